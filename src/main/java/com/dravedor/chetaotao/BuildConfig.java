@@ -1,0 +1,5 @@
+package com.dravedor.chetaotao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.dravedor.chetaotao.util;
+
+public class BrandBitmap {
+}
