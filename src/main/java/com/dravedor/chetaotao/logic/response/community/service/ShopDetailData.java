@@ -124,7 +124,7 @@ public class ShopDetailData implements Serializable {
 		}
 
 		/**
-		 * One review: its writer, text, time and shop rating ("0" to "4").
+		 * One review: its writer, text, time and shop rating ("0" to "5").
 		 */
 		public static class CommentList implements Serializable {
 			private static final long serialVersionUID = 315160897302758458L;
