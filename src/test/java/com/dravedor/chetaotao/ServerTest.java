@@ -1,0 +1,105 @@
+package com.dravedor.chetaotao;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dravedor.chetaotao.logic.request.JSONRequest;
+import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
+import com.dravedor.chetaotao.logic.request.RequestURL;
+import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
+
+import backend.ReplacementServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the Robolectric tests that talk to the replacement backend (subclasses put @RunWith).
+ * It starts one {@link ReplacementServer} on a free port (lazily; statics live per Robolectric
+ * sandbox) and points the JVM proxy setting at it, so the app's own URLs reach it. Before each test
+ * the server goes back to its seed and the app is logged out. {@link #settle} and {@link #waitFor}
+ * run the paused main looper while request threads work; {@link #login} logs seed member 1
+ * ("13800138000" / "abc12345", 车友小李) in as the app does; {@link #call} sends one request through
+ * JSONRequest and returns the first message its parser posts.
+ */
+public abstract class ServerTest {
+
+	protected static ReplacementServer server;
+	protected Context context;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = ReplacementServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.clearProperty("http.nonProxyHosts");
+		server.reset();
+		context = RuntimeEnvironment.getApplication();
+		new SharedPreferencesUtil().ClearData(context);
+	}
+
+	/** Runs the main looper (its clock included) for about maxMs of real time. */
+	protected void settle(long maxMs) {
+		waitFor(() -> false, maxMs);
+	}
+
+	/** Runs the main looper in steps until condition holds or ms pass; returns the condition. */
+	protected boolean waitFor(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Sends request type (1001...) with params as the app does; the first message posted, or null. */
+	protected Message call(int type, List<NameValuePair> params) {
+		final Message[] got = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (got[0] == null) {
+					got[0] = Message.obtain(msg);
+				}
+			}
+		};
+		JSONRequest request = new JSONRequest(handler, new RequestURL().getApiUrl(type), context, type);
+		request.setParamsters(params);
+		request.getJSONResponse();
+		waitFor(() -> got[0] != null, 20000);
+		return got[0];
+	}
+
+	/** Logs seed member 1 in (request 1001, then SetSharePreference) and returns it. */
+	protected MemberField login() {
+		Message m = call(1001, RequestEntityFactory.getInstance().LoginEntity("13800138000", "abc12345"));
+		assertNotNull("login reply", m);
+		MemberField member = (MemberField) m.obj;
+		assertNotNull("login failed, what " + m.what, member);
+		new SharedPreferencesUtil().SetSharePreference(member, context);
+		return member;
+	}
+}

@@ -1,0 +1,134 @@
+package com.dravedor.chetaotao.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+
+import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
+import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.logic.response.community.GossipPage;
+import com.dravedor.chetaotao.logic.response.login.CityData;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * JSONRequest and JsonParseManager against the replacement backend: one request per parser
+ * family, then the error paths the parsers and the connection layer report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsonRequestTest extends ServerTest {
+
+	private final RequestEntityFactory f = RequestEntityFactory.getInstance();
+
+	@Test
+	public void loginStoresTokenAndWrongPasswordGives6() {
+		Message m = call(1001, f.LoginEntity("13800138000", "abc12345"));
+		assertEquals(5, m.what);
+		MemberField member = (MemberField) m.obj;
+		assertEquals("车友小李", member.getNickName());
+		assertEquals("1", member.getUid());
+		assertEquals(member.getToken(), StaticValues.token);
+
+		assertEquals(6, call(1001, f.LoginEntity("13800138000", "wrong")).what);
+	}
+
+	@Test
+	public void threadListIsPaged() {
+		Message m = call(1002, f.InformationFramEntity(1, 2, null));
+		assertEquals(8, m.what);
+		GossipPage page = (GossipPage) m.obj;
+		assertEquals(3, page.getTotalCount());
+		assertTrue(page.isFirstPage());
+		assertFalse(page.isLastPage());
+		assertEquals(2, page.getList().size());
+		assertEquals("车友小李", page.getList().get(0).getMemberField().getNickName());
+
+		page = (GossipPage) call(1002, f.InformationFramEntity(2, 2, null)).obj;
+		assertFalse(page.isFirstPage());
+		assertTrue(page.isLastPage());
+		assertEquals(1, page.getList().size());
+	}
+
+	@Test
+	public void savedTopicReachesServerAndList() {
+		login();
+		Message m = call(1003, f.InforSaveFramEntity("周末一起洗车", StaticValues.token, "上海市徐汇区", "2"));
+		assertEquals(9, m.what);
+		assertEquals("周末一起洗车", server.lastParams("/api/bbs/thread/save").get("content"));
+
+		GossipPage page = (GossipPage) call(1002, f.InformationFramEntity(1, 10, null)).obj;
+		assertEquals(4, page.getTotalCount());
+		assertEquals("周末一起洗车", page.getList().get(0).getContent());
+		assertEquals("上海市徐汇区", page.getList().get(0).getLocalName());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void cityListDetail() {
+		Message m = call(1018, f.frontCityFramEntity());
+		assertEquals(40, m.what);
+		boolean shanghai = false;
+		for (CityData c : (List<CityData>) m.obj) {
+			shanghai |= c.getId().equals(StaticValues.cityId);
+		}
+		assertTrue(shanghai);
+	}
+
+	@Test
+	public void invalidTokenGives99() {
+		StaticValues.token = "expired";
+		assertEquals(99, call(1002, f.InformationFramEntity(1, 10, null)).what);
+	}
+
+	@Test
+	public void bodyThatIsNotJsonGives4() throws Exception {
+		fakeServer("HTTP/1.1 200 OK\r\nContent-Length: 15\r\nConnection: close\r\n\r\n<html>oops</ht>");
+		assertEquals(4, call(1002, f.InformationFramEntity(1, 10, null)).what);
+	}
+
+	@Test
+	public void refusedConnectionGives1() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		assertEquals(1, call(1018, f.frontCityFramEntity()).what);
+	}
+
+	@Test
+	public void silentServerTimesOut() throws Exception {
+		fakeServer(null);
+		assertEquals(0, call(1018, f.frontCityFramEntity()).what);
+	}
+
+	/** Points the proxy setting at a one-connection server that sends reply, or never answers. */
+	private void fakeServer(final String reply) throws Exception {
+		final ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		Thread t = new Thread(() -> {
+			try (Socket s = socket.accept()) {
+				InputStream in = s.getInputStream();
+				in.read(new byte[65536]);
+				if (reply == null) {
+					Thread.sleep(30000);
+				} else {
+					s.getOutputStream().write(reply.getBytes("UTF-8"));
+				}
+				socket.close();
+			} catch (Exception ignored) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+}
