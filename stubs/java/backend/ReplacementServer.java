@@ -1104,6 +1104,7 @@ public class ReplacementServer {
 				sh.wash.add(m("id", id + "02", "title", "精致洗车", "icon", "2", "pPrice", "58", "mPrice", "80",
 						"description", "外观清洗，内饰吸尘，轮胎上光", "venderId", id));
 				sh.coupons.add(m("id", id + "11", "title", "新用户立减5元", "type", "1", "amount", 5));
+				sh.coupons.add(m("id", id + "12", "title", "洗车券抵10元", "type", "3", "amount", 10));
 			} else {
 				sh.maintain.add(m("id", id + "03", "title", "小保养（机油+机滤）", "recomCarprice", "380元起", "venderId", id));
 				sh.maintain.add(m("id", id + "04", "title", "大保养", "recomCarprice", "880元起", "venderId", id));
