@@ -29,14 +29,8 @@ public class HttpClientUtil {
 			List<String> paths) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			conn.setChunkedStreamingMode(8192);
-			OutputStream out = conn.getOutputStream();
+			// The whole body is built first, so a missing file sends nothing.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if (params != null) {
 				for (NameValuePair pair : params) {
 					if (pair.getValue() != null) {
@@ -58,7 +52,16 @@ public class HttpClientUtil {
 				}
 			}
 			write(out, "--" + BOUNDARY + "--\r\n");
-			out.close();
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			conn.setFixedLengthStreamingMode(out.size());
+			OutputStream os = conn.getOutputStream();
+			out.writeTo(os);
+			os.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return FAIL;
 			}
