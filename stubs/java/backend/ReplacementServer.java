@@ -407,7 +407,8 @@ public class ReplacementServer {
 			}
 			if (p.containsKey("brandId")) {
 				me.brandId = p.get("brandId");
-				me.brandImg = (String) find(brands, me.brandId).get("img");
+				Map<String, Object> b = find(brands, me.brandId);
+				me.brandImg = b == null ? null : (String) b.get("img");
 			}
 			if (p.containsKey("brandName")) {
 				me.brandName = p.get("brandName");

@@ -31,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
  * the server goes back to its seed and the app is logged out. {@link #settle} and {@link #waitFor}
  * run the paused main looper while request threads work; {@link #login} logs seed member 1
  * ("13800138000" / "abc12345", 车友小李) in as the app does; {@link #call} sends one request through
- * JSONRequest and returns the first message its parser posts.
+ * JSONRequest and returns the first message its parser posts. What reached the server:
+ * server.lastParams(path); SMS codes: server.smsCode(phone).
  */
 public abstract class ServerTest {
 
