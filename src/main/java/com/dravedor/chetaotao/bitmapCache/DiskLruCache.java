@@ -51,14 +51,15 @@ public class DiskLruCache {
 	}
 
 	public void put(String key, Bitmap bitmap) {
+		File file = new File(createFilePath(key));
 		try {
-			FileOutputStream out = new FileOutputStream(createFilePath(key));
+			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		trim();
+		trim(file);
 	}
 
 	public void clearCache() {
@@ -70,7 +71,10 @@ public class DiskLruCache {
 		}
 	}
 
-	private void trim() {
+	/**
+	 * Deletes the oldest files but keep until the directory fits in maxSize.
+	 */
+	private void trim(File keep) {
 		File[] files = directory.listFiles();
 		if (files == null) {
 			return;
@@ -85,8 +89,10 @@ public class DiskLruCache {
 			}
 		});
 		for (int i = 0; size > maxSize && i < files.length; i++) {
-			size -= files[i].length();
-			files[i].delete();
+			if (!files[i].equals(keep)) {
+				size -= files[i].length();
+				files[i].delete();
+			}
 		}
 	}
 }
