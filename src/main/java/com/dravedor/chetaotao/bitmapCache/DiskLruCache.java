@@ -72,7 +72,7 @@ public class DiskLruCache {
 	}
 
 	/**
-	 * Deletes the oldest files but keep until the directory fits in maxSize.
+	 * Deletes the oldest files, all but keep, until the directory fits in maxSize.
 	 */
 	private void trim(File keep) {
 		File[] files = directory.listFiles();
