@@ -17,14 +17,24 @@ public class ShopDetailData implements Serializable {
 	 */
 	public static class ServiceWashcarList implements Serializable {
 		private static final long serialVersionUID = 4307475907169480027L;
+		private String id;
 		private String title;
+		private String description;
 		private String icon;
 		private String pPrice;
 		private String mPrice;
 		private boolean click;
 
+		public String getId() {
+			return id;
+		}
+
 		public String getTitle() {
 			return title;
+		}
+
+		public String getDescription() {
+			return description;
 		}
 
 		public String getIcon() {
@@ -155,6 +165,7 @@ public class ShopDetailData implements Serializable {
 		 */
 		public static class CouponsList implements Serializable {
 			private static final long serialVersionUID = -2316268418330593043L;
+			private String id;
 			private String title;
 			private String type;
 			private boolean click;
@@ -169,6 +180,14 @@ public class ShopDetailData implements Serializable {
 
 			public boolean isClick() {
 				return click;
+			}
+
+			public void setClick(boolean click) {
+				this.click = click;
+			}
+
+			public String getId() {
+				return id;
 			}
 		}
 	}
