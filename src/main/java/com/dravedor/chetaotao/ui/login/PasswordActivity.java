@@ -210,22 +210,22 @@ public class PasswordActivity extends StartRequestActivity implements
 		timer.schedule(changeTask, 1000, 1000);
 	}
 
-	// 生成重新发送验证码的请求参数
+	// 重新发送验证码
 	private void ResendMessage() {
 
 		// The code purpose is "reset" for password recovery and "register" for modes 1, 3 and 4.
-		// Mode 5 builds nothing.
+		// Mode 5 sends nothing.
 		if (pur_rege == phoneType) {
-			RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register");
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), 1012, passwordHandler, mContext);
 		}
 		if (pur_for == phoneType) {
-			RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "reset");
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "reset"), 1012, passwordHandler, mContext);
 		}
 		if (pur_nph == phoneType) {
-			RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register");
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), 1012, passwordHandler, mContext);
 		}
 		if (pur_weibo == phoneType) {
-			RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register");
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), 1012, passwordHandler, mContext);
 		}
 	}
 
