@@ -21,6 +21,7 @@ import com.dravedor.chetaotao.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,9 @@ public class PictureActivity extends Activity {
 
 	private void scan(File dir) {
 		File[] files = dir.listFiles();
+		if (files != null) {
+			Arrays.sort(files);
+		}
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].isDirectory()) {
 				scan(files[i]);
