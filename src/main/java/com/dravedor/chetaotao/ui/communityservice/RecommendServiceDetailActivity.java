@@ -16,7 +16,6 @@ import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
-import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
 import com.dravedor.chetaotao.logic.response.community.service.ShopDetailData.Page.CouponsList;
 import com.dravedor.chetaotao.logic.response.community.service.ShopDetailData.ServiceWashcarList;
@@ -29,23 +28,21 @@ import com.dravedor.chetaotao.util.E_Listener;
 import java.util.List;
 
 /**
- * One wash package of a shop with the member's phone and car and the shop's coupons, one of which
- * may be chosen. Booking sends 1040; the new order opens in MyOrderDetailActivity and this screen
- * returns 777, on which the shop page reloads.
+ * One wash package of a shop with the shop's coupons, one of which may be chosen. Booking sends
+ * 1040; the new order opens in MyOrderDetailActivity and this screen returns 777, on which the shop
+ * page reloads.
  */
 public class RecommendServiceDetailActivity extends ProgressActivity implements
 		View.OnClickListener {
 	private Context mContext;
 	private ImageView back;
-	private TextView title, name, description, old_price, new_price, phone_number,
-			plate_number, model;
+	private TextView title, name, description, old_price, new_price;
 	private Button payment;
 	private UnListView couponListView;
 	private RelativeLayout couponsLayout;
 	private CouponsServiceAdapter couponsServiceAdapter;
 	private ServiceWashcarList serviceWashcarListData;
 	private List<CouponsList> couponsList;
-	private MemberField memberField;
 
 	/**
 	 * The chosen coupon's id, "0" for none.
@@ -62,7 +59,6 @@ public class RecommendServiceDetailActivity extends ProgressActivity implements
 		serviceWashcarListData = (ServiceWashcarList) bundle
 				.getSerializable("serviceWashcarListData");
 		couponsList = (List<CouponsList>) bundle.getSerializable("couponsList");
-		memberField = (MemberField) bundle.getSerializable("memberField");
 		InitView();
 	}
 
@@ -80,14 +76,6 @@ public class RecommendServiceDetailActivity extends ProgressActivity implements
 		old_price = (TextView) findViewById(R.id.old_price);
 		old_price.setText(serviceWashcarListData.getmPrice() + "元");
 		old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		phone_number = (TextView) findViewById(R.id.phone_number);
-		plate_number = (TextView) findViewById(R.id.plate_number);
-		model = (TextView) findViewById(R.id.model);
-		if (memberField != null) {
-			phone_number.setText(memberField.getUsername());
-			plate_number.setText(memberField.getCarNo());
-			model.setText(memberField.getCarName());
-		}
 		couponsLayout = (RelativeLayout) findViewById(R.id.coupons);
 		couponListView = (UnListView) findViewById(R.id.coupons_listview);
 		if (couponsList != null && couponsList.size() != 0) {
