@@ -1,14 +1,16 @@
 package com.dravedor.chetaotao.ui.main;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
@@ -25,16 +27,18 @@ import com.dravedor.chetaotao.ui.my.MyActivity;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
 /**
- * The main screen: the tab bar's buttons show the five tab screens above it. The unread badge on
- * the message button belongs to the running main screen, so any instance can show or hide it.
+ * The main screen: the tab bar's buttons show the five tab screens above it, each kept running
+ * once shown. The unread badge on the message button belongs to the running main screen, so any
+ * instance can show or hide it.
  */
-public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 	private static ImageView chatImg;
 	private final int[] buttons = { R.id.radio_button1, R.id.radio_button_reserve,
 			R.id.radio_button_replacement, R.id.radio_button_message, R.id.radio_button_my };
 	private final Class<?>[] screens = { GossipActivity.class, CommunityActivity.class,
 			CommunityServiceActivity.class, MessageActivity.class, MyActivity.class };
 	private JSONRequest jsRequest;
+	private FrameLayout mainView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,12 +46,10 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		setContentView(R.layout.main);
 		new SharedPreferencesUtil().AutoLogin(this);
 		chatImg = (ImageView) findViewById(R.id.chat_img);
-		TabHost tabHost = getTabHost();
-		for (int i = 0; i < screens.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec("" + i).setIndicator("" + i)
-					.setContent(new Intent(this, screens[i])));
-		}
-		((RadioGroup) findViewById(R.id.main_radio)).setOnCheckedChangeListener(this);
+		mainView = (FrameLayout) findViewById(R.id.mainView);
+		RadioGroup radio = (RadioGroup) findViewById(R.id.main_radio);
+		radio.setOnCheckedChangeListener(this);
+		onCheckedChanged(radio, radio.getCheckedRadioButtonId());
 		// Unread chats of a logged-in member light the badge.
 		if (StaticValues.token != null) {
 			jsRequest = new JSONRequest(chatHandler, new RequestURL().getApiUrl(1011), this, 1011);
@@ -61,7 +63,11 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < buttons.length; i++) {
 			if (buttons[i] == checkedId) {
-				getTabHost().setCurrentTab(i);
+				Window window = getLocalActivityManager().startActivity("" + i,
+						new Intent(this, screens[i]));
+				mainView.removeAllViews();
+				mainView.addView(window.getDecorView(), ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 		}
 	}

@@ -1,0 +1,80 @@
+package com.dravedor.chetaotao.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
+import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.ui.SplashActivity;
+import com.dravedor.chetaotao.ui.login.WelcomeActivity;
+import com.dravedor.chetaotao.ui.main.MainActivity;
+import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start (guide pages on first use, the main screen after) and the main screen's tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends ServerTest {
+
+	private String started() {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		assertTrue(splash.isFinishing());
+		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void firstUseOpensGuideThenMainScreen() {
+		assertEquals(WelcomeActivity.class.getName(), started());
+		new SharedPreferencesUtil().setUsed(context);
+		assertEquals(MainActivity.class.getName(), started());
+	}
+
+	@Test
+	public void tabButtonsShowTheirScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] buttons = { R.id.radio_button1, R.id.radio_button_reserve,
+				R.id.radio_button_replacement, R.id.radio_button_message, R.id.radio_button_my };
+		String[] titles = { "车友社区", "服 务", "服 务", "消 息", "我 的" };
+		String[] screens = { "GossipActivity", "CommunityActivity", "CommunityServiceActivity",
+				"MessageActivity", "MyActivity" };
+		for (int i = buttons.length - 1; i >= 0; i--) {
+			main.findViewById(buttons[i]).performClick();
+			settle(300);
+			assertEquals(screens[i], main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+			View content = main.findViewById(R.id.mainView);
+			TextView title = (TextView) content.findViewById(R.id.title);
+			assertEquals(titles[i], title.getText().toString());
+			assertTrue(title.isShown());
+		}
+	}
+
+	@Test
+	public void unreadChatsLightTheBadge() {
+		call(1001, RequestEntityFactory.getInstance().LoginEntity("13900139000", "abc12345"));
+		for (int i = 0; i < 2; i++) {
+			call(1010, RequestEntityFactory.getInstance().InforChatSendFramEntity("1", "你好", StaticValues.token));
+		}
+		MemberField member = login();
+		StaticValues.chatCount = 0;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View badge = main.findViewById(R.id.chat_img);
+		assertEquals(View.GONE, badge.getVisibility());
+		assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000));
+		assertEquals(2, StaticValues.chatCount);
+		new MainActivity().chatImgGone();
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+}
