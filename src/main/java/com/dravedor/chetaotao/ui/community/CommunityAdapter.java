@@ -102,6 +102,7 @@ public class CommunityAdapter extends BaseAdapter {
 		if (cityData.getVenderInfo().getDistance() != null
 				&& !(cityData.getVenderInfo().getDistance()).equals("")) {
 			holder.distance.setText((cityData.getVenderInfo().getDistance()) +"km");
+			holder.distance_liner.setVisibility(View.VISIBLE);
 		} else {
 			holder.distance_liner.setVisibility(View.GONE);
 		}

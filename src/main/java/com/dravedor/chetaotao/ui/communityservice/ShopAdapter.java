@@ -148,6 +148,7 @@ public class ShopAdapter extends BaseAdapter {
 		// container.
 		if(newsDta.getDistance()!=null&&!newsDta.getDistance().equals("")){
 			holder.distance.setText(newsDta.getDistance()+"km");
+			holder.distance_liner.setVisibility(View.VISIBLE);
 		}else{
 			holder.distance_liner.setVisibility(View.GONE);
 		}	
