@@ -1,0 +1,289 @@
+package com.dravedor.chetaotao.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
+import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
+import com.dravedor.chetaotao.logic.response.community.service.ShopData;
+import com.dravedor.chetaotao.logic.response.community.service.ShopPage;
+import com.dravedor.chetaotao.ui.community.baidumap.OneOverlayDemo;
+import com.dravedor.chetaotao.ui.community.baidumap.OverlayDemo;
+import com.dravedor.chetaotao.ui.communityservice.CommunityServiceActivity;
+import com.dravedor.chetaotao.ui.communityservice.RecommendServiceDetailActivity;
+import com.dravedor.chetaotao.ui.communityservice.ShopActivity;
+import com.dravedor.chetaotao.ui.communityservice.ShopDetailActivity;
+import com.dravedor.chetaotao.ui.community.myorder.MyOrderDetailActivity;
+import com.dravedor.chetaotao.ui.login.LoginNewActivity;
+import com.dravedor.chetaotao.ui.login.city.CityActivity;
+import com.dravedor.chetaotao.ui.message.ChatActivity;
+import com.dravedor.chetaotao.ui.uicomponent.webview.WebViewActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/** The car service jobs, from the service tab on, against the replacement backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest extends ServerTest {
+
+	@Before
+	public void place() {
+		System.setProperty("location.latitude", "31.2");
+		System.setProperty("location.longitude", "121.44");
+		StaticValues.param = StaticValues.lat = StaticValues.lng = null;
+		StaticValues.cityId = "310000";
+		StaticValues.cityName = "上海";
+	}
+
+	private ShadowApplication app() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	private Intent started(Class<?> screen) {
+		Intent i = app().getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, started(screen)).setup().get();
+	}
+
+	private <T extends Activity> T click(Activity a, int id, Class<T> screen) {
+		a.findViewById(id).performClick();
+		return open(screen);
+	}
+
+	/** Row i of the list's own adapter (without the pull-down header), or null. */
+	private View row(Activity a, int list, int i) {
+		ListView lv = a.findViewById(list);
+		ListAdapter ad = lv.getAdapter();
+		if (ad instanceof HeaderViewListAdapter) {
+			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
+		}
+		return ad == null || ad.getCount() <= i ? null : ad.getView(i, null, lv);
+	}
+
+	private int rows(Activity a, int list) {
+		int n = 0;
+		while (row(a, list, n) != null) {
+			n++;
+		}
+		return n;
+	}
+
+	private String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private int icon(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private String url(WebViewActivity w) {
+		return shadowOf((WebView) ((android.view.ViewGroup) w.findViewById(R.id.web)).getChildAt(1)).getLastLoadedUrl();
+	}
+
+	private ShopActivity shops() {
+		return click(Robolectric.buildActivity(CommunityServiceActivity.class).setup().get(), R.id.wash_layout,
+				ShopActivity.class);
+	}
+
+	private ShopDetailActivity shop() {
+		ShopActivity list = shops();
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
+		row(list, R.id.message_listview, 0).performClick();
+		ShopDetailActivity d = open(ShopDetailActivity.class);
+		assertTrue(waitFor(() -> text(d.getWindow().getDecorView(), R.id.scoring).length() > 0, 10000));
+		return d;
+	}
+
+	private boolean toast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	@Test
+	public void serviceTabLocatesPicksCityAndOpensPages() {
+		CommunityServiceActivity tab = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+		assertTrue(waitFor(() -> "31.2".equals(StaticValues.lat) && "121.44".equals(StaticValues.lng), 5000));
+
+		CityActivity city = click(tab, R.id.city_layout, CityActivity.class);
+		assertTrue(waitFor(() -> rows(city, R.id.lv) == 4, 10000));
+		row(city, R.id.lv, 1).performClick();
+		shadowOf(tab).callOnActivityResult(888, shadowOf(city).getResultCode(), null);
+		assertEquals("北京", text(tab.getWindow().getDecorView(), R.id.city));
+
+		tab.findViewById(R.id.wash_layout).performClick();
+		started(LoginNewActivity.class);
+		assertTrue(url(click(tab, R.id.buy_car_layout, WebViewActivity.class))
+				.endsWith("/service/intent/index?citycode=110000&lat=31.2&lng=121.44"));
+		assertTrue(url(click(tab, R.id.sell_car_layout, WebViewActivity.class))
+				.endsWith("/service/saleused/index?citycode=110000&lat=31.2&lng=121.44"));
+
+		MemberField me = login();
+		assertEquals("洗车", text(click(tab, R.id.wash_layout, ShopActivity.class).getWindow().getDecorView(), R.id.title));
+		assertTrue(url(click(tab, R.id.maintenance_layout, WebViewActivity.class))
+				.endsWith("/service/maintain/index?token=" + me.getToken() + "&citycode=110000&lat=31.2&lng=121.44"));
+	}
+
+	@Test
+	public void shopListFiltersReloadsAndMaps() {
+		login();
+		StaticValues.lat = "31.2";
+		StaticValues.lng = "121.44";
+		ShopActivity list = shops();
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
+		View first = row(list, R.id.message_listview, 0);
+		assertEquals("车之美洗车中心", text(first, R.id.name));
+		assertEquals("上海市徐汇区漕溪北路88号", text(first, R.id.address));
+		assertEquals("0.8km", text(first, R.id.distance));
+		assertEquals(R.drawable.star_04, icon(first, R.id.start));
+
+		list.findViewById(R.id.btn_near).performClick();
+		ListView choices = app().getLatestPopupWindow().getContentView().findViewById(R.id.lv_year);
+		assertEquals(4, choices.getCount());
+		choices.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 1, 10000));
+		assertEquals("5000", server.lastParams("/api/service/washcar/index").get("param"));
+
+		list.findViewById(R.id.btn_seqencing).performClick();
+		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
+				.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
+		assertEquals("hot", server.lastParams("/api/service/washcar/index").get("param"));
+
+		// Two bookings at the third shop put it first once the list is pulled down.
+		for (int i = 0; i < 2; i++) {
+			assertEquals(53, call(1040, RequestEntityFactory.getInstance().AppointSaveEntity("301", "0", "0", null)).what);
+		}
+		ListView lv = list.findViewById(R.id.message_listview);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+		assertTrue(waitFor(() -> "嘉定车友洗车坊".equals(text(row(list, R.id.message_listview, 0), R.id.name)), 10000));
+
+		OverlayDemo map = click(list, R.id.btnOK, OverlayDemo.class);
+		assertEquals(3, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().markers.size());
+	}
+
+	@Test
+	public void shopListErrorReplyShowsToast() throws Exception {
+		login();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", x -> {
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		failing.start();
+		System.setProperty("http.proxyPort", "" + failing.getAddress().getPort());
+		try {
+			shops();
+			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
+		} finally {
+			failing.stop(0);
+		}
+	}
+
+	@Test
+	public void shopPageShowsItsPartsAndJoinsCallChatAndMap() {
+		login();
+		ShopDetailActivity d = shop();
+		View page = d.getWindow().getDecorView();
+		assertEquals("车之美洗车中心", text(page, R.id.name));
+		assertEquals(2, rows(d, R.id.message_listview));
+		assertEquals("精致洗车", text(row(d, R.id.message_listview, 1), R.id.title));
+		assertEquals("58元", text(row(d, R.id.message_listview, 1), R.id.new_price));
+		View comment = row(d, R.id.commend_listview, 0);
+		assertEquals("车友小李", text(comment, R.id.name));
+		assertEquals("洗得很干净，服务热情", text(comment, R.id.content));
+		assertEquals(R.drawable.star_04, icon(comment, R.id.start));
+		assertEquals("车之美洗车中心周末特惠", text(row(d, R.id.preferent_listview, 0), R.id.title));
+		assertTrue(text(page, R.id.scoring).startsWith("环境："));
+
+		d.findViewById(R.id.call).performClick();
+		Intent dial = app().getNextStartedActivity();
+		assertEquals("tel:021-64000001", dial.getDataString());
+		d.findViewById(R.id.consultation).performClick();
+		assertEquals("2", ((MemberField) started(ChatActivity.class).getSerializableExtra("messageData")).getUid());
+		d.findViewById(R.id.address_liner).performClick();
+		assertEquals("31.1930", started(OneOverlayDemo.class).getStringExtra("lat"));
+	}
+
+	@Test
+	public void favouriteTogglesBothWays() {
+		login();
+		ShopDetailActivity d = shop();
+		View page = d.getWindow().getDecorView();
+		d.findViewById(R.id.btnOK).performClick();
+		assertTrue(toast("收藏成功"));
+		assertEquals(R.drawable.favorite, icon(page, R.id.btnOK));
+		d.findViewById(R.id.btnOK).performClick();
+		assertTrue(toast("取消收藏成功"));
+		assertEquals(R.drawable.favorite_no, icon(page, R.id.btnOK));
+		assertEquals("1", server.lastParams("/api/member/favorites/uncollect").get("venderId"));
+	}
+
+	@Test
+	public void bookingAWashPackageShowsTheOrderAndReloadsTheShop() {
+		login();
+		ShopDetailActivity d = shop();
+		row(d, R.id.message_listview, 0).performClick();
+		RecommendServiceDetailActivity book = open(RecommendServiceDetailActivity.class);
+		row(book, R.id.coupons_listview, 0).findViewById(R.id.check_box).performClick();
+		book.findViewById(R.id.payment).performClick();
+		assertTrue(waitFor(() -> app().peekNextStartedActivity() != null, 10000));
+		MyOrderData order = (MyOrderData) started(MyOrderDetailActivity.class).getSerializableExtra("myOrderData");
+		assertEquals("111", server.lastParams("/api/service/appointment/save").get("coupons"));
+		assertEquals("普通洗车", order.getServiceTitle());
+
+		// The shop page's reload on 777 shows what changed meanwhile.
+		call(1029, RequestEntityFactory.getInstance().FavoriteCollectEntity("1", null));
+		shadowOf(d).callOnActivityResult(777, shadowOf(book).getResultCode(), null);
+		assertTrue(waitFor(() -> icon(d.getWindow().getDecorView(), R.id.btnOK) == R.drawable.favorite, 10000));
+	}
+
+	@Test
+	public void maintenanceItemsAndPromotionsOpenTheirPages() {
+		login();
+		List<ShopData> maintain = ((ShopPage) call(1031,
+				RequestEntityFactory.getInstance().ServiceShopEntity(1, 10, null)).obj).getList();
+		Intent i = new Intent(context, ShopDetailActivity.class).putExtra("source", "maintain")
+				.putExtra("shopData", maintain.get(0));
+		ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, i).setup().get();
+		assertTrue(waitFor(() -> rows(d, R.id.message_listview) == 2, 10000));
+		row(d, R.id.message_listview, 1).performClick();
+		assertTrue(url(open(WebViewActivity.class)).endsWith("/appointment/appointment?serviceId=404&type=2&token="
+				+ StaticValues.token));
+		row(d, R.id.preferent_listview, 0).performClick();
+		assertTrue(url(open(WebViewActivity.class)).endsWith("/service/preferential/detail/421"));
+	}
+}
