@@ -372,10 +372,10 @@ public class CommunityActivity extends StartRequestActivity implements
 			if (what.get() > carouselLists.size() - 1) {
 				what.getAndAdd(-carouselLists.size());
 			}
-			try {
-				Thread.sleep(5000);
-			} catch (Exception e) {
-			}
+		}
+		try {
+			Thread.sleep(5000);
+		} catch (Exception e) {
 		}
 	}
 
