@@ -41,10 +41,10 @@ public class CommunityTest extends ServerTest {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Drags from the top of v down by 600 px, as a pull-down. */
+	/** Drags from the top of v down by 1000 px, as a pull-down. */
 	static void pullDown(View v) {
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 40, 300, 610 };
+		float[] ys = { 10, 40, 60, 1000 };
 		for (int i = 0; i <= ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[Math.min(i, ys.length - 1)], 0));
