@@ -65,6 +65,7 @@ public class TopicTest extends ServerTest {
 		List<String> paths = new ArrayList<String>();
 		for (String p : pictures) {
 			File f = File.createTempFile("pic", ".png");
+			f.deleteOnExit();
 			new FileOutputStream(f).write(android.util.Base64.decode(p, 0));
 			paths.add(f.getPath());
 		}
@@ -152,6 +153,7 @@ public class TopicTest extends ServerTest {
 		assertEquals("求助", text(help, R.id.release_type0));
 		assertEquals("上海市浦东新区", text(help, R.id.address));
 		assertEquals("1", text(help, R.id.replies));
+		assertTrue(text(help, R.id.time).matches("\\d{1,2}-\\d\\d \\d\\d:\\d\\d"));
 		lv.setSelection(4);
 		settle(200);
 		assertEquals("自驾游", text(row(lv, R.id.subject, "周末去崇明岛自驾"), R.id.release_type0));
