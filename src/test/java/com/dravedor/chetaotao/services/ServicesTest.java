@@ -100,6 +100,11 @@ public class ServicesTest extends ServerTest {
 		return n;
 	}
 
+	/** The row view that the list shows for item i (the pull-down header comes first). */
+	private View shown(ListView lv, int i) {
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
+	}
+
 	private String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -157,42 +162,48 @@ public class ServicesTest extends ServerTest {
 	@Test
 	public void shopListFiltersReloadsAndMaps() {
 		login();
+		CommunityServiceActivity tab = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+		assertTrue(waitFor(() -> StaticValues.lat != null, 5000));
+		StaticValues.lat = null;
+		ShopActivity list = click(tab, R.id.wash_layout, ShopActivity.class);
+		ListView lv = list.findViewById(R.id.message_listview);
+		assertTrue(waitFor(() -> lv.getChildCount() == 4, 10000));
+		assertEquals(View.GONE, shown(lv, 0).findViewById(R.id.distance_liner).getVisibility());
+
+		list.findViewById(R.id.btn_seqencing).performClick();
+		ListView choices = app().getLatestPopupWindow().getContentView().findViewById(R.id.lv_year);
+		assertEquals(3, choices.getCount());
+		choices.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> lv.getChildCount() == 4, 10000));
+		assertEquals("hot", server.lastParams("/api/service/washcar/index").get("param"));
+
+		// Two bookings at the third shop put it first once the list is pulled down, now with a
+		// position: the recycled rows show their distances again.
+		for (int i = 0; i < 2; i++) {
+			assertEquals(53, call(1040, RequestEntityFactory.getInstance().AppointSaveEntity("301", "0", "0", null)).what);
+		}
 		StaticValues.lat = "31.2";
-		StaticValues.lng = "121.44";
-		ShopActivity list = shops();
-		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
-		View first = row(list, R.id.message_listview, 0);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+		assertTrue(waitFor(() -> "嘉定车友洗车坊".equals(text(shown(lv, 0), R.id.name)), 10000));
+		assertEquals(View.VISIBLE, shown(lv, 0).findViewById(R.id.distance_liner).getVisibility());
+		assertEquals("27.2km", text(shown(lv, 0), R.id.distance));
+
+		list.findViewById(R.id.btn_near).performClick();
+		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
+				.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> lv.getChildCount() == 2, 10000));
+		assertEquals("5000", server.lastParams("/api/service/washcar/index").get("param"));
+		View first = shown(lv, 0);
 		assertEquals("车之美洗车中心", text(first, R.id.name));
 		assertEquals("上海市徐汇区漕溪北路88号", text(first, R.id.address));
 		assertEquals("0.8km", text(first, R.id.distance));
 		assertEquals(R.drawable.star_04, icon(first, R.id.start));
 
-		list.findViewById(R.id.btn_near).performClick();
-		ListView choices = app().getLatestPopupWindow().getContentView().findViewById(R.id.lv_year);
-		assertEquals(4, choices.getCount());
-		choices.performItemClick(null, 0, 0);
-		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 1, 10000));
-		assertEquals("5000", server.lastParams("/api/service/washcar/index").get("param"));
-
-		list.findViewById(R.id.btn_seqencing).performClick();
-		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
-				.performItemClick(null, 0, 0);
-		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
-		assertEquals("hot", server.lastParams("/api/service/washcar/index").get("param"));
-
-		// Two bookings at the third shop put it first once the list is pulled down.
-		for (int i = 0; i < 2; i++) {
-			assertEquals(53, call(1040, RequestEntityFactory.getInstance().AppointSaveEntity("301", "0", "0", null)).what);
-		}
-		ListView lv = list.findViewById(R.id.message_listview);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
-		assertTrue(waitFor(() -> "嘉定车友洗车坊".equals(text(row(list, R.id.message_listview, 0), R.id.name)), 10000));
-
 		OverlayDemo map = click(list, R.id.btnOK, OverlayDemo.class);
-		assertEquals(3, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().markers.size());
+		assertEquals(1, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().markers.size());
 	}
 
 	@Test
