@@ -80,7 +80,7 @@ public class JsonRequestTest extends ServerTest {
 		assertEquals(40, m.what);
 		boolean shanghai = false;
 		for (CityData c : (List<CityData>) m.obj) {
-			shanghai |= c.getId().equals(StaticValues.cityId);
+			shanghai |= "310000".equals(c.getId());
 		}
 		assertTrue(shanghai);
 	}
