@@ -14,16 +14,21 @@ import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.ui.SplashActivity;
 import com.dravedor.chetaotao.ui.login.WelcomeActivity;
+import com.dravedor.chetaotao.ui.login.city.CityActivity;
 import com.dravedor.chetaotao.ui.main.MainActivity;
+import com.dravedor.chetaotao.ui.my.PushActivity;
+import com.dravedor.chetaotao.ui.my.SettingActivity;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The start (guide pages on first use, the main screen after) and the main screen's tabs.
+ * The start (guide pages on first use, the main screen after), the main screen's tabs and badge,
+ * and the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
@@ -77,5 +82,20 @@ public class StartTest extends ServerTest {
 		assertEquals(3, StaticValues.chatCount);
 		new MainActivity().chatImgGone();
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void settingRowsOpenTheirScreensAndPassTheCityBack() {
+		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+		setting.findViewById(R.id.push_layout).performClick();
+		assertEquals(PushActivity.class.getName(),
+				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		setting.findViewById(R.id.about_layout).performClick();
+		assertEquals("about", shadowOf(setting).getNextStartedActivity().getStringExtra("source"));
+		setting.findViewById(R.id.city_layout).performClick();
+		ShadowActivity.IntentForResult city = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals(CityActivity.class.getName(), city.intent.getComponent().getClassName());
+		shadowOf(setting).receiveResult(city.intent, 888, null);
+		assertEquals(888, shadowOf(setting).getResultCode());
 	}
 }
