@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.JSONRequest;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.request.RequestURL;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * Base of the Robolectric tests that talk to the replacement backend (subclasses put @RunWith).
  * It starts one {@link ReplacementServer} on a free port (lazily; statics live per Robolectric
  * sandbox) and points the JVM proxy setting at it, so the app's own URLs reach it. Before each test
- * the server goes back to its seed and the app is logged out. {@link #settle} and {@link #waitFor}
+ * the server goes back to its seed, the app is logged out and its city is the default. {@link #settle} and {@link #waitFor}
  * run the paused main looper while request threads work; {@link #login} logs seed member 1
  * ("13800138000" / "abc12345", 车友小李) in as the app does; {@link #call} sends one request through
  * JSONRequest and returns the first message its parser posts. What reached the server:
@@ -50,6 +51,9 @@ public abstract class ServerTest {
 		server.reset();
 		context = RuntimeEnvironment.getApplication();
 		new SharedPreferencesUtil().ClearData(context);
+		// statics outlive a test in the sandbox: back to the defaults of StaticValues
+		StaticValues.cityId = "310000";
+		StaticValues.cityName = "上海市";
 	}
 
 	/** Runs the main looper (its clock included) for about maxMs of real time. */
