@@ -59,8 +59,6 @@ public class ServicesTest extends ServerTest {
 		System.setProperty("location.latitude", "31.2");
 		System.setProperty("location.longitude", "121.44");
 		StaticValues.param = StaticValues.lat = StaticValues.lng = null;
-		StaticValues.cityId = "310000";
-		StaticValues.cityName = "上海";
 	}
 
 	private ShadowApplication app() {
