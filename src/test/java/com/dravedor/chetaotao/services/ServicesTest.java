@@ -23,23 +23,20 @@ import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
-import com.dravedor.chetaotao.logic.response.community.service.ShopData;
-import com.dravedor.chetaotao.logic.response.community.service.ShopPage;
 import com.dravedor.chetaotao.ui.community.baidumap.OneOverlayDemo;
 import com.dravedor.chetaotao.ui.community.baidumap.OverlayDemo;
-import com.dravedor.chetaotao.ui.communityservice.CommunityServiceActivity;
 import com.dravedor.chetaotao.ui.communityservice.RecommendServiceDetailActivity;
 import com.dravedor.chetaotao.ui.communityservice.ShopActivity;
 import com.dravedor.chetaotao.ui.communityservice.ShopDetailActivity;
 import com.dravedor.chetaotao.ui.community.myorder.MyOrderDetailActivity;
 import com.dravedor.chetaotao.ui.login.LoginNewActivity;
 import com.dravedor.chetaotao.ui.login.city.CityActivity;
+import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.message.ChatActivity;
 import com.dravedor.chetaotao.ui.uicomponent.webview.WebViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,9 +112,15 @@ public class ServicesTest extends ServerTest {
 		return shadowOf((WebView) ((android.view.ViewGroup) w.findViewById(R.id.web)).getChildAt(1)).getLastLoadedUrl();
 	}
 
+	/** The screen of the main screen's tab button. */
+	private Activity tab(int button) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(button).performClick();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
 	private ShopActivity shops() {
-		return click(Robolectric.buildActivity(CommunityServiceActivity.class).setup().get(), R.id.wash_layout,
-				ShopActivity.class);
+		return click(tab(R.id.radio_button_replacement), R.id.wash_layout, ShopActivity.class);
 	}
 
 	private ShopDetailActivity shop() {
@@ -135,7 +138,7 @@ public class ServicesTest extends ServerTest {
 
 	@Test
 	public void serviceTabLocatesPicksCityAndOpensPages() {
-		CommunityServiceActivity tab = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+		Activity tab = tab(R.id.radio_button_replacement);
 		assertTrue(waitFor(() -> "31.2".equals(StaticValues.lat) && "121.44".equals(StaticValues.lng), 5000));
 
 		CityActivity city = click(tab, R.id.city_layout, CityActivity.class);
@@ -160,7 +163,7 @@ public class ServicesTest extends ServerTest {
 	@Test
 	public void shopListFiltersReloadsAndMaps() {
 		login();
-		CommunityServiceActivity tab = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+		Activity tab = tab(R.id.radio_button_replacement);
 		assertTrue(waitFor(() -> StaticValues.lat != null, 5000));
 		StaticValues.lat = null;
 		ShopActivity list = click(tab, R.id.wash_layout, ShopActivity.class);
@@ -283,14 +286,15 @@ public class ServicesTest extends ServerTest {
 	@Test
 	public void maintenanceItemsAndPromotionsOpenTheirPages() {
 		login();
-		List<ShopData> maintain = ((ShopPage) call(1031,
-				RequestEntityFactory.getInstance().ServiceShopEntity(1, 10, null)).obj).getList();
-		Intent i = new Intent(context, ShopDetailActivity.class).putExtra("source", "maintain")
-				.putExtra("shopData", maintain.get(0));
-		ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, i).setup().get();
+		// The offer of a maintenance shop on the community tab opens its page.
+		Activity home = tab(R.id.radio_button_reserve);
+		assertTrue(waitFor(() -> rows(home, R.id.lv) == 5, 10000));
+		row(home, R.id.lv, 3).performClick();
+		ShopDetailActivity d = open(ShopDetailActivity.class);
 		assertTrue(waitFor(() -> rows(d, R.id.message_listview) == 2, 10000));
+		assertEquals("大保养", text(row(d, R.id.message_listview, 1), R.id.title));
 		row(d, R.id.message_listview, 1).performClick();
-		assertTrue(url(open(WebViewActivity.class)).endsWith("/appointment/appointment?serviceId=404&type=2&token="
+		assertTrue(url(open(WebViewActivity.class)).endsWith("/appointment/appointment?serviceId=404&type=1&token="
 				+ StaticValues.token));
 		row(d, R.id.preferent_listview, 0).performClick();
 		assertTrue(url(open(WebViewActivity.class)).endsWith("/service/preferential/detail/421"));
