@@ -350,6 +350,7 @@ public class MyNumberActivity extends ProgressActivity implements
 		// 222 is the result code the child screens use to report changes. The text fields are
 		// refreshed from StaticValues, which those screens update.
 		if (resultCode == 222) {
+			if (StaticValues.brandName != null && !StaticValues.brandName.equals(""))
 			carName.setText(StaticValues.brandName + " "
 					+ StaticValues.carName);
 			nickName.setText(StaticValues.username);

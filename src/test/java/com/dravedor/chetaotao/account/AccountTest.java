@@ -1,0 +1,450 @@
+package com.dravedor.chetaotao.account;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
+import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.logic.response.community.GossipData;
+import com.dravedor.chetaotao.ui.community.ConversationActivity;
+import com.dravedor.chetaotao.ui.community.ReplacePicActivity;
+import com.dravedor.chetaotao.ui.login.LoginNewActivity;
+import com.dravedor.chetaotao.ui.login.PasswordActivity;
+import com.dravedor.chetaotao.ui.login.city.CityActivity;
+import com.dravedor.chetaotao.ui.my.BrandActivity;
+import com.dravedor.chetaotao.ui.my.MyActivity;
+import com.dravedor.chetaotao.ui.my.MyNumberActivity;
+import com.dravedor.chetaotao.ui.my.MyTopicActivity;
+import com.dravedor.chetaotao.ui.my.NewsActivity;
+import com.dravedor.chetaotao.ui.my.PushActivity;
+import com.dravedor.chetaotao.ui.my.SettingActivity;
+import com.dravedor.chetaotao.ui.my.UpdateNameActivity;
+import com.dravedor.chetaotao.ui.uicomponent.webview.WebViewActivity;
+import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.message.PushAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The personal centre (the main screen's "我" tab) and what it opens: web pages, my topics, inbox,
+ * settings, hotline, feedback, the account page and the avatar (ui/my).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest extends ServerTest {
+
+	private static final String SETTING = "/api/bbs/member/setting";
+	private MyActivity my;
+	private Intent numberIntent;
+
+	private MyActivity my() {
+		return my = Robolectric.setupActivity(MyActivity.class);
+	}
+
+	/** Clicks id and returns the intent that started, after checking its class. */
+	private Intent click(Activity a, int id, Class<?> cls) {
+		a.findViewById(id).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private <T extends Activity> T open(Intent i, Class<T> cls) {
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** The account page, opened from the personal centre's member row. */
+	private MyNumberActivity number() {
+		numberIntent = click(my(), R.id.login_layout, MyNumberActivity.class);
+		return open(numberIntent, MyNumberActivity.class);
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private SharedPreferences share() {
+		return context.getSharedPreferences("carshare", 0);
+	}
+
+	private ListAdapter rows(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.message_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null, 10000));
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private boolean shows(Activity a, int id, int colour) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == colour;
+	}
+
+	private AlertDialog dialog(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void loggedOutRowsAskForLoginAndLoginShowsTheMember() {
+		my();
+		assertEquals(View.VISIBLE, my.findViewById(R.id.login_liner2).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.login_liner1).getVisibility());
+		for (int id : new int[] { R.id.my_balance_layout, R.id.my_topic_layout, R.id.my_order_layout,
+				R.id.my_coupon_layout, R.id.my_collection_layout, R.id.message_center_layout }) {
+			click(my, id, LoginNewActivity.class);
+		}
+		Intent started = click(my, R.id.login_layout, LoginNewActivity.class);
+		LoginNewActivity login = open(started, LoginNewActivity.class);
+		((EditText) login.findViewById(R.id.edit_username)).setText("13800138000");
+		((EditText) login.findViewById(R.id.edit_password)).setText("abc12345");
+		login.findViewById(R.id.login).performClick();
+		assertTrue(waitFor(login::isFinishing, 10000));
+		shadowOf(my).receiveResult(started, shadowOf(login).getResultCode(), null);
+		assertEquals(View.VISIBLE, my.findViewById(R.id.login_liner1).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.login_liner2).getVisibility());
+		assertEquals("车友小李", text(my, R.id.username));
+		assertEquals("上海市", text(my, R.id.cityname));
+		// The seed's avatar is a solid 0x3366cc picture.
+		assertTrue(waitFor(() -> shows(my, R.id.img_user, 0xff3366cc), 10000));
+	}
+
+	@Test
+	public void webPagesCarryTheMembersToken() {
+		login();
+		my();
+		int[] rows = { R.id.my_balance_layout, R.id.my_order_layout, R.id.my_coupon_layout,
+				R.id.my_collection_layout };
+		String[] pages = { "mybalance", "orders", "coupons", "favorites" };
+		for (int i = 0; i < rows.length; i++) {
+			WebViewActivity web = open(click(my, rows[i], WebViewActivity.class), WebViewActivity.class);
+			WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.web)).getChildAt(1);
+			String url = shadowOf(view).getLastLoadedUrl();
+			assertTrue(url, url.endsWith("/member/" + pages[i] + "/index?token=" + StaticValues.token));
+		}
+	}
+
+	@Test
+	public void myTopicsListTheMembersOwnAndOpenTopicAndPicture() {
+		login();
+		MyTopicActivity topics = open(click(my(), R.id.my_topic_layout, MyTopicActivity.class),
+				MyTopicActivity.class);
+		ListAdapter rows = rows(topics);
+		Map<String, String> p = server.lastParams("/api/bbs/member/myThreads");
+		assertEquals("1", p.get("pageNo"));
+		assertEquals("10", p.get("pageSize"));
+		assertEquals(StaticValues.token, p.get("token"));
+		// Member 1 wrote topics 3 and 1 (newest first); topic 2 is member 2's.
+		assertEquals(2, rows.getCount());
+		View row = rows.getView(0, null, null);
+		assertTrue(((TextView) row.findViewById(R.id.subject)).getText().toString().startsWith("帕萨特保养"));
+		row.performClick();
+		Intent conv = shadowOf(topics).getNextStartedActivity();
+		assertEquals(ConversationActivity.class.getName(), conv.getComponent().getClassName());
+		assertEquals("3", ((GossipData) conv.getSerializableExtra("gossipData")).getId());
+		((ViewGroup) rows.getView(1, null, null).findViewById(R.id.repLiner1)).getChildAt(0).performClick();
+		Intent pic = shadowOf(topics).getNextStartedActivity();
+		assertEquals(ReplacePicActivity.class.getName(), pic.getComponent().getClassName());
+		assertEquals(0, pic.getIntExtra("position", -1));
+		assertTrue(((List<?>) pic.getSerializableExtra("imgs")).get(0).toString().endsWith("/img/topic1.png"));
+	}
+
+	@Test
+	public void inboxListsTheMembersMessages() {
+		login();
+		NewsActivity news = open(click(my(), R.id.message_center_layout, NewsActivity.class), NewsActivity.class);
+		ListAdapter rows = rows(news);
+		assertEquals(StaticValues.token, server.lastParams("/api/bbs/msgbox/inbox").get("token"));
+		assertEquals(1, rows.getCount());
+		assertEquals("欢迎加入车友社区，车友小李！",
+				((TextView) rows.getView(0, null, null).findViewById(R.id.subject)).getText().toString());
+	}
+
+	@Test
+	public void settingsSwitchPushOpenAboutAndChangeTheCity() {
+		Intent started = click(my(), R.id.system_layout, SettingActivity.class);
+		SettingActivity setting = open(started, SettingActivity.class);
+		PushActivity push = open(click(setting, R.id.push_layout, PushActivity.class), PushActivity.class);
+		Switch on = (Switch) push.findViewById(R.id.btnEnable);
+		assertFalse(on.isChecked());
+		on.performClick();
+		assertTrue(PushAgent.getInstance(context).isEnabled());
+		on.performClick();
+		assertFalse(PushAgent.getInstance(context).isEnabled());
+		assertEquals("about", click(setting, R.id.about_layout, WebViewActivity.class).getStringExtra("source"));
+		Intent cityIntent = click(setting, R.id.city_layout, CityActivity.class);
+		CityActivity city = open(cityIntent, CityActivity.class);
+		ListView list = (ListView) city.findViewById(R.id.lv);
+		assertTrue(waitFor(() -> list.getAdapter() != null, 10000));
+		list.getAdapter().getView(1, null, list).performClick();
+		shadowOf(setting).receiveResult(cityIntent, shadowOf(city).getResultCode(), null);
+		shadowOf(my).receiveResult(started, shadowOf(setting).getResultCode(), null);
+		assertEquals("北京", text(my, R.id.cityname));
+	}
+
+	@Test
+	public void hotlineCallsTheShownNumberAndFeedbackOpens() {
+		AlertDialog confirm = dialog(my(), R.id.accounts_layout);
+		assertEquals("拨打电话400-000-0000?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(100);
+		Intent call = shadowOf(my).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-000-0000", call.getDataString());
+		int feedback = FeedbackAgent.started;
+		my.findViewById(R.id.feedback_layout).performClick();
+		assertEquals(feedback + 1, FeedbackAgent.started);
+	}
+
+	@Test
+	public void nicknameAndPlateAreSavedAndShown() {
+		login();
+		MyNumberActivity number = number();
+		int[] rows = { R.id.nickname_layout, R.id.car_no_layout };
+		int[] shown = { R.id.nickname, R.id.car_no };
+		String[] was = { "车友小李", "沪A12345" }, now = { "小李子", "沪B54321" };
+		String[] sent = { "nikeName", "carNo" }, kept = { "username", "carNo" };
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(was[i], text(number, shown[i]));
+			Intent started = click(number, rows[i], UpdateNameActivity.class);
+			UpdateNameActivity update = open(started, UpdateNameActivity.class);
+			EditText edit = (EditText) update.findViewById(R.id.username);
+			assertEquals(was[i], edit.getText().toString());
+			edit.setText(now[i]);
+			update.findViewById(R.id.btnOK).performClick();
+			assertTrue(waitFor(update::isFinishing, 10000));
+			assertEquals(now[i], server.lastParams(SETTING).get(sent[i]));
+			shadowOf(number).receiveResult(started, shadowOf(update).getResultCode(), null);
+			assertEquals(now[i], text(number, shown[i]));
+			assertEquals(now[i], share().getString(kept[i], null));
+		}
+		assertEquals("大众 帕萨特", text(number, R.id.carname));
+		number.findViewById(R.id.back).performClick();
+		shadowOf(my).receiveResult(numberIntent, shadowOf(number).getResultCode(), null);
+		assertEquals("小李子", text(my, R.id.username));
+	}
+
+	@Test
+	public void emptyNicknameIsRefused() {
+		login();
+		UpdateNameActivity update = open(click(number(), R.id.nickname_layout, UpdateNameActivity.class),
+				UpdateNameActivity.class);
+		((EditText) update.findViewById(R.id.username)).setText("");
+		update.findViewById(R.id.btnOK).performClick();
+		assertEquals("不能为空！", ShadowToast.getTextOfLatestToast());
+		settle(300);
+		assertFalse(update.isFinishing());
+		assertNull(server.lastParams(SETTING));
+	}
+
+	@Test
+	public void editWithoutACarLeavesTheCarRowUnset() {
+		MemberField m = (MemberField) call(1001,
+				RequestEntityFactory.getInstance().LoginEntity("13900139000", "abc12345")).obj;
+		new SharedPreferencesUtil().SetSharePreference(m, context);
+		MyNumberActivity number = number();
+		String unset = text(number, R.id.carname);
+		Intent started = click(number, R.id.car_no_layout, UpdateNameActivity.class);
+		UpdateNameActivity update = open(started, UpdateNameActivity.class);
+		((EditText) update.findViewById(R.id.username)).setText("沪C11111");
+		update.findViewById(R.id.btnOK).performClick();
+		assertTrue(waitFor(update::isFinishing, 10000));
+		shadowOf(number).receiveResult(started, shadowOf(update).getResultCode(), null);
+		assertEquals("沪C11111", text(number, R.id.car_no));
+		assertEquals(unset, text(number, R.id.carname));
+	}
+
+	@Test
+	public void sexAndDrivingYearsFromTheirDialogs() {
+		login();
+		MyNumberActivity number = number();
+		assertEquals("男", text(number, R.id.sex));
+		assertEquals("3年", text(number, R.id.driving_year));
+		AlertDialog sex = dialog(number, R.id.sex_layout);
+		assertArrayEquals(new CharSequence[] { "女", "男" }, shadowOf(sex).getItems());
+		shadowOf(sex).clickOnItem(0);
+		assertEquals("女", text(number, R.id.sex));
+		assertTrue(waitFor(() -> server.lastParams(SETTING) != null, 10000));
+		assertEquals("0", server.lastParams(SETTING).get("gender"));
+		assertEquals("0", StaticValues.sex);
+		assertEquals("0", share().getString("sex", null));
+		shadowOf(dialog(number, R.id.driving_layout)).clickOnItem(11);
+		assertEquals("10年以上", text(number, R.id.driving_year));
+		assertTrue(waitFor(() -> server.lastParams(SETTING).containsKey("driverYear"), 10000));
+		assertEquals("11", server.lastParams(SETTING).get("driverYear"));
+		assertEquals("11", share().getString("drivingYear", null));
+	}
+
+	@Test
+	public void passwordAndCarRowsOpenTheirScreens() {
+		login();
+		MyNumberActivity number = number();
+		assertEquals(5, click(number, R.id.password_layout, PasswordActivity.class).getIntExtra("purpose", 0));
+		click(number, R.id.car_layout, BrandActivity.class);
+	}
+
+	@Test
+	public void logoutClearsTheMemberAndShowsTheLoginPrompt() {
+		String token = login().getToken();
+		MyNumberActivity number = number();
+		number.findViewById(R.id.login_out).performClick();
+		assertTrue(waitFor(number::isFinishing, 10000));
+		assertEquals("登出成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(token, server.lastParams("/api/bbs/member/logout").get("token"));
+		assertNull(StaticValues.token);
+		assertNull(share().getString("token", null));
+		shadowOf(my).receiveResult(numberIntent, shadowOf(number).getResultCode(), null);
+		assertEquals(View.VISIBLE, my.findViewById(R.id.login_liner2).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.login_liner1).getVisibility());
+	}
+
+	/** The media provider: any picture's file is car.jpg; a scanned file becomes media 8. */
+	public static class Media extends ContentProvider {
+		static final Uri SCANNED = Uri.parse("content://media/external/images/media/8");
+		static String scanned;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { "/storage/emulated/0/DCIM/car.jpg" });
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+			return b;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The picture a crop app hands back ("return-data"). */
+	private Intent cropped(MyNumberActivity number, Uri expected, int colour) {
+		IntentForResult crop = shadowOf(number).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(expected, crop.intent.getData());
+		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
+		shadowOf(number).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		return crop.intent;
+	}
+
+	@Test
+	public void galleryPictureIsCroppedUploadedAndKept() {
+		login();
+		MyNumberActivity number = number();
+		AlertDialog photo = dialog(number, R.id.img_layout);
+		assertArrayEquals(new CharSequence[] { "从相册选择", "拍照" }, shadowOf(photo).getItems());
+		shadowOf(photo).clickOnItem(0);
+		IntentForResult gallery = shadowOf(number).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		// The gallery answers with a media URI; the media provider knows its file.
+		Robolectric.buildContentProvider(Media.class).create("media");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(number).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		cropped(number, picked, 0xffcc2200);
+		assertTrue(waitFor(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Map<String, String> p = server.lastParams("/api/bbs/member/avatar");
+		assertEquals("1", p.get("userId"));
+		assertEquals(StaticValues.token, p.get("token"));
+		assertEquals(p.get("avatar"), StaticValues.avatar);
+		assertEquals(p.get("avatar"), share().getString("avatar", null));
+		number.findViewById(R.id.back).performClick();
+		shadowOf(my).receiveResult(numberIntent, shadowOf(number).getResultCode(), null);
+		assertTrue(waitFor(() -> shows(my, R.id.img_user, 0xffcc2200), 10000));
+	}
+
+	@Test
+	public void cameraPictureWithAnEndedSessionFailsToUpload() throws Exception {
+		String avatar = login().getAvatar();
+		MyNumberActivity number = number();
+		Robolectric.buildContentProvider(Media.class).create("media");
+		shadowOf(dialog(number, R.id.img_layout)).clickOnItem(1);
+		IntentForResult camera = shadowOf(number).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// The platform hands the camera the media URI of the file the app names.
+		File shot = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		assertEquals(shot.getPath(), Media.scanned);
+		assertEquals(Media.SCANNED, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(shot);
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(number).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		// The session ends elsewhere before the upload.
+		call(1017, RequestEntityFactory.getInstance().InforLogoutFramEntity(StaticValues.token));
+		cropped(number, Uri.fromFile(shot), 0xff22aa44);
+		assertTrue(waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(avatar, share().getString("avatar", null));
+	}
+}
