@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
@@ -66,17 +68,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The personal centre (the main screen's "我" tab) and what it opens: web pages, my topics, inbox,
  * settings, hotline, feedback, the account page and the avatar (ui/my).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends ServerTest {
 
 	private static final String SETTING = "/api/bbs/member/setting";
@@ -119,9 +120,11 @@ public class AccountTest extends ServerTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private boolean shows(Activity a, int id, int colour) {
+	/** Whether the image view shows the picture loaded from the avatar URL. */
+	private boolean showsAvatar(Activity a, int id) {
 		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
-		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == colour;
+		Bitmap loaded = AsyncImageLoader.getInstance(a).getMemCacheBitmap(StaticValues.avatar);
+		return loaded != null && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == loaded;
 	}
 
 	private AlertDialog dialog(Activity a, int id) {
@@ -149,8 +152,8 @@ public class AccountTest extends ServerTest {
 		assertEquals(View.GONE, my.findViewById(R.id.login_liner2).getVisibility());
 		assertEquals("车友小李", text(my, R.id.username));
 		assertEquals("上海市", text(my, R.id.cityname));
-		// The seed's avatar is a solid 0x3366cc picture.
-		assertTrue(waitFor(() -> shows(my, R.id.img_user, 0xff3366cc), 10000));
+		assertTrue(StaticValues.avatar.endsWith("/img/avatar1.png"));
+		assertTrue(waitFor(() -> showsAvatar(my, R.id.img_user), 10000));
 	}
 
 	@Test
@@ -169,8 +172,12 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
-	public void myTopicsListTheMembersOwnAndOpenTopicAndPicture() {
+	public void myTopicsPageTheMembersOwnAndOpenTopicAndPicture() {
 		login();
+		// Member 1 wrote topics 1 and 3 of the seed (topic 2 is member 2's); nine more make two pages.
+		for (int i = 1; i <= 9; i++) {
+			call(1003, RequestEntityFactory.getInstance().InforSaveFramEntity("话题" + i, StaticValues.token, "上海市", "0"));
+		}
 		MyTopicActivity topics = open(click(my(), R.id.my_topic_layout, MyTopicActivity.class),
 				MyTopicActivity.class);
 		ListAdapter rows = rows(topics);
@@ -178,15 +185,21 @@ public class AccountTest extends ServerTest {
 		assertEquals("1", p.get("pageNo"));
 		assertEquals("10", p.get("pageSize"));
 		assertEquals(StaticValues.token, p.get("token"));
-		// Member 1 wrote topics 3 and 1 (newest first); topic 2 is member 2's.
-		assertEquals(2, rows.getCount());
-		View row = rows.getView(0, null, null);
+		assertEquals(10, rows.getCount());
+		ListView list = (ListView) topics.findViewById(R.id.message_listview);
+		list.setSelection(list.getCount() - 1);
+		settle(300);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(() -> rows.getCount() == 11, 10000));
+		assertEquals("2", server.lastParams("/api/bbs/member/myThreads").get("pageNo"));
+		View row = rows.getView(9, null, null);
 		assertTrue(((TextView) row.findViewById(R.id.subject)).getText().toString().startsWith("帕萨特保养"));
 		row.performClick();
 		Intent conv = shadowOf(topics).getNextStartedActivity();
 		assertEquals(ConversationActivity.class.getName(), conv.getComponent().getClassName());
 		assertEquals("3", ((GossipData) conv.getSerializableExtra("gossipData")).getId());
-		((ViewGroup) rows.getView(1, null, null).findViewById(R.id.repLiner1)).getChildAt(0).performClick();
+		((ViewGroup) rows.getView(10, null, null).findViewById(R.id.repLiner1)).getChildAt(0).performClick();
 		Intent pic = shadowOf(topics).getNextStartedActivity();
 		assertEquals(ReplacePicActivity.class.getName(), pic.getComponent().getClassName());
 		assertEquals(0, pic.getIntExtra("position", -1));
@@ -389,12 +402,11 @@ public class AccountTest extends ServerTest {
 	}
 
 	/** The picture a crop app hands back ("return-data"). */
-	private Intent cropped(MyNumberActivity number, Uri expected, int colour) {
+	private Intent cropped(MyNumberActivity number, Uri expected) {
 		IntentForResult crop = shadowOf(number).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(expected, crop.intent.getData());
 		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(colour);
 		shadowOf(number).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		return crop.intent;
 	}
@@ -412,7 +424,7 @@ public class AccountTest extends ServerTest {
 		Robolectric.buildContentProvider(Media.class).create("media");
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(number).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		cropped(number, picked, 0xffcc2200);
+		cropped(number, picked);
 		assertTrue(waitFor(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		Map<String, String> p = server.lastParams("/api/bbs/member/avatar");
 		assertEquals("1", p.get("userId"));
@@ -421,7 +433,7 @@ public class AccountTest extends ServerTest {
 		assertEquals(p.get("avatar"), share().getString("avatar", null));
 		number.findViewById(R.id.back).performClick();
 		shadowOf(my).receiveResult(numberIntent, shadowOf(number).getResultCode(), null);
-		assertTrue(waitFor(() -> shows(my, R.id.img_user, 0xffcc2200), 10000));
+		assertTrue(waitFor(() -> showsAvatar(my, R.id.img_user), 10000));
 	}
 
 	@Test
@@ -443,7 +455,7 @@ public class AccountTest extends ServerTest {
 		shadowOf(number).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		// The session ends elsewhere before the upload.
 		call(1017, RequestEntityFactory.getInstance().InforLogoutFramEntity(StaticValues.token));
-		cropped(number, Uri.fromFile(shot), 0xff22aa44);
+		cropped(number, Uri.fromFile(shot));
 		assertTrue(waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(avatar, share().getString("avatar", null));
 	}
