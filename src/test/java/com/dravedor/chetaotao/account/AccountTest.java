@@ -46,6 +46,7 @@ import com.dravedor.chetaotao.ui.community.ReplacePicActivity;
 import com.dravedor.chetaotao.ui.login.LoginNewActivity;
 import com.dravedor.chetaotao.ui.login.PasswordActivity;
 import com.dravedor.chetaotao.ui.login.city.CityActivity;
+import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.my.BrandActivity;
 import com.dravedor.chetaotao.ui.my.MyActivity;
 import com.dravedor.chetaotao.ui.my.MyNumberActivity;
@@ -84,8 +85,11 @@ public class AccountTest extends ServerTest {
 	private MyActivity my;
 	private Intent numberIntent;
 
+	/** The personal centre: the main screen's "我" tab. */
 	private MyActivity my() {
-		return my = Robolectric.setupActivity(MyActivity.class);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.radio_button_my).performClick();
+		return my = (MyActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Clicks id and returns the intent that started, after checking its class. */
