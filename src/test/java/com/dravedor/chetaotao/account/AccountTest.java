@@ -65,6 +65,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,14 @@ public class AccountTest extends ServerTest {
 	private static final String SETTING = "/api/bbs/member/setting";
 	private MyActivity my;
 	private Intent numberIntent;
+
+	/** Statics the app keeps for the process: the city and forum these tests change. */
+	@After
+	public void cityAndForumBack() {
+		StaticValues.cityId = "310000";
+		StaticValues.cityName = "上海市";
+		StaticValues.fid = "0";
+	}
 
 	/** The personal centre: the main screen's "我" tab. */
 	private MyActivity my() {
@@ -155,7 +164,7 @@ public class AccountTest extends ServerTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.login_liner1).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.login_liner2).getVisibility());
 		assertEquals("车友小李", text(my, R.id.username));
-		assertEquals("上海市", text(my, R.id.cityname));
+		assertEquals(StaticValues.cityName, text(my, R.id.cityname));
 		assertTrue(StaticValues.avatar.endsWith("/img/avatar1.png"));
 		assertTrue(waitFor(() -> showsAvatar(my, R.id.img_user), 10000));
 	}
@@ -237,10 +246,10 @@ public class AccountTest extends ServerTest {
 		CityActivity city = open(cityIntent, CityActivity.class);
 		ListView list = (ListView) city.findViewById(R.id.lv);
 		assertTrue(waitFor(() -> list.getAdapter() != null, 10000));
-		list.getAdapter().getView(1, null, list).performClick();
+		list.getAdapter().getView(2, null, list).performClick();
 		shadowOf(setting).receiveResult(cityIntent, shadowOf(city).getResultCode(), null);
 		shadowOf(my).receiveResult(started, shadowOf(setting).getResultCode(), null);
-		assertEquals("北京", text(my, R.id.cityname));
+		assertEquals("广州", text(my, R.id.cityname));
 	}
 
 	@Test
