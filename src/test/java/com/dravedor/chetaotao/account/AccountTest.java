@@ -86,11 +86,9 @@ public class AccountTest extends ServerTest {
 	private MyActivity my;
 	private Intent numberIntent;
 
-	/** Statics the app keeps for the process: the city and forum these tests change. */
+	/** Opening a topic sets the forum, a static that outlives the test. */
 	@After
-	public void cityAndForumBack() {
-		StaticValues.cityId = "310000";
-		StaticValues.cityName = "上海市";
+	public void forumBack() {
 		StaticValues.fid = "0";
 	}
 
@@ -164,7 +162,7 @@ public class AccountTest extends ServerTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.login_liner1).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.login_liner2).getVisibility());
 		assertEquals("车友小李", text(my, R.id.username));
-		assertEquals(StaticValues.cityName, text(my, R.id.cityname));
+		assertEquals("上海市", text(my, R.id.cityname));
 		assertTrue(StaticValues.avatar.endsWith("/img/avatar1.png"));
 		assertTrue(waitFor(() -> showsAvatar(my, R.id.img_user), 10000));
 	}
