@@ -415,7 +415,7 @@ public class ChatActivity extends StartRequestActivity implements
 			return;
 		} else {
 			// Replaces sqlList; case 17 then reads the new contents.
-			sqlList = dbManager.getMoreMessage(id, minTime);
+			sqlList = dbManager.getMoreMessage(Long.parseLong(toId), minTime);
 			if (sqlList == null || sqlList.size() == 0) {
 				allNewsHandler.sendEmptyMessageDelayed(16, 500);
 			} else {

@@ -123,7 +123,7 @@ public class MessageAdapter extends BaseAdapter {
 		holder.time.setText(timeTOString(newsDta.getDateline()));
 		holder.content.setText(newsDta.getLastMsg());
 		
-		if(newsDta.getToMemberField()!=null&&newsDta.getToMemberField()!=null&&!""
+		if(newsDta.getToMemberField()!=null&&newsDta.getToMemberField().getAvatar()!=null&&!""
 				.equals(newsDta.getToMemberField().getAvatar())){
 			AsyncImageLoader.getInstance(mContext).displayBitmap(mContext,holder.imgBtn,
 					newsDta.getToMemberField().getAvatar(), true);

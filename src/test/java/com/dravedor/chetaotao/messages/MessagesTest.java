@@ -1,0 +1,213 @@
+package com.dravedor.chetaotao.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
+import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.ui.MyListView;
+import com.dravedor.chetaotao.ui.main.MainActivity;
+import com.dravedor.chetaotao.ui.message.ChatActivity;
+import com.dravedor.chetaotao.ui.message.MessageActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends ServerTest {
+
+	private static final String HELLO = "您好，欢迎咨询洗车服务";
+	private MainActivity main;
+	private MessageActivity messages;
+	private ActivityController<ChatActivity> chat;
+	private String partner;
+
+	@After
+	public void closeChat() {
+		if (chat != null) {
+			chat.destroy();
+		}
+	}
+
+	/** Logs in member 2 for the partner's side (before member 1, whose token the app then keeps), then member 1. */
+	private void loginBoth() {
+		partner = ((MemberField) call(1001, RequestEntityFactory.getInstance().LoginEntity("13900139000", "abc12345")).obj)
+				.getToken();
+		login();
+	}
+
+	private void partnerSays(String msg) {
+		assertEquals(14, call(1010, Arrays.asList(new BasicNameValuePair("toId", "1"),
+				new BasicNameValuePair("msg", msg), new BasicNameValuePair("token", partner))).what);
+	}
+
+	/** The main screen's message tab, once its list shows its first row. */
+	private View firstRow() {
+		if (main == null) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			((RadioButton) main.findViewById(R.id.radio_button_message)).performClick();
+			settle(300);
+			System.err.println("DBG tab " + main.getTabHost().getCurrentTab() + " " + main.getLocalActivityManager().getCurrentActivity() + " " + main.getLocalActivityManager().getActivity("3") + main.getLocalActivityManager().getActivity("0"));
+			messages = (MessageActivity) main.getLocalActivityManager().getCurrentActivity();
+		}
+		MyListView list = (MyListView) messages.findViewById(R.id.message_listview);
+		assertTrue(waitFor(() -> list.getChildCount() > 1, 10000));
+		return list.getChildAt(1);
+	}
+
+	private String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the first conversation and starts the chat screen it asks for. */
+	private ChatActivity openChat() {
+		firstRow().performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (chat != null) {
+			chat.destroy();
+		}
+		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		return chat.get();
+	}
+
+	/** The chat lines top to bottom: "date ...", "ta ..." (left) or "me ..." (right). */
+	private List<String> shown() {
+		LinearLayout list = (LinearLayout) chat.get().findViewById(R.id.message_list);
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			LinearLayout row = (LinearLayout) list.getChildAt(i);
+			if (row.findViewById(R.id.body) == null) {
+				l.add("date " + text(row, R.id.chat_time_text));
+			} else {
+				boolean right = (row.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
+				l.add((right ? "me " : "ta ") + text(row, R.id.body));
+			}
+		}
+		return l;
+	}
+
+	private boolean shows(String line) {
+		return waitFor(() -> shown().contains(line), 10000);
+	}
+
+	private void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { 10, 20, dy, dy };
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+		}
+	}
+
+	@Test
+	public void conversationsShowReloadAndOpenChat() {
+		loginBoth();
+		View row = firstRow();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.chat_img).getVisibility());
+		assertEquals("洗车店客服", text(row, R.id.name));
+		assertEquals(HELLO, text(row, R.id.content));
+		assertEquals("1", text(row, R.id.count));
+		assertEquals(1, StaticValues.chatCount);
+
+		partnerSays("周末有优惠");
+		pull(messages.findViewById(R.id.message_listview), 900);
+		assertTrue(waitFor(() -> "周末有优惠".equals(text(firstRow(), R.id.content)), 10000));
+		assertEquals("2", text(firstRow(), R.id.count));
+
+		firstRow().performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2", ((MemberField) intent.getSerializableExtra("messageData")).getUid());
+		assertEquals(-1, StaticValues.chatCount);
+	}
+
+	@Test
+	public void chatShowsStoredFetchesSendsAndReturns() {
+		loginBoth();
+		assertEquals("1", text(firstRow(), R.id.count));
+		ChatActivity c = openChat();
+		assertEquals("洗车店客服", text(c.getWindow().getDecorView(), R.id.title));
+		assertTrue(shows("ta " + HELLO));
+		assertEquals("2", server.lastParams("/api/bbs/chat/recent").get("toId"));
+
+		EditText input = (EditText) c.findViewById(R.id.chat_body);
+		input.setText("明天上午能洗车吗");
+		c.findViewById(R.id.send_button).performClick();
+		assertEquals("", input.getText().toString());
+		assertTrue(shows("me 明天上午能洗车吗"));
+		assertEquals("明天上午能洗车吗", server.lastParams("/api/bbs/chat/send").get("msg"));
+
+		c.findViewById(R.id.back).performClick();
+		assertEquals(888, shadowOf(c).getResultCode());
+		assertTrue(c.isFinishing());
+		shadowOf(messages).callOnActivityResult(888, 888, new Intent());
+		assertTrue(waitFor(() -> "明天上午能洗车吗".equals(text(firstRow(), R.id.content)), 10000));
+		assertEquals(View.GONE, firstRow().findViewById(R.id.count).getVisibility());
+
+		// reopened, the stored history shows before any reply comes in
+		openChat();
+		List<String> l = shown();
+		assertEquals(3, l.size());
+		assertTrue(l.get(0), l.get(0).matches("date \\d{4}年\\d+月\\d+日 +星期."));
+		assertEquals(Arrays.asList("ta " + HELLO, "me 明天上午能洗车吗"), l.subList(1, 3));
+	}
+
+	@Test
+	public void partnerMessageArrivesOnNextPoll() {
+		loginBoth();
+		openChat();
+		assertTrue(shows("ta " + HELLO));
+		partnerSays("稍等，马上回复您");
+		assertTrue(waitFor(() -> shown().contains("ta 稍等，马上回复您"), 40000));
+	}
+
+	@Test
+	public void pullDownLoadsEarlierStoredMessagesThenNoMore() {
+		loginBoth();
+		for (int i = 1; i < 20; i++) {
+			partnerSays("消息" + i);
+		}
+		openChat();
+		assertTrue(shows("ta 消息19"));
+		assertEquals(20, shown().size() - 1);
+
+		// reopened, the newest 15 stored messages show; pulling down adds the 5 older ones on top
+		openChat();
+		assertEquals("ta 消息5", shown().get(1));
+		View root = chat.get().findViewById(R.id.refresh_root);
+		pull(root, 600);
+		assertTrue(shows("ta " + HELLO));
+		assertEquals("ta " + HELLO, shown().get(1));
+		assertEquals("ta 消息4", shown().get(5));
+		assertEquals(21, shown().size());
+
+		pull(root, 600);
+		assertTrue(waitFor(() -> "没有更多消息了！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(21, shown().size());
+	}
+}
