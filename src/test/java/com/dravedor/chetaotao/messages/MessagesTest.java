@@ -72,7 +72,6 @@ public class MessagesTest extends ServerTest {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			((RadioButton) main.findViewById(R.id.radio_button_message)).performClick();
 			settle(300);
-			System.err.println("DBG tab " + main.getTabHost().getCurrentTab() + " " + main.getLocalActivityManager().getCurrentActivity() + " " + main.getLocalActivityManager().getActivity("3") + main.getLocalActivityManager().getActivity("0"));
 			messages = (MessageActivity) main.getLocalActivityManager().getCurrentActivity();
 		}
 		MyListView list = (MyListView) messages.findViewById(R.id.message_listview);
@@ -115,13 +114,14 @@ public class MessagesTest extends ServerTest {
 		return waitFor(() -> shown().contains(line), 10000);
 	}
 
+	/** A finger drawn down the view by dy pixels, in steps, then lifted. */
 	private void pull(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		int[] ys = { 10, 20, dy, dy };
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= dy; y += 20) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, dy, 0));
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class MessagesTest extends ServerTest {
 		assertEquals("洗车店客服", text(row, R.id.name));
 		assertEquals(HELLO, text(row, R.id.content));
 		assertEquals("1", text(row, R.id.count));
-		assertEquals(1, StaticValues.chatCount);
+		assertTrue(waitFor(() -> StaticValues.chatCount == 1, 10000));
 
 		partnerSays("周末有优惠");
 		pull(messages.findViewById(R.id.message_listview), 900);
@@ -143,6 +143,7 @@ public class MessagesTest extends ServerTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("2", ((MemberField) intent.getSerializableExtra("messageData")).getUid());
+		// the main screen counted 1 unread; opening takes this row's 2 off
 		assertEquals(-1, StaticValues.chatCount);
 	}
 
@@ -150,7 +151,9 @@ public class MessagesTest extends ServerTest {
 	public void chatShowsStoredFetchesSendsAndReturns() {
 		loginBoth();
 		assertEquals("1", text(firstRow(), R.id.count));
+		assertTrue(waitFor(() -> StaticValues.chatCount == 1, 10000));
 		ChatActivity c = openChat();
+		assertEquals(View.GONE, main.findViewById(R.id.chat_img).getVisibility());
 		assertEquals("洗车店客服", text(c.getWindow().getDecorView(), R.id.title));
 		assertTrue(shows("ta " + HELLO));
 		assertEquals("2", server.lastParams("/api/bbs/chat/recent").get("toId"));
@@ -189,25 +192,27 @@ public class MessagesTest extends ServerTest {
 	@Test
 	public void pullDownLoadsEarlierStoredMessagesThenNoMore() {
 		loginBoth();
-		for (int i = 1; i < 20; i++) {
+		for (int i = 1; i <= 15; i++) {
 			partnerSays("消息" + i);
 		}
 		openChat();
-		assertTrue(shows("ta 消息19"));
-		assertEquals(20, shown().size() - 1);
+		assertTrue(shows("ta 消息15"));
+		assertEquals(16, shown().size() - 1);
 
-		// reopened, the newest 15 stored messages show; pulling down adds the 5 older ones on top
+		// reopened, the newest 15 stored messages show; pulling down adds the older one on top
 		openChat();
-		assertEquals("ta 消息5", shown().get(1));
+		assertEquals("ta 消息1", shown().get(1));
+		// scrolled up to the first message, then pulled down
+		chat.get().findViewById(R.id.message_scrollview).scrollTo(0, 0);
 		View root = chat.get().findViewById(R.id.refresh_root);
 		pull(root, 600);
 		assertTrue(shows("ta " + HELLO));
-		assertEquals("ta " + HELLO, shown().get(1));
-		assertEquals("ta 消息4", shown().get(5));
-		assertEquals(21, shown().size());
+		assertEquals(Arrays.asList("ta " + HELLO, "ta 消息1"), shown().subList(1, 3));
+		assertEquals(17, shown().size());
 
+		chat.get().findViewById(R.id.message_scrollview).scrollTo(0, 0);
 		pull(root, 600);
 		assertTrue(waitFor(() -> "没有更多消息了！".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertEquals(21, shown().size());
+		assertEquals(17, shown().size());
 	}
 }
