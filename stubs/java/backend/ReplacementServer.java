@@ -1058,16 +1058,16 @@ public class ReplacementServer {
 
 		brands = new ArrayList<Map<String, Object>>();
 		brands.add(m("id", "3", "name", "奥迪", "cname", "A", "img", IMG + "brand3.png", "groups",
-				List.of(m("id", "31", "name", "一汽奥迪", "carInfoList",
+				List.of(m("id", "31", "name", "一汽奥迪", "cname", "A", "carInfoList",
 						List.of(m("id", "311", "name", "奥迪A4L"), m("id", "312", "name", "奥迪A6L"))))));
 		brands.add(m("id", "2", "name", "本田", "cname", "B", "img", IMG + "brand2.png", "groups",
-				List.of(m("id", "21", "name", "广汽本田", "carInfoList",
+				List.of(m("id", "21", "name", "广汽本田", "cname", "B", "carInfoList",
 						List.of(m("id", "211", "name", "雅阁"), m("id", "212", "name", "飞度"))),
-						m("id", "22", "name", "东风本田", "carInfoList", List.of(m("id", "221", "name", "思域"))))));
+						m("id", "22", "name", "东风本田", "cname", "B", "carInfoList", List.of(m("id", "221", "name", "思域"))))));
 		brands.add(m("id", "1", "name", "大众", "cname", "D", "img", IMG + "brand1.png", "groups",
-				List.of(m("id", "12", "name", "上汽大众", "carInfoList",
+				List.of(m("id", "12", "name", "上汽大众", "cname", "D", "carInfoList",
 						List.of(m("id", "11", "name", "帕萨特"), m("id", "13", "name", "途观"))),
-						m("id", "14", "name", "一汽大众", "carInfoList", List.of(m("id", "15", "name", "速腾"))))));
+						m("id", "14", "name", "一汽大众", "cname", "D", "carInfoList", List.of(m("id", "15", "name", "速腾"))))));
 
 		Car car = new Car();
 		car.id = "1";

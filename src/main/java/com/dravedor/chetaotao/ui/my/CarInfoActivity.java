@@ -345,6 +345,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 						headText.setText(cName);
 					} else {
 						headText.setVisibility(View.GONE);
+						bodyRelative.setVisibility(View.VISIBLE);
 						bodyText.setText(cityName);
 					}
 

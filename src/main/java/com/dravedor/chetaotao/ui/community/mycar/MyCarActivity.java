@@ -127,6 +127,7 @@ public class MyCarActivity extends ProgressActivity implements
                         noNews.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
+                        linearLayout_loading_ptv.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         gossipAdapter = new MyCarAdapter(mContext, list);
                         gossipAdapter.addEListener(rls);

@@ -76,8 +76,8 @@ public class AddCommentActivity extends ProgressActivity implements RatingBar.On
 								StaticValues.token,
 								myOrderData.getId(),
 								myOrderData.getVenderServiceWashcar()
-										.getVenderId(), comment, attitude,
-								environment, quality, content.getText()
+										.getVenderId(), comment, environment,
+								quality, attitude, content.getText()
 										.toString());
 				// The text is sent as typed, including when it is empty.
 				StartNetRequest(parameter,
