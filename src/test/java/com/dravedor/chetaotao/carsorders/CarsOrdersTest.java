@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -43,11 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My cars and my orders, screen by screen, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarsOrdersTest extends ServerTest {
 
 	private final RequestEntityFactory f = RequestEntityFactory.getInstance();
@@ -85,7 +89,13 @@ public class CarsOrdersTest extends ServerTest {
 	}
 
 	private int icon(View v, int id) {
-		return shadowOf(((android.widget.ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** True once the view shows the server's one-colour picture of that colour. */
+	private boolean picture(View v, int colour) {
+		return waitFor(() -> ((ImageView) v.findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) v.findViewById(R.id.img)).getDrawable()).getBitmap().getPixel(0, 0) == colour, 10000);
 	}
 
 	private boolean toast(String text) {
@@ -108,7 +118,7 @@ public class CarsOrdersTest extends ServerTest {
 		assertEquals("帕萨特", text(car, R.id.car_name));
 		assertEquals("沪A12345", text(car, R.id.license_plate));
 		assertEquals(R.drawable.pic_10, icon(car, R.id.img_btn));
-		assertTrue(waitFor(() -> ((android.widget.ImageView) car.findViewById(R.id.img)).getDrawable() != null, 5000));
+		assertTrue(picture(car, 0xFF1A1A1A));
 		assertEquals(View.GONE, a.findViewById(R.id.linearLayout_loading_ptv).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.no_news_text).getVisibility());
 
@@ -156,6 +166,7 @@ public class CarsOrdersTest extends ServerTest {
 		ListView brands = brand.findViewById(R.id.city_listview);
 		brands.getLayoutParams().height = 40;
 		brands.requestLayout();
+		settle(200);
 		View bar = brand.findViewById(R.id.myview);
 		float y = bar.getHeight() * 3.5f / 26; // "D"
 		long t = SystemClock.uptimeMillis();
@@ -283,6 +294,8 @@ public class CarsOrdersTest extends ServerTest {
 		View first = row(a, R.id.message_listview, 0);
 		assertEquals("普通洗车", text(first, R.id.name));
 		assertEquals("车之美洗车中心", text(first, R.id.shop_name));
+		assertTrue(picture(first, 0xFF33AA55));
+		assertTrue(text(first, R.id.time).matches("\\d+-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals("去评价", text(first, R.id.type));
 		assertEquals(View.VISIBLE, shown(first, R.id.type_liner));
 
