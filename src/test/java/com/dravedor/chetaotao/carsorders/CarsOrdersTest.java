@@ -94,8 +94,9 @@ public class CarsOrdersTest extends ServerTest {
 
 	/** True once the view shows the server's one-colour picture of that colour. */
 	private boolean picture(View v, int colour) {
-		return waitFor(() -> ((ImageView) v.findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) ((ImageView) v.findViewById(R.id.img)).getDrawable()).getBitmap().getPixel(0, 0) == colour, 10000);
+		ImageView img = v.findViewById(R.id.img);
+		return waitFor(() -> img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(0, 0) == colour, 10000);
 	}
 
 	private boolean toast(String text) {
@@ -105,7 +106,7 @@ public class CarsOrdersTest extends ServerTest {
 	private MyCarActivity cars() {
 		MyCarActivity a = Robolectric.buildActivity(MyCarActivity.class).setup().get();
 		assertTrue(waitFor(() -> row(a, R.id.message_listview, 0) != null
-				|| shown(a.getWindow().getDecorView(), R.id.no_news_text) == View.VISIBLE, 10000));
+				|| a.findViewById(R.id.no_news_text).getVisibility() == View.VISIBLE, 10000));
 		return a;
 	}
 
