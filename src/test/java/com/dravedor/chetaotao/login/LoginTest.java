@@ -50,14 +50,19 @@ public class LoginTest extends ServerTest {
 	private static final String SMS = "/api/bbs/member/smscode";
 	private Intent started;
 
+	/** Puts back what these tests change for the tests of other screens. */
 	@After
-	public void noLocation() {
+	public void restore() {
+		StaticValues.cityId = "310000";
+		StaticValues.cityName = "上海市";
+		StaticValues.device_token = null;
+		StaticValues.addressName = "";
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
 		System.clearProperty("location.province");
 	}
 
-	/** Builds the activity that from started last, after checking its class. */
+	/** Builds the activity that "from" started last, after checking its class. */
 	private <T extends Activity> T next(Activity from, Class<T> cls) {
 		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
 		started = shadowOf(from).getNextStartedActivity();
