@@ -28,6 +28,7 @@ import com.dravedor.chetaotao.ui.login.WelcomeActivity;
 import com.dravedor.chetaotao.ui.login.city.CityActivity;
 import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.my.MyActivity;
+import com.dravedor.chetaotao.ui.my.MyNumberActivity;
 import com.dravedor.chetaotao.ui.my.SettingActivity;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
@@ -50,11 +51,9 @@ public class LoginTest extends ServerTest {
 	private static final String SMS = "/api/bbs/member/smscode";
 	private Intent started;
 
-	/** Puts back what these tests change for the tests of other screens. */
+	/** Puts back what these tests change and the base does not. */
 	@After
 	public void restore() {
-		StaticValues.cityId = "310000";
-		StaticValues.cityName = "上海市";
 		StaticValues.device_token = null;
 		StaticValues.addressName = "";
 		System.clearProperty("location.latitude");
@@ -266,8 +265,9 @@ public class LoginTest extends ServerTest {
 	@Test
 	public void loggedInMemberChangesThePassword() {
 		login();
-		PasswordActivity pw = Robolectric.buildActivity(PasswordActivity.class,
-				new Intent(context, PasswordActivity.class).putExtra("purpose", 5)).setup().get();
+		MyNumberActivity account = Robolectric.setupActivity(MyNumberActivity.class);
+		account.findViewById(R.id.password_layout).performClick();
+		PasswordActivity pw = next(account, PasswordActivity.class);
 		assertEquals(View.GONE, pw.findViewById(R.id.pass_vercode).getVisibility());
 		assertEquals(str(R.string.personal_noorigin_password), toast(pw, R.id.submit));
 		type(pw, R.id.edit_origin_password, "abc00000");
