@@ -1116,9 +1116,11 @@ public class ReplacementServer {
 			shops.add(sh);
 		}
 		carousel = new ArrayList<Map<String, Object>>();
-		carousel.add(banner("1", "banner1", "carousel"));
-		carousel.add(banner("2", "banner2", "carousel"));
-		carousel.add(banner("3", "ad1", "ad"));
+		for (Map<String, Object> c : cities) { // every city has slides: the home screen shows at least one
+			carousel.add(banner("1", "banner1", "carousel", c.get("id")));
+			carousel.add(banner("2", "banner2", "carousel", c.get("id")));
+			carousel.add(banner("3", "ad1", "ad", c.get("id")));
+		}
 
 		Member[] who = { li, service, li };
 		String[][] t = { { "2", "周末去崇明岛自驾，有一起的吗？", "上海市崇明区" }, { "0", "新开的洗车店，欢迎车友们来体验", "上海市徐汇区" },
@@ -1154,9 +1156,9 @@ public class ReplacementServer {
 		inbox("1", "欢迎加入车友社区，车友小李！");
 	}
 
-	private Map<String, Object> banner(String id, String img, String kind) {
+	private Map<String, Object> banner(String id, String img, String kind, Object city) {
 		return m("id", id, "kind", kind, "needToken", "0", "type", "1", "displayindex", id, "isshow", "1",
-				"citycode", "310000", "img", IMG + img + ".png",
+				"citycode", city, "img", IMG + img + ".png",
 				"detail", "http://www.carportal.example/activity/" + id, "clientAct", "");
 	}
 
