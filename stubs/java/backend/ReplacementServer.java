@@ -1116,10 +1116,10 @@ public class ReplacementServer {
 			shops.add(sh);
 		}
 		carousel = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : cities) { // every city has slides: the home screen shows at least one
-			carousel.add(banner("1", "banner1", "carousel", c.get("id")));
-			carousel.add(banner("2", "banner2", "carousel", c.get("id")));
-			carousel.add(banner("3", "ad1", "ad", c.get("id")));
+		for (Map<String, Object> city : cities) { // every city has slides: the home screen shows at least one
+			carousel.add(banner("1", "banner1", "carousel", city.get("id")));
+			carousel.add(banner("2", "banner2", "carousel", city.get("id")));
+			carousel.add(banner("3", "ad1", "ad", city.get("id")));
 		}
 
 		Member[] who = { li, service, li };
