@@ -690,8 +690,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
-				|| result.getAddress().equals("")
-				|| locationName.equals("null null")) {
+				|| result.getAddress().equals("")) {
 			Toast.makeText(mContext, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 			locationName = "正在定位...";
 			return;

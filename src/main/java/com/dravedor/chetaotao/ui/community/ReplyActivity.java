@@ -302,6 +302,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			if (requestCode == PHOTOHRAPH) {// 当选择拍照时调用
 			picture = new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "//temp" + j + ".jpg");
 			picturePath = picture.getPath();
+			j++;
 			System.out.println("------------------------"+picture.getPath());
 				
 				// 使用压缩后的bitmap
@@ -327,6 +328,10 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 				
 				img_btn_add = new ImageView(mContext);
 				img_btn_add.setBackgroundResource(R.drawable.add);
+				img_btn_add.setOnClickListener(new OnClickListener() {
+					public void onClick(View arg0) { showDialogPic(); }
+				});
+				repLiner.setVisibility(View.VISIBLE);
 				repLiner.addView(img_btn_add);
 				
 				
