@@ -2,20 +2,28 @@ package com.dravedor.chetaotao.posting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -24,7 +32,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.ServerTest;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.ui.community.ConversationActivity;
+import com.dravedor.chetaotao.ui.community.GossipActivity;
 import com.dravedor.chetaotao.ui.community.ReleaseItemActivity;
+import com.dravedor.chetaotao.ui.community.ReplyActivity;
 import com.dravedor.chetaotao.ui.community.ReleaseNewActivity;
 import com.dravedor.chetaotao.ui.community.baidumap.GeoCoderDemo;
 import com.dravedor.chetaotao.ui.uicomponent.picture.PhotoActivity;
@@ -40,18 +51,58 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Posting a topic (chooser, text, photos, place) and its failure, against the replacement server.
+ * Posting topics and replies through the screens as the app joins them (topic list, chooser,
+ * composer, picker, photo viewer, map, topic page, reply), against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest extends ServerTest {
 
+	/**
+	 * The device's media scanner, which the system asks when a camera intent names an existing
+	 * file (Robolectric has none): it answers with the file itself.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
 	@Before
 	public void place() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		StaticValues.locationBoolean = true;
 		System.setProperty("location.latitude", "31.19");
 		System.setProperty("location.longitude", "121.43");
@@ -78,8 +129,45 @@ public class PostingTest extends ServerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	static void type(Activity a, String text) {
+		((EditText) a.findViewById(R.id.edit_content)).setText(text);
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The shown text view under v with that text, or null. */
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The list row that shows text (waiting for it), or null. */
+	View row(Activity a, String text) {
+		View[] f = new View[1];
+		waitFor(() -> (f[0] = find(a.getWindow().getDecorView(), text)) != null, 10000);
+		View v = f[0];
+		while (v != null && !(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Pictures shown in a topic or reply row. */
+	static int pictures(View row) {
+		return ((LinearLayout) row.findViewById(R.id.repLiner1)).getChildCount();
 	}
 
 	/** Writes a small picture file, as a camera or the gallery would hold it. */
@@ -92,19 +180,33 @@ public class PostingTest extends ServerTest {
 		out.close();
 	}
 
-	/** The chooser's button, the composer it opens. */
-	ReleaseNewActivity compose(int button) throws Exception {
-		ReleaseItemActivity item = Robolectric.buildActivity(ReleaseItemActivity.class).setup().get();
-		click(item, button);
-		return open(shadowOf(item).getNextStartedActivity());
-	}
-
 	/** Answers the camera the activity has just started with a picture at the path it gave. */
 	static void shoot(Activity a, int color) throws Exception {
 		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
 		picture(new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
 		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
+	}
+
+	ActivityController<GossipActivity> topics;
+
+	/** Logs in, opens the topic list, its new-topic button, then the chooser's button. */
+	ReleaseNewActivity compose(int button) throws Exception {
+		login();
+		topics = Robolectric.buildActivity(GossipActivity.class).setup();
+		click(topics.get(), R.id.btnOK);
+		ReleaseItemActivity item = open(shadowOf(topics.get()).getNextStartedActivityForResult().intent);
+		topics.pause().stop();
+		click(item, button);
+		return open(shadowOf(item).getNextStartedActivity());
+	}
+
+	/** Posts the composer's topic and comes back to the topic list. */
+	void post(ReleaseNewActivity rel) {
+		click(rel, R.id.btnOK);
+		assertTrue(waitFor(rel::isFinishing, 10000));
+		assertEquals("发布成功", toast());
+		topics.restart().start().resume();
 	}
 
 	@Test
@@ -131,8 +233,7 @@ public class PostingTest extends ServerTest {
 	}
 
 	@Test
-	public void textTopicNeedsContentAndIsPosted() throws Exception {
-		login();
+	public void textTopicNeedsContentAndIsListed() throws Exception {
 		ReleaseNewActivity rel = compose(R.id.writing);
 		assertEquals(View.GONE, rel.findViewById(R.id.noScrollgridview).getVisibility());
 		assertEquals("徐汇区 漕溪北路", ((TextView) rel.findViewById(R.id.location_name)).getText().toString());
@@ -140,21 +241,20 @@ public class PostingTest extends ServerTest {
 		assertEquals("内容不能为空！", toast());
 		assertNull(server.lastParams("/api/bbs/thread/save"));
 
-		((EditText) rel.findViewById(R.id.edit_content)).setText("周末去郊游");
+		type(rel, "周末去郊游");
 		click(rel, R.id.release_type2);
-		click(rel, R.id.btnOK);
-		assertTrue(waitFor(rel::isFinishing, 10000));
-		assertEquals("发布成功", toast());
+		post(rel);
 		Map<String, String> p = server.lastParams("/api/bbs/thread/save");
-		assertEquals("周末去郊游", p.get("content"));
 		assertEquals("2", p.get("fid"));
 		assertEquals(StaticValues.token, p.get("token"));
-		assertEquals("徐汇区 漕溪北路", p.get("localName"));
+		View row = row(topics.get(), "周末去郊游");
+		assertNotNull(row);
+		assertNotNull(find(row, "徐汇区 漕溪北路"));
+		assertNotNull(find(row, "自驾游"));
 	}
 
 	@Test
-	public void photoTopicUploadsCameraAndAlbumPicturesLeftInGrid() throws Exception {
-		login();
+	public void photoTopicUploadsThePicturesLeftInTheGrid() throws Exception {
 		File pics = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera");
 		picture(new File(pics, "a.png"), 0xFF00FF00);
 		picture(new File(pics, "b.png"), 0xFF0000FF);
@@ -166,36 +266,29 @@ public class PostingTest extends ServerTest {
 		GridView grid = (GridView) rel.findViewById(R.id.noScrollgridview);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2, 5000));
 
-		// the "+" tile: album, then pick both pictures
+		// the "+" tile, the album, both pictures of its folder
 		grid.performItemClick(null, 1, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult pick = shadowOf(rel).getNextStartedActivityForResult();
 		PictureActivity picker = open(pick.intent);
+		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		GridView g = (GridView) picker.findViewById(R.id.gridview);
-		g.performItemClick(null, 0, 0);
-		g = (GridView) picker.findViewById(R.id.gridview);
 		g.performItemClick(null, 0, 0);
 		g.performItemClick(null, 1, 0);
 		click(picker, R.id.bt);
-		assertEquals(999, shadowOf(picker).getResultCode());
-		shadowOf(rel).receiveResult(pick.intent, 999, null);
+		shadowOf(rel).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4, 5000));
 
-		// open the camera picture and delete it
+		// the camera picture opened and deleted
 		grid.performItemClick(null, 0, 0);
 		IntentForResult view = shadowOf(rel).getNextStartedActivityForResult();
-		PhotoActivity photo = open(view.intent);
-		click(photo, R.id.photo_bt_del);
+		click(open(view.intent), R.id.photo_bt_del);
 		shadowOf(rel).receiveResult(view.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3, 5000));
 
-		((EditText) rel.findViewById(R.id.edit_content)).setText("两张风景");
-		click(rel, R.id.btnOK);
-		assertTrue(waitFor(rel::isFinishing, 10000));
-		assertEquals("发布成功", toast());
-		Map<String, String> p = server.lastParams("/api/bbs/thread/save");
-		assertEquals("两张风景", p.get("content"));
-		// TODO: server's topic lists two pictures
+		type(rel, "两张风景");
+		post(rel);
+		assertEquals(2, pictures(row(topics.get(), "两张风景")));
 	}
 
 	@Test
@@ -210,7 +303,6 @@ public class PostingTest extends ServerTest {
 
 		click(rel, R.id.baidu_add);
 		IntentForResult map = shadowOf(rel).getNextStartedActivityForResult();
-		assertEquals(666, map.requestCode);
 		GeoCoderDemo geo = open(map.intent);
 		System.setProperty("location.street", "天钥桥路");
 		BaiduMap m = ((MapView) geo.findViewById(R.id.bmapView)).getMap();
@@ -222,17 +314,95 @@ public class PostingTest extends ServerTest {
 		shadowOf(rel).receiveResult(map.intent, 666, shadowOf(geo).getResultIntent());
 		assertEquals("徐汇区 天钥桥路", name.getText().toString());
 		assertEquals(View.VISIBLE, rel.findViewById(R.id.baidu_btn).getVisibility());
-		assertTrue(StaticValues.locationBoolean);
+		assertTrue(rel.getSharedPreferences("carshare", Context.MODE_PRIVATE).getBoolean("locationBoolean", false));
+
+		type(rel, "这里堵车");
+		post(rel);
+		assertEquals("徐汇区 天钥桥路", server.lastParams("/api/bbs/thread/save").get("localName"));
 	}
 
 	@Test
-	public void failedUploadShowsFailure() throws Exception {
-		login();
+	public void failedTopicUploadStaysOpen() throws Exception {
 		ReleaseNewActivity rel = compose(R.id.photo);
 		shoot(rel, 0xFFFF0000);
 		StaticValues.token = "expired";
 		click(rel, R.id.btnOK);
 		assertTrue(waitFor(() -> "发布失败".equals(toast()), 10000));
 		assertFalse(rel.isFinishing());
+	}
+
+	static final String TOPIC = "帕萨特保养一次大概多少钱？求推荐靠谱的店", REPLY = "我们店小保养380元起，欢迎来问";
+
+	ActivityController<ConversationActivity> page;
+
+	/** Logs in and opens the seed topic that has a reply from the topic list. */
+	ConversationActivity topicPage() throws Exception {
+		login();
+		GossipActivity list = Robolectric.buildActivity(GossipActivity.class).setup().get();
+		row(list, TOPIC).performClick();
+		page = Robolectric.buildActivity(ConversationActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		return page.get();
+	}
+
+	/** Sends the reply screen's reply and hands its result to the topic page. */
+	void send(ReplyActivity reply, IntentForResult started, String toast) {
+		click(reply, R.id.btnOK);
+		assertTrue(waitFor(reply::isFinishing, 10000));
+		assertEquals(toast, toast());
+		shadowOf(page.get()).receiveResult(started.intent, shadowOf(reply).getResultCode(), null);
+	}
+
+	@Test
+	public void replyToAReplyIsShownOnTheTopicPage() throws Exception {
+		ConversationActivity conv = topicPage();
+		row(conv, REPLY).findViewById(R.id.txt_reply).performClick();
+		IntentForResult started = shadowOf(conv).getNextStartedActivityForResult();
+		ReplyActivity reply = open(started.intent);
+		click(reply, R.id.btnOK);
+		assertEquals("内容不能为空！", toast());
+
+		type(reply, "380元含机油吗？");
+		send(reply, started, "发布成功");
+		Map<String, String> p = server.lastParams("/api/bbs/post/reply");
+		assertEquals("3", p.get("tid"));
+		assertEquals("1", p.get("pid"));
+		assertNotNull(row(conv, "380元含机油吗？"));
+	}
+
+	@Test
+	public void photoReplyUploadsEachCameraPicture() throws Exception {
+		ConversationActivity conv = topicPage();
+		click(conv, R.id.add_reply_liner);
+		IntentForResult started = shadowOf(conv).getNextStartedActivityForResult();
+		ReplyActivity reply = open(started.intent);
+		click(reply, R.id.btn_photo_add);
+		shoot(reply, 0xFFFF0000);
+		// the "+" tile after the picture, then the camera again
+		LinearLayout pics = (LinearLayout) reply.findViewById(R.id.repLiner);
+		assertEquals(View.VISIBLE, pics.getVisibility());
+		pics.getChildAt(pics.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shoot(reply, 0xFF0000FF);
+		assertEquals(2, StaticValues.strlist.size());
+		assertFalse(StaticValues.strlist.get(0).equals(StaticValues.strlist.get(1)));
+
+		type(reply, "发两张图");
+		send(reply, started, "回复成功");
+		assertEquals("0", server.lastParams("/api/bbs/post/reply").get("pid"));
+		assertEquals(2, pictures(row(conv, "发两张图")));
+	}
+
+	@Test
+	public void failedReplyUploadStaysOpen() throws Exception {
+		ConversationActivity conv = topicPage();
+		click(conv, R.id.add_reply_liner);
+		ReplyActivity reply = open(shadowOf(conv).getNextStartedActivityForResult().intent);
+		click(reply, R.id.btn_photo_add);
+		shoot(reply, 0xFFFF0000);
+		type(reply, "发不出去");
+		StaticValues.token = "expired";
+		click(reply, R.id.btnOK);
+		assertTrue(waitFor(() -> "回复失败".equals(toast()), 10000));
+		assertFalse(reply.isFinishing());
 	}
 }
