@@ -35,10 +35,10 @@ import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.ui.community.ConversationActivity;
 import com.dravedor.chetaotao.ui.community.GossipActivity;
 import com.dravedor.chetaotao.ui.community.ReleaseItemActivity;
-import com.dravedor.chetaotao.ui.community.ReplyActivity;
 import com.dravedor.chetaotao.ui.community.ReleaseNewActivity;
+import com.dravedor.chetaotao.ui.community.ReplyActivity;
 import com.dravedor.chetaotao.ui.community.baidumap.GeoCoderDemo;
-import com.dravedor.chetaotao.ui.uicomponent.picture.PhotoActivity;
+import com.dravedor.chetaotao.ui.uicomponent.picture.Bimp;
 import com.dravedor.chetaotao.ui.uicomponent.picture.PictureActivity;
 
 import java.io.File;
@@ -103,6 +103,9 @@ public class PostingTest extends ServerTest {
 	@Before
 	public void place() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
+		Bimp.max = 0;
 		StaticValues.locationBoolean = true;
 		System.setProperty("location.latitude", "31.19");
 		System.setProperty("location.longitude", "121.43");
@@ -170,7 +173,7 @@ public class PostingTest extends ServerTest {
 		return ((LinearLayout) row.findViewById(R.id.repLiner1)).getChildCount();
 	}
 
-	/** Writes a small picture file, as a camera or the gallery would hold it. */
+	/** Writes a small picture file, as a camera or the gallery would keep it. */
 	static void picture(File f, int color) throws Exception {
 		f.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -198,7 +201,21 @@ public class PostingTest extends ServerTest {
 		ReleaseItemActivity item = open(shadowOf(topics.get()).getNextStartedActivityForResult().intent);
 		topics.pause().stop();
 		click(item, button);
+		if (button == R.id.album) {
+			pick(item, shadowOf(item).getNextStartedActivityForResult(), 2);
+		}
 		return open(shadowOf(item).getNextStartedActivity());
+	}
+
+	/** In the picker started for a, picks the first n pictures of the first folder. */
+	static void pick(Activity a, IntentForResult started, int n) throws Exception {
+		PictureActivity picker = open(started.intent);
+		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		for (int i = 0; i < n; i++) {
+			((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, i, 0);
+		}
+		click(picker, R.id.bt);
+		shadowOf(a).receiveResult(started.intent, shadowOf(picker).getResultCode(), null);
 	}
 
 	/** Posts the composer's topic and comes back to the topic list. */
@@ -222,14 +239,14 @@ public class PostingTest extends ServerTest {
 		assertEquals(0, StaticValues.release);
 		assertEquals(ReleaseNewActivity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
 
+		picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png"), 0xFF00FF00);
 		item = Robolectric.buildActivity(ReleaseItemActivity.class).setup().get();
 		click(item, R.id.album);
 		assertEquals(1, StaticValues.release);
-		IntentForResult pick = shadowOf(item).getNextStartedActivityForResult();
-		assertEquals(PictureActivity.class.getName(), pick.intent.getComponent().getClassName());
-		assertFalse(item.isFinishing());
-		shadowOf(item).receiveResult(pick.intent, 999, null);
-		assertEquals(ReleaseNewActivity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
+		pick(item, shadowOf(item).getNextStartedActivityForResult(), 0);
+		ReleaseNewActivity rel = open(shadowOf(item).getNextStartedActivity());
+		click(rel, R.id.btnOK);
+		assertEquals("图片不能为空！", toast());
 	}
 
 	@Test
@@ -258,28 +275,17 @@ public class PostingTest extends ServerTest {
 		File pics = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera");
 		picture(new File(pics, "a.png"), 0xFF00FF00);
 		picture(new File(pics, "b.png"), 0xFF0000FF);
-		ReleaseNewActivity rel = compose(R.id.photo);
-		click(rel, R.id.btnOK);
-		assertEquals("图片不能为空！", toast());
-
-		shoot(rel, 0xFFFF0000);
+		ReleaseNewActivity rel = compose(R.id.album);
 		GridView grid = (GridView) rel.findViewById(R.id.noScrollgridview);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2, 5000));
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3, 5000));
 
-		// the "+" tile, the album, both pictures of its folder
-		grid.performItemClick(null, 1, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult pick = shadowOf(rel).getNextStartedActivityForResult();
-		PictureActivity picker = open(pick.intent);
-		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		GridView g = (GridView) picker.findViewById(R.id.gridview);
-		g.performItemClick(null, 0, 0);
-		g.performItemClick(null, 1, 0);
-		click(picker, R.id.bt);
-		shadowOf(rel).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+		// the "+" tile, the camera
+		grid.performItemClick(null, 2, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shoot(rel, 0xFFFF0000);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4, 5000));
 
-		// the camera picture opened and deleted
+		// the first picture opened and deleted
 		grid.performItemClick(null, 0, 0);
 		IntentForResult view = shadowOf(rel).getNextStartedActivityForResult();
 		click(open(view.intent), R.id.photo_bt_del);
@@ -375,21 +381,23 @@ public class PostingTest extends ServerTest {
 		click(conv, R.id.add_reply_liner);
 		IntentForResult started = shadowOf(conv).getNextStartedActivityForResult();
 		ReplyActivity reply = open(started.intent);
+		picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png"), 0xFF00FF00);
+		click(reply, R.id.btn_album_add);
+		pick(reply, shadowOf(reply).getNextStartedActivityForResult(), 1);
 		click(reply, R.id.btn_photo_add);
 		shoot(reply, 0xFFFF0000);
-		// the "+" tile after the picture, then the camera again
+		// the "+" tile after the camera's picture, then the camera again
 		LinearLayout pics = (LinearLayout) reply.findViewById(R.id.repLiner);
-		assertEquals(View.VISIBLE, pics.getVisibility());
 		pics.getChildAt(pics.getChildCount() - 1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shoot(reply, 0xFF0000FF);
-		assertEquals(2, StaticValues.strlist.size());
-		assertFalse(StaticValues.strlist.get(0).equals(StaticValues.strlist.get(1)));
+		assertEquals(4, pics.getChildCount());
+		assertFalse(StaticValues.strlist.get(1).equals(StaticValues.strlist.get(2)));
 
-		type(reply, "发两张图");
+		type(reply, "发三张图");
 		send(reply, started, "回复成功");
 		assertEquals("0", server.lastParams("/api/bbs/post/reply").get("pid"));
-		assertEquals(2, pictures(row(conv, "发两张图")));
+		assertEquals(3, pictures(row(conv, "发三张图")));
 	}
 
 	@Test
@@ -399,6 +407,7 @@ public class PostingTest extends ServerTest {
 		ReplyActivity reply = open(shadowOf(conv).getNextStartedActivityForResult().intent);
 		click(reply, R.id.btn_photo_add);
 		shoot(reply, 0xFFFF0000);
+		assertEquals(View.VISIBLE, reply.findViewById(R.id.repLiner).getVisibility());
 		type(reply, "发不出去");
 		StaticValues.token = "expired";
 		click(reply, R.id.btnOK);

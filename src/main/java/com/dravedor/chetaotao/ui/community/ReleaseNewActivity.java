@@ -708,7 +708,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 		File dir = new File(Environment.getExternalStorageDirectory() + "/"
 				+ cacheDir + "/");
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		File f = new File(Environment.getExternalStorageDirectory() + "/"
 				+ cacheDir + "/" + filename);

@@ -573,7 +573,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
  public File saveMyBitmap(String filename, Bitmap bit) {
 		File dir = new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/");
 		if(!dir.exists())
-		dir.mkdir();
+		dir.mkdirs();
 		File f = new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/" + filename);
 		try {
 		f.createNewFile();
