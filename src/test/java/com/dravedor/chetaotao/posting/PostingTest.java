@@ -101,7 +101,7 @@ public class PostingTest extends ServerTest {
 	}
 
 	@Before
-	public void place() {
+	public void device() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Bimp.drr.clear();
 		Bimp.bmp.clear();
@@ -114,7 +114,7 @@ public class PostingTest extends ServerTest {
 	}
 
 	@After
-	public void noPlace() {
+	public void noFix() {
 		for (String k : new String[] { "latitude", "longitude", "district", "street" }) {
 			System.clearProperty("location." + k);
 		}
