@@ -23,23 +23,20 @@ import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
-import com.dravedor.chetaotao.logic.response.community.service.ShopData;
-import com.dravedor.chetaotao.logic.response.community.service.ShopPage;
 import com.dravedor.chetaotao.ui.community.baidumap.OneOverlayDemo;
 import com.dravedor.chetaotao.ui.community.baidumap.OverlayDemo;
-import com.dravedor.chetaotao.ui.communityservice.CommunityServiceActivity;
 import com.dravedor.chetaotao.ui.communityservice.RecommendServiceDetailActivity;
 import com.dravedor.chetaotao.ui.communityservice.ShopActivity;
 import com.dravedor.chetaotao.ui.communityservice.ShopDetailActivity;
 import com.dravedor.chetaotao.ui.community.myorder.MyOrderDetailActivity;
 import com.dravedor.chetaotao.ui.login.LoginNewActivity;
 import com.dravedor.chetaotao.ui.login.city.CityActivity;
+import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.message.ChatActivity;
 import com.dravedor.chetaotao.ui.uicomponent.webview.WebViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +56,6 @@ public class ServicesTest extends ServerTest {
 		System.setProperty("location.latitude", "31.2");
 		System.setProperty("location.longitude", "121.44");
 		StaticValues.param = StaticValues.lat = StaticValues.lng = null;
-		StaticValues.cityId = "310000";
-		StaticValues.cityName = "上海";
 	}
 
 	private ShadowApplication app() {
@@ -100,6 +95,11 @@ public class ServicesTest extends ServerTest {
 		return n;
 	}
 
+	/** The row view that the list shows for item i (the pull-down header comes first). */
+	private View shown(ListView lv, int i) {
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
+	}
+
 	private String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -112,9 +112,15 @@ public class ServicesTest extends ServerTest {
 		return shadowOf((WebView) ((android.view.ViewGroup) w.findViewById(R.id.web)).getChildAt(1)).getLastLoadedUrl();
 	}
 
+	/** The screen of the main screen's tab button. */
+	private Activity tab(int button) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(button).performClick();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
 	private ShopActivity shops() {
-		return click(Robolectric.buildActivity(CommunityServiceActivity.class).setup().get(), R.id.wash_layout,
-				ShopActivity.class);
+		return click(tab(R.id.radio_button_replacement), R.id.wash_layout, ShopActivity.class);
 	}
 
 	private ShopDetailActivity shop() {
@@ -132,7 +138,7 @@ public class ServicesTest extends ServerTest {
 
 	@Test
 	public void serviceTabLocatesPicksCityAndOpensPages() {
-		CommunityServiceActivity tab = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+		Activity tab = tab(R.id.radio_button_replacement);
 		assertTrue(waitFor(() -> "31.2".equals(StaticValues.lat) && "121.44".equals(StaticValues.lng), 5000));
 
 		CityActivity city = click(tab, R.id.city_layout, CityActivity.class);
@@ -157,42 +163,48 @@ public class ServicesTest extends ServerTest {
 	@Test
 	public void shopListFiltersReloadsAndMaps() {
 		login();
+		Activity tab = tab(R.id.radio_button_replacement);
+		assertTrue(waitFor(() -> StaticValues.lat != null, 5000));
+		StaticValues.lat = null;
+		ShopActivity list = click(tab, R.id.wash_layout, ShopActivity.class);
+		ListView lv = list.findViewById(R.id.message_listview);
+		assertTrue(waitFor(() -> lv.getChildCount() == 4, 10000));
+		assertEquals(View.GONE, shown(lv, 0).findViewById(R.id.distance_liner).getVisibility());
+
+		list.findViewById(R.id.btn_seqencing).performClick();
+		ListView choices = app().getLatestPopupWindow().getContentView().findViewById(R.id.lv_year);
+		assertEquals(3, choices.getCount());
+		choices.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> lv.getChildCount() == 4, 10000));
+		assertEquals("hot", server.lastParams("/api/service/washcar/index").get("param"));
+
+		// Two bookings at the third shop put it first once the list is pulled down, now with a
+		// position: the recycled rows show their distances again.
+		for (int i = 0; i < 2; i++) {
+			assertEquals(53, call(1040, RequestEntityFactory.getInstance().AppointSaveEntity("301", "0", "0", null)).what);
+		}
 		StaticValues.lat = "31.2";
-		StaticValues.lng = "121.44";
-		ShopActivity list = shops();
-		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
-		View first = row(list, R.id.message_listview, 0);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+		assertTrue(waitFor(() -> "嘉定车友洗车坊".equals(text(shown(lv, 0), R.id.name)), 10000));
+		assertEquals(View.VISIBLE, shown(lv, 0).findViewById(R.id.distance_liner).getVisibility());
+		assertEquals("27.2km", text(shown(lv, 0), R.id.distance));
+
+		list.findViewById(R.id.btn_near).performClick();
+		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
+				.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> lv.getChildCount() == 2, 10000));
+		assertEquals("5000", server.lastParams("/api/service/washcar/index").get("param"));
+		View first = shown(lv, 0);
 		assertEquals("车之美洗车中心", text(first, R.id.name));
 		assertEquals("上海市徐汇区漕溪北路88号", text(first, R.id.address));
 		assertEquals("0.8km", text(first, R.id.distance));
 		assertEquals(R.drawable.star_04, icon(first, R.id.start));
 
-		list.findViewById(R.id.btn_near).performClick();
-		ListView choices = app().getLatestPopupWindow().getContentView().findViewById(R.id.lv_year);
-		assertEquals(4, choices.getCount());
-		choices.performItemClick(null, 0, 0);
-		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 1, 10000));
-		assertEquals("5000", server.lastParams("/api/service/washcar/index").get("param"));
-
-		list.findViewById(R.id.btn_seqencing).performClick();
-		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
-				.performItemClick(null, 0, 0);
-		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
-		assertEquals("hot", server.lastParams("/api/service/washcar/index").get("param"));
-
-		// Two bookings at the third shop put it first once the list is pulled down.
-		for (int i = 0; i < 2; i++) {
-			assertEquals(53, call(1040, RequestEntityFactory.getInstance().AppointSaveEntity("301", "0", "0", null)).what);
-		}
-		ListView lv = list.findViewById(R.id.message_listview);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
-		assertTrue(waitFor(() -> "嘉定车友洗车坊".equals(text(row(list, R.id.message_listview, 0), R.id.name)), 10000));
-
 		OverlayDemo map = click(list, R.id.btnOK, OverlayDemo.class);
-		assertEquals(3, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().markers.size());
+		assertEquals(1, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().markers.size());
 	}
 
 	@Test
@@ -274,14 +286,15 @@ public class ServicesTest extends ServerTest {
 	@Test
 	public void maintenanceItemsAndPromotionsOpenTheirPages() {
 		login();
-		List<ShopData> maintain = ((ShopPage) call(1031,
-				RequestEntityFactory.getInstance().ServiceShopEntity(1, 10, null)).obj).getList();
-		Intent i = new Intent(context, ShopDetailActivity.class).putExtra("source", "maintain")
-				.putExtra("shopData", maintain.get(0));
-		ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, i).setup().get();
+		// The offer of a maintenance shop on the community tab opens its page.
+		Activity home = tab(R.id.radio_button_reserve);
+		assertTrue(waitFor(() -> rows(home, R.id.lv) == 5, 10000));
+		row(home, R.id.lv, 3).performClick();
+		ShopDetailActivity d = open(ShopDetailActivity.class);
 		assertTrue(waitFor(() -> rows(d, R.id.message_listview) == 2, 10000));
+		assertEquals("大保养", text(row(d, R.id.message_listview, 1), R.id.title));
 		row(d, R.id.message_listview, 1).performClick();
-		assertTrue(url(open(WebViewActivity.class)).endsWith("/appointment/appointment?serviceId=404&type=2&token="
+		assertTrue(url(open(WebViewActivity.class)).endsWith("/appointment/appointment?serviceId=404&type=1&token="
 				+ StaticValues.token));
 		row(d, R.id.preferent_listview, 0).performClick();
 		assertTrue(url(open(WebViewActivity.class)).endsWith("/service/preferential/detail/421"));

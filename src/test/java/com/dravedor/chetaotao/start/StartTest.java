@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,19 +12,23 @@ import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.ServerTest;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
-import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.ui.SplashActivity;
 import com.dravedor.chetaotao.ui.login.WelcomeActivity;
+import com.dravedor.chetaotao.ui.login.city.CityActivity;
 import com.dravedor.chetaotao.ui.main.MainActivity;
+import com.dravedor.chetaotao.ui.my.PushActivity;
+import com.dravedor.chetaotao.ui.my.SettingActivity;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The start (guide pages on first use, the main screen after) and the main screen's tabs.
+ * The start (guide pages on first use, the main screen after), the main screen's tabs and badge,
+ * and the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
@@ -53,10 +57,11 @@ public class StartTest extends ServerTest {
 		for (int i = buttons.length - 1; i >= 0; i--) {
 			main.findViewById(buttons[i]).performClick();
 			settle(300);
-			assertEquals(screens[i], main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
-			View content = main.findViewById(R.id.mainView);
-			TextView title = (TextView) content.findViewById(R.id.title);
+			Activity screen = main.getLocalActivityManager().getCurrentActivity();
+			assertEquals(screens[i], screen.getClass().getSimpleName());
+			TextView title = (TextView) screen.findViewById(R.id.title);
 			assertEquals(titles[i], title.getText().toString());
+			// shown inside the main screen's window, above the tab bar
 			assertTrue(title.isShown());
 		}
 	}
@@ -67,14 +72,30 @@ public class StartTest extends ServerTest {
 		for (int i = 0; i < 2; i++) {
 			call(1010, RequestEntityFactory.getInstance().InforChatSendFramEntity("1", "你好", StaticValues.token));
 		}
-		MemberField member = login();
+		login();
 		StaticValues.chatCount = 0;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View badge = main.findViewById(R.id.chat_img);
 		assertEquals(View.GONE, badge.getVisibility());
 		assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000));
-		assertEquals(2, StaticValues.chatCount);
+		// The seed's unread greeting from the wash shop plus the two from member 2.
+		assertEquals(3, StaticValues.chatCount);
 		new MainActivity().chatImgGone();
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void settingRowsOpenTheirScreensAndPassTheCityBack() {
+		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+		setting.findViewById(R.id.push_layout).performClick();
+		assertEquals(PushActivity.class.getName(),
+				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		setting.findViewById(R.id.about_layout).performClick();
+		assertEquals("about", shadowOf(setting).getNextStartedActivity().getStringExtra("source"));
+		setting.findViewById(R.id.city_layout).performClick();
+		ShadowActivity.IntentForResult city = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals(CityActivity.class.getName(), city.intent.getComponent().getClassName());
+		shadowOf(setting).receiveResult(city.intent, 888, null);
+		assertEquals(888, shadowOf(setting).getResultCode());
 	}
 }
