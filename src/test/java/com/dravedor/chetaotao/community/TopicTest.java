@@ -36,6 +36,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TopicTest extends ServerTest {
 
 	@Before
+	@After
 	public void allTopics() {
 		StaticValues.fid = "0";
 	}
