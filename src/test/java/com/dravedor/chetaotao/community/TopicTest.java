@@ -62,21 +62,26 @@ public class TopicTest extends ServerTest {
 		new SharedPreferencesUtil().SetSharePreference(m, context);
 	}
 
-	/** Posts a topic as the member logged in (with pictures when given); its id. */
-	private String topic(String content, String fid, String... pictures) throws Exception {
+	/** Two picture files. */
+	private static List<String> pictures() throws Exception {
 		List<String> paths = new ArrayList<String>();
-		for (String p : pictures) {
+		for (int i = 0; i < 2; i++) {
 			File f = File.createTempFile("pic", ".png");
 			f.deleteOnExit();
-			new FileOutputStream(f).write(android.util.Base64.decode(p, 0));
+			new FileOutputStream(f).write(android.util.Base64.decode(PNG, 0));
 			paths.add(f.getPath());
 		}
+		return paths;
+	}
+
+	/** Posts a topic as the member logged in (with pictures when given); its id. */
+	private String topic(String content, String fid, List<String> pictures) throws Exception {
 		List<org.apache.http.NameValuePair> params = RequestEntityFactory.getInstance()
 				.InforSaveFramEntity(content, StaticValues.token, "上海市", fid);
-		if (paths.isEmpty()) {
+		if (pictures == null) {
 			call(1003, params);
 		} else {
-			HttpClientUtil.post("http://forum.example/api/bbs/thread/save", params, "files", paths);
+			HttpClientUtil.post("http://forum.example/api/bbs/thread/save", params, "files", pictures);
 		}
 		String keep = StaticValues.fid;
 		StaticValues.fid = fid;
@@ -141,7 +146,7 @@ public class TopicTest extends ServerTest {
 	@Test
 	public void listShowsTopicsWithCategoriesNewTopicAndLinks() throws Exception {
 		login();
-		topic("路况播报 http://www.carportal.example/traffic 请看", "3");
+		topic("路况播报 http://www.carportal.example/traffic 请看", "3", null);
 		new SharedPreferencesUtil().ClearData(context);
 		Activity gossip = tab(R.id.radio_button1);
 		ListView lv = rows(gossip, 4);
@@ -181,7 +186,7 @@ public class TopicTest extends ServerTest {
 	public void scrollingLoadsNextPagesUpToTotalAndPullDownReloadsFirst() throws Exception {
 		login();
 		for (int i = 1; i <= 9; i++) {
-			topic("第" + i + "个话题", "0");
+			topic("第" + i + "个话题", "0", null);
 		}
 		Activity gossip = tab(R.id.radio_button1);
 		ListView lv = rows(gossip, 10);
@@ -204,7 +209,7 @@ public class TopicTest extends ServerTest {
 	@Test
 	public void topicPageShowsRepliesLoadsMoreAndReplies() throws Exception {
 		login();
-		String tid = topic("新手请教：冬天怎么保养", "0");
+		String tid = topic("新手请教：冬天怎么保养", "0", null);
 		as("13900139000");
 		for (int i = 1; i <= 11; i++) {
 			reply(tid, "回复" + i);
@@ -234,7 +239,7 @@ public class TopicTest extends ServerTest {
 	@Test
 	public void votesOncePerReplyAndTheAuthorPicksTheBestAnswer() throws Exception {
 		login();
-		String tid = topic("求推荐行车记录仪", "1");
+		String tid = topic("求推荐行车记录仪", "1", null);
 		as("13900139000");
 		reply(tid, "选大品牌");
 		reply(tid, "看像素");
@@ -283,7 +288,9 @@ public class TopicTest extends ServerTest {
 	@Test
 	public void thumbnailsOpenTheViewerAtThatPicture() throws Exception {
 		login();
-		String tid = topic("两张照片", "0", PNG, PNG);
+		String tid = topic("两张照片", "0", pictures());
+		HttpClientUtil.post("http://forum.example/api/bbs/post/reply", RequestEntityFactory.getInstance()
+				.InforPostReplyFramEntity(tid, null, "回复两张", StaticValues.token), "files", pictures());
 		Activity gossip = tab(R.id.radio_button1);
 		ListView lv = rows(gossip, 4);
 		ViewGroup thumbs = (ViewGroup) row(lv, R.id.subject, "两张照片").findViewById(R.id.repLiner1);
@@ -299,6 +306,13 @@ public class TopicTest extends ServerTest {
 		i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(".ui.community.ReplacePicActivity", i.getComponent().getShortClassName());
 		assertEquals(1, i.getIntExtra("position", -1));
+
+		thumbs = (ViewGroup) row(rows(page, 1), R.id.message, "回复两张").findViewById(R.id.repLiner1);
+		thumbs.getChildAt(1).performClick();
+		i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(".ui.community.ReplacePicActivity", i.getComponent().getShortClassName());
+		assertEquals(1, i.getIntExtra("position", -1));
+		assertEquals(2, ((List<?>) i.getSerializableExtra("imgs")).size());
 	}
 
 	@Test
