@@ -1,5 +1,6 @@
 // Stand-in for the Umeng push SDK on this host: no messages arrive here; it keeps the on/off
-// switch in the app's preferences ("umeng_push"), off until enable() as in the real SDK.
+// switch in the app's preferences ("umeng_push"), off until enable() as in the real SDK, and the
+// device's registration id, made once per install.
 package com.umeng.message;
 
 import android.content.Context;
@@ -22,6 +23,13 @@ public class PushAgent {
 
 	public void enable() {
 		prefs.edit().putBoolean("enabled", true).commit();
+	}
+
+	public String getRegistrationId() {
+		if (!prefs.contains("registrationId")) {
+			prefs.edit().putString("registrationId", java.util.UUID.randomUUID().toString()).commit();
+		}
+		return prefs.getString("registrationId", null);
 	}
 
 	public void disable() {

@@ -31,6 +31,7 @@ import com.dravedor.chetaotao.ui.my.MyActivity;
 import com.dravedor.chetaotao.ui.my.MyNumberActivity;
 import com.dravedor.chetaotao.ui.my.SettingActivity;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
+import com.umeng.message.PushAgent;
 
 import java.net.ServerSocket;
 
@@ -54,7 +55,6 @@ public class LoginTest extends ServerTest {
 	/** Puts back what these tests change and the base does not. */
 	@After
 	public void restore() {
-		StaticValues.device_token = null;
 		StaticValues.addressName = "";
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
@@ -172,7 +172,6 @@ public class LoginTest extends ServerTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(waitFor(() -> str(R.string.network_loginfail).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		StaticValues.device_token = "device-1";
 		type(login, R.id.edit_password, "abc12345");
 		login.findViewById(R.id.login).performClick();
 		assertTrue(waitFor(login::isFinishing, 10000));
@@ -181,7 +180,8 @@ public class LoginTest extends ServerTest {
 		assertEquals(StaticValues.token, context.getSharedPreferences("carshare", 0).getString("token", null));
 		assertTrue(waitFor(() -> server.lastParams("/api/client/push/devicetoken") != null, 10000));
 		assertEquals(StaticValues.token, server.lastParams("/api/client/push/devicetoken").get("token"));
-		assertEquals("device-1", server.lastParams("/api/client/push/devicetoken").get("deviceToken"));
+		assertEquals(PushAgent.getInstance(login).getRegistrationId(),
+				server.lastParams("/api/client/push/devicetoken").get("deviceToken"));
 	}
 
 	@Test
