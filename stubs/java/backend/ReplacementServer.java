@@ -1,3 +1,4 @@
+// Replacement backend on this host: a small working stand-in for the app's server (see the class comment).
 package backend;
 
 import com.google.gson.Gson;
