@@ -17,6 +17,11 @@ import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
 import backend.ReplacementServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,6 +101,25 @@ public abstract class ServerTest {
 		request.getJSONResponse();
 		waitFor(() -> got[0] != null, 20000);
 		return got[0];
+	}
+
+	/** Points the app at a port where nothing listens: every request is refused. */
+	protected void refuseConnections() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+	}
+
+	/** Points the app at a server that answers every request with HTTP 500; stop it after use. */
+	protected HttpServer failingServer() throws IOException {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", x -> {
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		failing.start();
+		System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+		return failing;
 	}
 
 	/** Logs seed member 1 in (request 1001, then SetSharePreference) and returns it. */

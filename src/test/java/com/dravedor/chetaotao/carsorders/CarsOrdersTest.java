@@ -36,7 +36,6 @@ import com.dravedor.chetaotao.ui.my.BrandActivity;
 import com.dravedor.chetaotao.ui.my.CarInfoActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
@@ -132,13 +131,7 @@ public class CarsOrdersTest extends ServerTest {
 	@Test
 	public void carListErrorReplyShowsToast() throws Exception {
 		login();
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		failing.createContext("/", x -> {
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
-		failing.start();
-		System.setProperty("http.proxyPort", "" + failing.getAddress().getPort());
+		HttpServer failing = failingServer();
 		try {
 			MyCarActivity a = cars();
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));

@@ -32,7 +32,6 @@ import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -317,9 +316,7 @@ public class TopicTest extends ServerTest {
 
 	@Test
 	public void aFailedListShowsToastAndEmptyText() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		refuseConnections();
 		Activity gossip = tab(R.id.radio_button1);
 		TextView empty = (TextView) gossip.findViewById(R.id.no_news_text);
 		assertTrue(waitFor(() -> empty.isShown(), 10000));

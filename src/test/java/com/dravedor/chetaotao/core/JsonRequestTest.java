@@ -99,9 +99,7 @@ public class JsonRequestTest extends ServerTest {
 
 	@Test
 	public void refusedConnectionGives1() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		refuseConnections();
 		assertEquals(1, call(1018, f.frontCityFramEntity()).what);
 	}
 

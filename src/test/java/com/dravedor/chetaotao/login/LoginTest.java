@@ -33,7 +33,6 @@ import com.dravedor.chetaotao.ui.my.SettingActivity;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 import com.umeng.message.PushAgent;
 
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -282,9 +281,7 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void refusedConnectionShowsTheNetworkToast() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		refuseConnections();
 		LoginNewActivity login = Robolectric.setupActivity(LoginNewActivity.class);
 		type(login, R.id.edit_username, "13800138000");
 		type(login, R.id.edit_password, "abc12345");

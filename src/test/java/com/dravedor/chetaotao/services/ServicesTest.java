@@ -36,7 +36,6 @@ import com.dravedor.chetaotao.ui.message.ChatActivity;
 import com.dravedor.chetaotao.ui.uicomponent.webview.WebViewActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,13 +209,7 @@ public class ServicesTest extends ServerTest {
 	@Test
 	public void shopListErrorReplyShowsToast() throws Exception {
 		login();
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		failing.createContext("/", x -> {
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
-		failing.start();
-		System.setProperty("http.proxyPort", "" + failing.getAddress().getPort());
+		HttpServer failing = failingServer();
 		try {
 			shops();
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
