@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +109,10 @@ public class TopicTest extends ServerTest {
 		return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	/** Scrolls from the fourth row to the end of the list (up: to its top), as a fling does. */
+	/**
+	 * Scrolls from the fourth row to the end of the list (up: to its top), as a fling does, running
+	 * two seconds of the main looper's time however slow the machine is.
+	 */
 	private void fling(ListView lv, boolean up) {
 		lv.setSelection(3);
 		settle(300);
@@ -116,7 +121,10 @@ public class TopicTest extends ServerTest {
 		} else {
 			lv.smoothScrollBy(5000, 300);
 		}
-		settle(1000);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		settle(300);
 	}
 
 	/** The shown row (or its view) whose view id holds text. */
