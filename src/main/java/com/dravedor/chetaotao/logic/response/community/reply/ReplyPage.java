@@ -1,32 +1,10 @@
 package com.dravedor.chetaotao.logic.response.community.reply;
 
-import java.io.Serializable;
-import java.util.List;
+import com.dravedor.chetaotao.logic.response.Page;
 
 /**
- * One page of ReplyData rows: the total count, whether this is the first or last page, and
- * the rows themselves.
+ * One page of ReplyData rows.
  */
-public class ReplyPage implements Serializable {
+public class ReplyPage extends Page<ReplyData> {
 	private static final long serialVersionUID = -1814746945394689409L;
-	private int totalCount;
-	private boolean firstPage;
-	private boolean lastPage;
-	private List<ReplyData> list;
-
-	public int getTotalCount() {
-		return totalCount;
-	}
-
-	public boolean isFirstPage() {
-		return firstPage;
-	}
-
-	public boolean isLastPage() {
-		return lastPage;
-	}
-
-	public List<ReplyData> getList() {
-		return list;
-	}
 }
