@@ -1,12 +1,21 @@
 package com.dravedor.chetaotao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.JSONRequest;
@@ -28,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -130,5 +140,31 @@ public abstract class ServerTest {
 		assertNotNull("login failed, what " + m.what, member);
 		new SharedPreferencesUtil().SetSharePreference(member, context);
 		return member;
+	}
+
+	/** Builds the screen the app has just started (checking it is that screen). */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	/** Row i as the list's own adapter binds it (no pull-down header), or null. */
+	protected static View row(Activity a, int list, int i) {
+		ListView lv = a.findViewById(list);
+		ListAdapter ad = lv.getAdapter();
+		if (ad instanceof HeaderViewListAdapter) {
+			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
+		}
+		return ad == null || ad.getCount() <= i ? null : ad.getView(i, null, lv);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource that image view id inside v shows. */
+	protected static int icon(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,13 +53,6 @@ public class CarsOrdersTest extends ServerTest {
 
 	private final RequestEntityFactory f = RequestEntityFactory.getInstance();
 
-	/** Builds the screen the app has just started (checking it is that screen). */
-	private <T extends Activity> T open(Class<T> screen) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
 	/** Hands the finished child's result to the screen that started it. */
 	private void back(Activity child, Activity parent) {
 		assertTrue(child.isFinishing());
@@ -69,26 +60,8 @@ public class CarsOrdersTest extends ServerTest {
 				shadowOf(child).getResultIntent());
 	}
 
-	/** Row i as the list's own adapter binds it (no pull-down header), or null. */
-	private View row(Activity a, int list, int i) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv.getAdapter();
-		if (ad instanceof HeaderViewListAdapter) {
-			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-		}
-		return ad == null || ad.getCount() <= i ? null : ad.getView(i, null, lv);
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private int shown(View v, int id) {
 		return v.findViewById(id).getVisibility();
-	}
-
-	private int icon(View v, int id) {
-		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** True once the view shows the server's one-colour picture of that colour. */

@@ -3,7 +3,6 @@ package com.dravedor.chetaotao.community;
 import static com.dravedor.chetaotao.community.CommunityTest.started;
 import static com.dravedor.chetaotao.community.CommunityTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,10 +134,6 @@ public class TopicTest extends ServerTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The topic page that a tap on the row of subject opens. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.ServerTest;
@@ -77,10 +76,6 @@ public class MessagesTest extends ServerTest {
 		MyListView list = (MyListView) messages.findViewById(R.id.message_listview);
 		assertTrue(waitFor(() -> list.getChildCount() > 1, 10000));
 		return list.getChildAt(1);
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the first conversation and starts the chat screen it asks for. */

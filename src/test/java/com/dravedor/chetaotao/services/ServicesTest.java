@@ -6,16 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.ServerTest;
@@ -67,23 +62,9 @@ public class ServicesTest extends ServerTest {
 		return i;
 	}
 
-	private <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, started(screen)).setup().get();
-	}
-
 	private <T extends Activity> T click(Activity a, int id, Class<T> screen) {
 		a.findViewById(id).performClick();
 		return open(screen);
-	}
-
-	/** Row i of the list's own adapter (without the pull-down header), or null. */
-	private View row(Activity a, int list, int i) {
-		ListView lv = a.findViewById(list);
-		ListAdapter ad = lv.getAdapter();
-		if (ad instanceof HeaderViewListAdapter) {
-			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-		}
-		return ad == null || ad.getCount() <= i ? null : ad.getView(i, null, lv);
 	}
 
 	private int rows(Activity a, int list) {
@@ -97,14 +78,6 @@ public class ServicesTest extends ServerTest {
 	/** The row view that the list shows for item i (the pull-down header comes first). */
 	private View shown(ListView lv, int i) {
 		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private int icon(View v, int id) {
-		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private String url(WebViewActivity w) {
