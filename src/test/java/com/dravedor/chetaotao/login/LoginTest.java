@@ -185,7 +185,10 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void registerChecksEachFieldThenLogsTheMemberIn() {
-		LoginNewActivity login = Robolectric.setupActivity(LoginNewActivity.class);
+		MyActivity my = Robolectric.setupActivity(MyActivity.class);
+		my.findViewById(R.id.login_layout).performClick();
+		LoginNewActivity login = next(my, LoginNewActivity.class);
+		Intent loginIntent = started;
 		login.findViewById(R.id.register).performClick();
 		PhoneActivity phone = next(login, PhoneActivity.class);
 		Button nextButton = (Button) phone.findViewById(R.id.next);
@@ -216,9 +219,11 @@ public class LoginTest extends ServerTest {
 		assertEquals("验证码错误", toast(pw, R.id.submit));
 		type(pw, R.id.edit_vercode, code);
 		pw.findViewById(R.id.submit).performClick();
-		assertTrue(waitFor(() -> pw.isFinishing() && phone.isFinishing(), 10000));
+		assertTrue(waitFor(() -> pw.isFinishing() && phone.isFinishing() && login.isFinishing(), 10000));
 		assertNotNull(StaticValues.token);
-		assertEquals("新车友", StaticValues.username);
+		assertEquals(777, shadowOf(login).getResultCode());
+		shadowOf(my).receiveResult(loginIntent, 777, null);
+		assertEquals("新车友", ((TextView) my.findViewById(R.id.username)).getText().toString());
 	}
 
 	@Test

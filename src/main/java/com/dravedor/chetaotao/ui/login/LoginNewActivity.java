@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.log.ToastManager;
+import com.dravedor.chetaotao.logic.handler.HandlerMap;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.ui.ProgressActivity;
@@ -75,6 +76,8 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 		}
 
 		InitViews();
+		// 注册handlerMap
+		HandlerMap.handlerMap.put(HandlerMap.loginKey, loginHandler);
 	}
 	
 	/**
@@ -175,6 +178,9 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		if (HandlerMap.handlerMap.containsKey(HandlerMap.loginKey)) {
+			HandlerMap.handlerMap.remove(HandlerMap.loginKey);
+		}
 		super.onDestroy();
 	}
 
@@ -206,6 +212,12 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 				if(passwordEdit!=null){
 					passwordEdit.setText("");
 				}
+				break;
+
+			// 注册成功并已登录
+			case 24:
+				LoginNewActivity.this.setResult(777);
+				finish();
 				break;
 				
 			case 2:
