@@ -151,6 +151,23 @@ public class LoginTest extends ServerTest {
 	}
 
 	@Test
+	public void leavingTheCityListWithNoSavedCityKeepsTheCity() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.radio_button_my).performClick();
+		Activity my = main.getLocalActivityManager().getCurrentActivity();
+		my.findViewById(R.id.system_layout).performClick();
+		SettingActivity setting = next(my, SettingActivity.class);
+		setting.findViewById(R.id.city_layout).performClick();
+		next(setting, CityActivity.class).findViewById(R.id.back).performClick();
+		assertEquals("310000", StaticValues.cityId);
+		main.findViewById(R.id.radio_button_reserve).performClick();
+		ViewPager slides = (ViewPager) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.vp_ad);
+		assertTrue(waitFor(() -> slides.getAdapter() != null, 10000));
+		assertEquals(2, slides.getAdapter().getCount());
+		assertEquals("310000", server.lastParams("/api/bbs/carousel/list").get("citycode"));
+	}
+
+	@Test
 	public void withoutAFixTheLocatedCityTellsSo() {
 		StaticValues.addressName = "";
 		CityActivity city = Robolectric.setupActivity(CityActivity.class);

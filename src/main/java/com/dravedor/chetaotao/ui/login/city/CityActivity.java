@@ -163,10 +163,10 @@ public class CityActivity extends ProgressActivity implements
 			Bundle b= getIntent().getExtras();
 			type = b.getString("type");
 		}
-		// Restores the last saved city id, or null if none was saved. A GPS tap with no list match
-		// keeps this value.
+		// Restores the last saved city id, or keeps the current one if none was saved. A GPS tap
+		// with no list match keeps this value.
 		StaticValues.cityId=mContext.getSharedPreferences("carshare", 0).getString(
-				"cityId", null);
+				"cityId", StaticValues.cityId);
 		InitViews();
 	}
 
