@@ -316,6 +316,12 @@ public class CarsOrdersTest extends ServerTest {
 		assertTrue(waitFor(c::isFinishing, 10000));
 		back(c, d);
 		assertEquals("已评价", text(page, R.id.type));
+		d.findViewById(R.id.back).performClick();
+		back(d, a);
+		View done = row(a, R.id.message_listview, 0);
+		assertEquals(View.GONE, shown(done, R.id.type_liner));
+		done.performClick();
+		assertEquals("已评价", text(open(MyOrderDetailActivity.class).getWindow().getDecorView(), R.id.type));
 	}
 
 	@Test

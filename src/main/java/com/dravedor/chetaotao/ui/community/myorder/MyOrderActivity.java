@@ -244,6 +244,7 @@ public class MyOrderActivity extends ProgressActivity implements
 				Intent intent = new Intent();
 				intent.setClass(mContext, MyOrderDetailActivity.class);
 				intent.putExtra("myOrderData", gossipData);
+				intent.putExtra("payment", 1);
 				startActivityForResult(intent,222);
 				
 				

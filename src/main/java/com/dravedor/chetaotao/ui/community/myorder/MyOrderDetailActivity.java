@@ -38,8 +38,8 @@ public class MyOrderDetailActivity extends Activity {
 		setContentView(R.layout.my_order_detail);
 		mContext=this;
 	     myOrderData = (MyOrderData) getIntent().getExtras().getSerializable("myOrderData");
-	     // getInt gives 0 when the extra is absent. The list screen passes no "payment", so
-	     // opening from there leads to the 777 result on exit.
+	     // getInt gives 0 when the extra is absent. The list screen passes "payment" 1, so its
+	     // exits hand a commented order back; the booking screens pass none.
 	     payment=getIntent().getExtras().getInt("payment");
 		InitView();
 
