@@ -48,6 +48,7 @@ import com.dravedor.chetaotao.ui.login.PasswordActivity;
 import com.dravedor.chetaotao.ui.login.city.CityActivity;
 import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.my.BrandActivity;
+import com.dravedor.chetaotao.ui.my.CarInfoActivity;
 import com.dravedor.chetaotao.ui.my.MyActivity;
 import com.dravedor.chetaotao.ui.my.MyNumberActivity;
 import com.dravedor.chetaotao.ui.my.MyTopicActivity;
@@ -344,11 +345,39 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
-	public void passwordAndCarRowsOpenTheirScreens() {
+	public void passwordRowOpensItsScreen() {
+		login();
+		assertEquals(5, click(number(), R.id.password_layout, PasswordActivity.class).getIntExtra("purpose", 0));
+	}
+
+	@Test
+	public void carIsPickedByBrandThenModelAndKept() {
 		login();
 		MyNumberActivity number = number();
-		assertEquals(5, click(number, R.id.password_layout, PasswordActivity.class).getIntExtra("purpose", 0));
-		click(number, R.id.car_layout, BrandActivity.class);
+		Intent brandIntent = click(number, R.id.car_layout, BrandActivity.class);
+		BrandActivity brand = open(brandIntent, BrandActivity.class);
+		ListView brands = (ListView) brand.findViewById(R.id.city_listview);
+		assertTrue(waitFor(() -> brands.getAdapter() != null, 10000));
+		brands.performItemClick(null, 0, 0);
+		Intent modelIntent = shadowOf(brand).getNextStartedActivity();
+		CarInfoActivity models = open(modelIntent, CarInfoActivity.class);
+		ListView lv = (ListView) models.findViewById(R.id.city_listview);
+		assertTrue(waitFor(() -> lv.getAdapter() != null, 10000));
+		lv.performItemClick(null, 2, 2);
+		assertTrue(waitFor(models::isFinishing, 10000));
+		Map<String, String> sent = server.lastParams(SETTING);
+		assertEquals("3", sent.get("brandId"));
+		assertEquals("312", sent.get("carId"));
+		shadowOf(brand).receiveResult(modelIntent, shadowOf(models).getResultCode(), null);
+		assertTrue(brand.isFinishing());
+		shadowOf(number).receiveResult(brandIntent, shadowOf(brand).getResultCode(), null);
+		assertEquals("奥迪 奥迪A6L", text(number, R.id.carname));
+		StaticValues.brandName = StaticValues.carName = null;
+		new SharedPreferencesUtil().AutoLogin(context);
+		assertEquals("奥迪 奥迪A6L", text(number(), R.id.carname));
+		MemberField kept = login();
+		assertEquals("奥迪", kept.getBrandName());
+		assertEquals("奥迪A6L", kept.getCarName());
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class BrandActivity extends StartRequestActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.brand);
 		mContext = this;
+		getType = getIntent().getIntExtra(GETTYPE, 1);
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		linearLayout_loading_ptv =(LinearLayout)findViewById(R.id.linearLayout_loading_ptv);
 		setTitle();
@@ -144,11 +145,16 @@ public class BrandActivity extends StartRequestActivity implements
 				long id) {
 			Intent i = null;
 			// The chosen BrandData goes back under "brand" with result 222, and this screen
-			// closes.
+			// closes. From the account page (gettype 2) it opens that brand's models instead.
 			if (mCityList.get(position) != null) {
 				BrandData cityData = mCityList.get(position);
 				i = new Intent(mContext, CarInfoActivity.class);
 				i.putExtra("brand", cityData);
+				if (getType == 2) {
+					i.putExtra(GETTYPE, getType);
+					startActivityForResult(i, 333);
+					return;
+				}
 				setResult(222, i);
 				finish();
 				

@@ -70,6 +70,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 
 		setContentView(R.layout.brand);
 		mContext = this;
+		getType = getIntent().getIntExtra(GETTYPE, 1);
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		getIntentData();
 		setTitle();
@@ -285,10 +286,17 @@ public class CarInfoActivity extends StartRequestActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Returns the tapped row to the caller under "carInfoList" with result code 333.
+			// Returns the tapped row to the caller under "carInfoList" with result code 333. From
+			// the account page (gettype 2) it sends the car as the member's (1015) instead.
 			if(list.get(position) != null)
 			{
 				 carInfoList =  list.get(position);
+				if (getType == 2) {
+					StartNetRequest(RequestEntityFactory.getInstance().UpdateNicknameFramEntity(null, null,
+							brandId, brandData.getName(), carInfoList.getId(), carInfoList.getName(), null, null),
+							1015, BrandHandler, mContext);
+					return;
+				}
 				Intent i = new Intent(mContext, CarInfoActivity.class);
 				i.putExtra("carInfoList", carInfoList);
 				setResult(333, i);

@@ -187,6 +187,7 @@ public class MyNumberActivity extends ProgressActivity implements
 			break;
 		case R.id.car_layout:
 			Intent car = new Intent(mContext, BrandActivity.class);
+			car.putExtra(BrandActivity.GETTYPE, 2);
 			startActivityForResult(car, 222);
 			break;
 		case R.id.car_no_layout:
