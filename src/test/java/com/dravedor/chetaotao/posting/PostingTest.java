@@ -1,5 +1,6 @@
 package com.dravedor.chetaotao.posting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -398,6 +399,37 @@ public class PostingTest extends ServerTest {
 		send(reply, started, "回复成功");
 		assertEquals("0", server.lastParams("/api/bbs/post/reply").get("pid"));
 		assertEquals(3, pictures(row(conv, "发三张图")));
+	}
+
+	@Test
+	public void eachAlbumPickAddsOnlyThePicturesPickedThatTime() throws Exception {
+		ConversationActivity conv = topicPage();
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		picture(new File(dir, "a.png"), 0xFF00FF00);
+		picture(new File(dir, "b.png"), 0xFF0000FF);
+		picture(new File(dir, "c.png"), 0xFFFF0000);
+		int[][] picks = { { 0, 1 }, { 2 } };
+		String[][] uploaded = { { "a.png", "b.png" }, { "c.png" } };
+		for (int r = 0; r < picks.length; r++) {
+			click(conv, R.id.add_reply_liner);
+			IntentForResult started = shadowOf(conv).getNextStartedActivityForResult();
+			ReplyActivity reply = open(started.intent);
+			for (int i : picks[r]) {
+				click(reply, R.id.btn_album_add);
+				IntentForResult album = shadowOf(reply).getNextStartedActivityForResult();
+				PictureActivity picker = open(album.intent);
+				((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+				((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, i, 0);
+				click(picker, R.id.bt);
+				shadowOf(reply).receiveResult(album.intent, shadowOf(picker).getResultCode(), null);
+			}
+			assertEquals(picks[r].length + 1, ((LinearLayout) reply.findViewById(R.id.repLiner)).getChildCount());
+			assertArrayEquals(uploaded[r], StaticValues.strlist.stream()
+					.map(f -> f.substring(f.lastIndexOf('/') + 1)).toArray());
+			type(reply, "相册" + r);
+			send(reply, started, "回复成功");
+			assertEquals(picks[r].length, pictures(row(conv, "相册" + r)));
+		}
 	}
 
 	@Test

@@ -84,6 +84,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			mContext = this;
 			setContentView(R.layout.reply);
 			StaticValues.strlist.clear();
+			Bimp.drr.clear();
 			cacheDir = "/Android/data/" +  mContext.getPackageName() + "/cache/checlub/";
 			// 第一级回复时把ReplyData对象传进来，只需要ReplyData里面的id
 			replyData = (ReplyData) getIntent().getExtras().get("replyData");
@@ -295,6 +296,8 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 					
 					}//for end
 			
+				// 相册的选择已加入，清空以免下次重复添加
+				Bimp.drr.clear();
 			}
 		
 		
