@@ -240,7 +240,7 @@ public class LoginTest extends ServerTest {
 		assertNotNull(StaticValues.token);
 		assertEquals(777, shadowOf(login).getResultCode());
 		shadowOf(my).receiveResult(loginIntent, 777, null);
-		assertEquals("新车友", ((TextView) my.findViewById(R.id.username)).getText().toString());
+		assertEquals("新车友", text(my.getWindow().getDecorView(), R.id.username));
 	}
 
 	@Test

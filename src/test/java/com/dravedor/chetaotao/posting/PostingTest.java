@@ -203,16 +203,16 @@ public class PostingTest extends ServerTest {
 		topics.pause().stop();
 		click(item, button);
 		if (button == R.id.album) {
-			pick(item, shadowOf(item).getNextStartedActivityForResult(), 2);
+			pick(item, shadowOf(item).getNextStartedActivityForResult(), 0, 1);
 		}
 		return open(shadowOf(item).getNextStartedActivity());
 	}
 
-	/** In the picker started for a, picks the first n pictures of the first folder. */
-	static void pick(Activity a, IntentForResult started, int n) throws Exception {
+	/** In the picker started for a, picks the given pictures of the first folder. */
+	static void pick(Activity a, IntentForResult started, int... pictures) throws Exception {
 		PictureActivity picker = open(started.intent);
 		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		for (int i = 0; i < n; i++) {
+		for (int i : pictures) {
 			((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, i, 0);
 		}
 		click(picker, R.id.bt);
@@ -244,7 +244,7 @@ public class PostingTest extends ServerTest {
 		item = Robolectric.buildActivity(ReleaseItemActivity.class).setup().get();
 		click(item, R.id.album);
 		assertEquals(1, StaticValues.release);
-		pick(item, shadowOf(item).getNextStartedActivityForResult(), 0);
+		pick(item, shadowOf(item).getNextStartedActivityForResult());
 		ReleaseNewActivity rel = open(shadowOf(item).getNextStartedActivity());
 		click(rel, R.id.btnOK);
 		assertEquals("图片不能为空！", toast());
@@ -384,7 +384,7 @@ public class PostingTest extends ServerTest {
 		ReplyActivity reply = open(started.intent);
 		picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png"), 0xFF00FF00);
 		click(reply, R.id.btn_album_add);
-		pick(reply, shadowOf(reply).getNextStartedActivityForResult(), 1);
+		pick(reply, shadowOf(reply).getNextStartedActivityForResult(), 0);
 		click(reply, R.id.btn_photo_add);
 		shoot(reply, 0xFFFF0000);
 		// the "+" tile after the camera's picture, then the camera again
@@ -416,12 +416,7 @@ public class PostingTest extends ServerTest {
 			ReplyActivity reply = open(started.intent);
 			for (int i : picks[r]) {
 				click(reply, R.id.btn_album_add);
-				IntentForResult album = shadowOf(reply).getNextStartedActivityForResult();
-				PictureActivity picker = open(album.intent);
-				((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-				((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, i, 0);
-				click(picker, R.id.bt);
-				shadowOf(reply).receiveResult(album.intent, shadowOf(picker).getResultCode(), null);
+				pick(reply, shadowOf(reply).getNextStartedActivityForResult(), i);
 			}
 			assertEquals(picks[r].length + 1, ((LinearLayout) reply.findViewById(R.id.repLiner)).getChildCount());
 			assertArrayEquals(uploaded[r], StaticValues.strlist.stream()
