@@ -56,6 +56,8 @@ public class AsyncImageLoader {
     		Bitmap bitmap =  getMemCacheBitmap(data);
     		
     		if (bitmap != null) {  
+    			// The view no longer belongs to an earlier task, so that task's result is dropped.
+    			imageView.setTag(null);
     			imageView.setImageBitmap(bitmap);  
     		} else {  
     			setLoadingImage(R.drawable.default_icon, mContext);
@@ -86,6 +88,7 @@ public class AsyncImageLoader {
     	
 		Bitmap bitmapMem = getMemCacheBitmap(fileName);
 		if (bitmapMem != null) {
+			imageView.setTag(null);
 			imageView.setImageBitmap(bitmapMem);
 			if (dialog != null) {
 				dialog.dismiss();
@@ -202,7 +205,8 @@ public class AsyncImageLoader {
             	value = null;
             }
 
-            if (value != null &&image != null) {
+            // The view is set only while it still belongs to this task.
+            if (value != null &&image != null && getBitmapWorkerTask(image) == this) {
             	// Records the size of the last bitmap to finish, whichever view it was for.
             	StaticValues.imageHeight = value.getHeight();
             	StaticValues.imageWidth  = value.getWidth();
@@ -214,6 +218,9 @@ public class AsyncImageLoader {
             		}
     				callback.imageLoaded(value,data,image);
             	}
+            } else if (callback != null && dialog != null) {
+            	// A load that failed or was superseded closes its dialog too.
+            	dialog.dismiss();
             }
         }
     }

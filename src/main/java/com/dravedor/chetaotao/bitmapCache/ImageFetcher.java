@@ -79,9 +79,9 @@ public class ImageFetcher {
             	final URL url = new URL(urlString);
             	urlConnection = (HttpURLConnection) url.openConnection();
                
-            	// Only the connect wait is limited, to 30 s. The read timeout keeps the
-            	// connection's default.
+            	// Both the connect wait and each read are limited to 30 s.
             	urlConnection.setConnectTimeout(30000);
+            	urlConnection.setReadTimeout(30000);
                 final InputStream in = new BufferedInputStream(
                 		urlConnection.getInputStream(), 8 * 1024);
                 out = new BufferedOutputStream(new FileOutputStream(cacheFile),
@@ -99,7 +99,8 @@ public class ImageFetcher {
             
         } catch (final IOException e) {
             Log.e(TAG, "Error in downloadBitmap - " + e);
-            // Bytes already written to cacheFile stay on disk.
+            // A cut-off download leaves no partial file for the cache to hand out later.
+            cacheFile.delete();
             return null;
         } finally {
             if (urlConnection != null) {

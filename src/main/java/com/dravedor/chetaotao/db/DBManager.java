@@ -48,7 +48,7 @@ public class DBManager {
                     cursor.moveToFirst();
                     do {
                         ChatData item = new ChatData();
-                        item.setId(cursor.getString(cursor.getColumnIndex(DBModel.Message.ID)));
+                        item.setId(cursor.getString(cursor.getColumnIndex(DBModel.Message.MESSAGEID)));
                         item.setFromName(cursor.getString(cursor.getColumnIndex(DBModel.Message.FROMNAME)));
                         item.setMsg(cursor.getString(cursor.getColumnIndex(DBModel.Message.MSG)));
                         item.setDateline(cursor.getString(cursor.getColumnIndex(DBModel.Message.TIME)));
@@ -95,7 +95,7 @@ public class DBManager {
                     cursor.moveToFirst();
                     do {
                         ChatData item = new ChatData();
-                        item.setId(cursor.getString(cursor.getColumnIndex(DBModel.Message.ID)));
+                        item.setId(cursor.getString(cursor.getColumnIndex(DBModel.Message.MESSAGEID)));
                         item.setFromName(cursor.getString(cursor.getColumnIndex(DBModel.Message.FROMNAME)));
                         item.setMsg(cursor.getString(cursor.getColumnIndex(DBModel.Message.MSG)));
                         item.setDateline(cursor.getString(cursor.getColumnIndex(DBModel.Message.TIME)));

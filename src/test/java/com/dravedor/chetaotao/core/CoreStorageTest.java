@@ -2,16 +2,20 @@ package com.dravedor.chetaotao.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.db.DBManager;
 import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.logic.response.message.ChatData;
+import com.dravedor.chetaotao.util.commonutil.BitmapUtil;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreStorageTest {
@@ -71,8 +76,22 @@ public class CoreStorageTest {
 		assertEquals("2", list.get(0).getFromId());
 		assertEquals("second", list.get(1).getMsg());
 		assertEquals("2015-03-07 10:00:02", list.get(1).getDateline());
+		assertEquals("m1", list.get(0).getId());
+		assertEquals("m1", db.getMoreMessage(2, "2015-03-07 10:00:02").get(0).getId());
 		assertTrue(db.IsInDB("m3"));
 		assertFalse(db.IsInDB("m4"));
+	}
+
+	@Test
+	public void couponAndCardPicturesAreFoundWhereTheyWereSaved() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BitmapUtil util = new BitmapUtil();
+		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		for (int type : new int[] { 9997, 9999 }) {
+			String url = "http://api.carservice.example/img/card" + type + ".png";
+			util.SaveBitmapFile(picture, url, type);
+			assertNotNull("type " + type, util.getBitmap(url, type, context));
+		}
 	}
 
 	private ChatData chat(String id, String from, String to, String time, String msg) {

@@ -2,17 +2,26 @@ package com.dravedor.chetaotao.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
+import android.widget.ImageView;
 
 import com.dravedor.chetaotao.ServerTest;
+import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
+import com.dravedor.chetaotao.bitmapCache.ImageFetcher;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.logic.response.community.GossipPage;
 import com.dravedor.chetaotao.logic.response.login.CityData;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -20,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -93,7 +103,7 @@ public class JsonRequestTest extends ServerTest {
 
 	@Test
 	public void bodyThatIsNotJsonGives4() throws Exception {
-		fakeServer("HTTP/1.1 200 OK\r\nContent-Length: 15\r\nConnection: close\r\n\r\n<html>oops</ht>");
+		fakeServer("HTTP/1.1 200 OK\r\nContent-Length: 15\r\nConnection: close\r\n\r\n<html>oops</ht>", false);
 		assertEquals(4, call(1002, f.InformationFramEntity(1, 10, null)).what);
 	}
 
@@ -105,22 +115,57 @@ public class JsonRequestTest extends ServerTest {
 
 	@Test
 	public void silentServerTimesOut() throws Exception {
-		fakeServer(null);
+		fakeServer(null, true);
 		assertEquals(0, call(1018, f.frontCityFramEntity()).what);
 	}
 
-	/** Points the proxy setting at a one-connection server that sends reply, or never answers. */
-	private void fakeServer(final String reply) throws Exception {
+	@Test
+	public void imageDownloadThatStallsGivesUpAndKeepsNoPart() throws Exception {
+		String url = "http://api.carservice.example/img/stalled.png";
+		fakeServer("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nGIF89a", true);
+		File[] got = { new File("unset") };
+		Thread t = new Thread(() -> got[0] = new ImageFetcher().downloadBitmap(context, url));
+		t.start();
+		t.join(45000);
+		assertFalse("still waiting for the image", t.isAlive());
+		assertNull(got[0]);
+		assertNull(new ImageFetcher().getBitmapFile(url, context));
+	}
+
+	@Test
+	public void imageLoaderKeepsTheLatestImageAndClosesTheDialogOfAFailedLoad() {
+		AsyncImageLoader loader = AsyncImageLoader.getInstance(context);
+		String shown = "http://api.carservice.example/img/brand3.png";
+		ImageView first = new ImageView(context);
+		loader.displayBitmap(context, first, shown, true);
+		assertTrue(waitFor(() -> loader.getMemCacheBitmap(shown) != null, 10000));
+
+		ImageView view = new ImageView(context);
+		loader.displayBitmap(context, view, "http://api.carservice.example/img/brand2.png", true);
+		loader.displayBitmap(context, view, shown, true);
+		settle(3000);
+		assertSame(loader.getMemCacheBitmap(shown), ((BitmapDrawable) view.getDrawable()).getBitmap());
+
+		// a full-size load that finds no picture still closes its dialog
+		Dialog dialog = new Dialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		loader.displayBitmap(context, view, "http://api.carservice.example/img/missing.png", true, dialog, (b, u, v) -> { });
+		assertTrue(waitFor(() -> !dialog.isShowing(), 10000));
+	}
+
+	/** Points the proxy setting at a one-connection server that sends reply (if any), then stalls a minute or closes. */
+	private void fakeServer(final String reply, final boolean stall) throws Exception {
 		final ServerSocket socket = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
 		Thread t = new Thread(() -> {
 			try (Socket s = socket.accept()) {
 				InputStream in = s.getInputStream();
 				in.read(new byte[65536]);
-				if (reply == null) {
-					Thread.sleep(30000);
-				} else {
+				if (reply != null) {
 					s.getOutputStream().write(reply.getBytes("UTF-8"));
+				}
+				if (stall) {
+					Thread.sleep(60000);
 				}
 				socket.close();
 			} catch (Exception ignored) {

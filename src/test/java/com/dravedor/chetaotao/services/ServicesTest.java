@@ -1,6 +1,8 @@
 package com.dravedor.chetaotao.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,26 @@ public class ServicesTest extends ServerTest {
 
 	private boolean toast(String text) {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	@Test
+	public void ownPagesFollowTheirLinksInPlaceAndSendOtherSitesToTheBrowser() {
+		WebViewActivity page = click(tab(R.id.radio_button_replacement), R.id.buy_car_layout, WebViewActivity.class);
+		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.web)).getChildAt(1);
+		assertNotNull(shadowOf(web).getJavascriptInterface("cttandroid"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.carportal.example/app/next");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		assertEquals("http://www.carportal.example/app/next", url(page));
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://elsewhere.example/", browser.getAction() + " " + browser.getDataString());
+
+		// a link posted in a topic opens without the bridge and browses on in place
+		page = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent().putExtra("url", "http://elsewhere.example/")).setup().get();
+		web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.web)).getChildAt(1);
+		assertNull(shadowOf(web).getJavascriptInterface("cttandroid"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/more");
+		assertEquals("http://elsewhere.example/more", url(page));
 	}
 
 	@Test

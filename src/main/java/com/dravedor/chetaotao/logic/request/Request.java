@@ -78,6 +78,9 @@ public abstract class Request implements IHttpCallback {
 			taskhandle = connectTask.sendTaskReq();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No earlier handle is handed back, and the handler hears of the failure as a request error.
+			taskhandle = null;
+			onError(0, e.toString());
 		}
 		return taskhandle;
 	}

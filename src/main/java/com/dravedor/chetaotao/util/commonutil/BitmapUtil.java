@@ -154,12 +154,12 @@ public class BitmapUtil {
 		Bitmap mavioBitmap = null;
 		String path = "";
 		if (type == 9997) {
-			path = filePath + "checlub/"
-					+ httpPath.substring(httpPath.lastIndexOf("/"));
+			path = filePath + coupon
+					+ httpPath.substring(httpPath.lastIndexOf("/")) + fileExtensions;
 			mavioBitmap = getCouponBitmap(path);
 		} else if (type == 9999) {
 			// 用来加载員卡或優惠卷的图片
-			String http_name = "http" + httpPath.substring(httpPath.lastIndexOf("/"));
+			String http_name = reserver + httpPath.substring(httpPath.lastIndexOf("/"));
 			path = filePath + http_name + fileExtensions;
 			mavioBitmap = getCouponBitmap(path);
 		} else if (type == 9998) {
@@ -285,7 +285,7 @@ public class BitmapUtil {
 			// 缓存根目录
 			File dir = new File(filePath);
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			File coDir = new File(filePath + coupon);
 			if (!coDir.exists()) {

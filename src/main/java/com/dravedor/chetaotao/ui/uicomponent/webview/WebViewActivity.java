@@ -2,7 +2,9 @@ package com.dravedor.chetaotao.ui.uicomponent.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -58,15 +60,27 @@ public class WebViewActivity  extends Activity {
 		mLJWebView.setSupportZoom(true);
 		mLJWebView.setBuiltInZoomControls(true);
 		mLJWebView.setJavaScriptEnabled(true);
-		// 添加自定义的JavaInterface   
-		mLJWebView.addJavascriptInterface(this, "cttandroid");
+		// 添加自定义的JavaInterface: only the app's own pages get it, and a page that has it opens
+		// no other site in place (those go to the browser)
+		final boolean bridged = webUrl == null || isOwnPage(webUrl);
+		if (bridged) {
+			mLJWebView.addJavascriptInterface(this, "cttandroid");
+		}
 		mLJWebView.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// 添加WebViewClient
 		mLJWebView.setWebViewClient(new WebViewClient() {			 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {				 
 				System.out.println("URL =" + url);			
-			 	view.loadUrl(url);  
+				if (!bridged || isOwnPage(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 		});
@@ -135,6 +149,10 @@ public class WebViewActivity  extends Activity {
 }
 
 
+
+	private static boolean isOwnPage(String url) {
+		return "www.carportal.example".equals(Uri.parse(url).getHost());
+	}
 
 	public void setTitle(String comefromWhere) {
 		if (comefromWhere != null) {
