@@ -172,7 +172,12 @@ public class LoginTest extends ServerTest {
 		StaticValues.addressName = "";
 		CityActivity city = Robolectric.setupActivity(CityActivity.class);
 		TextView gps = (TextView) city.findViewById(R.id.gps_city);
-		assertTrue(waitFor(() -> gps.getText().toString().equals("无法获取当前所在城市"), 10000));
+		ListView list = (ListView) city.findViewById(R.id.lv);
+		assertTrue(waitFor(() -> list.getAdapter() != null && gps.getText().toString().equals("无法获取当前所在城市"), 10000));
+		// tapping that text picks nothing
+		gps.performClick();
+		assertFalse(city.isFinishing());
+		assertEquals("上海市", StaticValues.cityName);
 	}
 
 	@Test

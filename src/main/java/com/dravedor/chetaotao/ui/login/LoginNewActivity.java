@@ -171,9 +171,8 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The base class handles the key first. Returning true then reports every key as consumed.
-		super.onKeyDown(keyCode, event);
-		return true;
+		// The base class handles the key; keys it leaves, such as volume, go on to the system.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

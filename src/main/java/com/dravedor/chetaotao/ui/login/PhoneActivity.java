@@ -226,9 +226,7 @@ public class PhoneActivity extends ProgressActivity implements View.OnClickListe
 	};
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
-		// Reports every key as handled, whatever super did.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	};
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -216,10 +216,11 @@ public class CityActivity extends ProgressActivity implements
 		    break;
 		    // 点击gps获得的城市
 		    case R.id.gps_city:
-		    // Taps are ignored until the city list has loaded and while the placeholder text is
-		    // still shown.
+		    // Taps are ignored until the city list has loaded, while the placeholder text is
+		    // still shown and when no city could be found.
 		    if (list != null&&!gpsCity.getText()
-					.toString().equals("正在定位城市...")) {
+					.toString().equals("正在定位城市...")&&!gpsCity.getText()
+					.toString().equals("无法获取当前所在城市")) {
 		    String cityName =gpsCity.getText().toString();
 		    //通过获得的gps城市和城市list匹配 取到ID及data
 		    for(int i=0;i<list.size();i++){
@@ -252,8 +253,7 @@ public class CityActivity extends ProgressActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
