@@ -285,6 +285,36 @@ public class CarsOrdersTest extends ServerTest {
 		assertEquals("浦东快洁洗车", text(row(a, R.id.message_listview, 11), R.id.shop_name));
 	}
 
+	/** Shows the list's last row and ends the scroll there, which asks for the next page. */
+	private void scrollToEnd(MyListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		settle(200);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void orderListAsksAgainForAPageThatFailed() throws Exception {
+		login();
+		for (int i = 0; i < 9; i++) {
+			book("101");
+		}
+		MyOrderActivity a = orders();
+		MyListView lv = a.findViewById(R.id.message_listview);
+		refuseConnections();
+		scrollToEnd(lv);
+		assertTrue(toast(context.getString(R.string.network_error)));
+		HttpServer failing = failingServer();
+		try {
+			scrollToEnd(lv);
+			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
+		} finally {
+			failing.stop(0);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		scrollToEnd(lv);
+		assertTrue(waitFor(() -> row(a, R.id.message_listview, 10) != null, 10000));
+	}
+
 	@Test
 	public void orderPageShowsOrderDialsAndTakesComment() {
 		login();

@@ -1,6 +1,7 @@
 package com.dravedor.chetaotao.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dravedor.chetaotao.R;
@@ -20,6 +22,8 @@ import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
+import com.dravedor.chetaotao.logic.response.community.service.ShopDetailPage;
+import com.dravedor.chetaotao.logic.response.community.service.ShopPage;
 import com.dravedor.chetaotao.ui.community.baidumap.OneOverlayDemo;
 import com.dravedor.chetaotao.ui.community.baidumap.OverlayDemo;
 import com.dravedor.chetaotao.ui.communityservice.RecommendServiceDetailActivity;
@@ -31,8 +35,10 @@ import com.dravedor.chetaotao.ui.login.city.CityActivity;
 import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.message.ChatActivity;
 import com.dravedor.chetaotao.ui.uicomponent.webview.WebViewActivity;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +58,7 @@ public class ServicesTest extends ServerTest {
 		System.setProperty("location.latitude", "31.2");
 		System.setProperty("location.longitude", "121.44");
 		StaticValues.param = StaticValues.lat = StaticValues.lng = null;
+		StaticValues.isShowHeadLoadView = true;
 	}
 
 	private ShadowApplication app() {
@@ -202,15 +209,92 @@ public class ServicesTest extends ServerTest {
 	}
 
 	@Test
-	public void shopListErrorReplyShowsToast() throws Exception {
+	public void shopListErrorReplyShowsToastAndAFilterStillLoads() throws Exception {
 		login();
 		HttpServer failing = failingServer();
+		ShopActivity list;
 		try {
-			shops();
+			list = shops();
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
 		} finally {
 			failing.stop(0);
 		}
+		// A filter picked before any list arrived loads the list.
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		list.findViewById(R.id.btn_near).performClick();
+		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
+				.performItemClick(null, 3, 3);
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
+	}
+
+	/** Shows the list's last row and ends the scroll there, which asks for the next page. */
+	private void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		settle(200);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void shopListAsksAgainForAPageThatFailed() throws Exception {
+		login();
+		ShopActivity list = shops();
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
+		// The seed has three wash shops: a first page of 10 out of 11 stands for a longer list.
+		Gson g = new Gson();
+		String shop = g.toJson(((ShopPage) call(1027, RequestEntityFactory.getInstance()
+				.ServiceShopEntity(1, 10, StaticValues.token)).obj).getList().get(0));
+		list.allNewsHandler.obtainMessage(47, g.fromJson("{\"totalCount\":11,\"firstPage\":true,\"list\":["
+				+ String.join(",", Collections.nCopies(10, shop)) + "]}", ShopPage.class)).sendToTarget();
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 10, 10000));
+		ListView lv = list.findViewById(R.id.message_listview);
+		refuseConnections();
+		scrollToEnd(lv);
+		assertTrue(toast(context.getString(R.string.network_error)));
+		HttpServer failing = failingServer();
+		try {
+			scrollToEnd(lv);
+			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
+		} finally {
+			failing.stop(0);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		scrollToEnd(lv);
+		assertTrue(waitFor(() -> "2".equals(server.lastParams("/api/service/washcar/index").get("pageNo")), 10000));
+	}
+
+	@Test
+	public void shopListWithoutSourceShowsMaintenanceShops() {
+		login();
+		ShopActivity list = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		assertEquals("保养", text(list.getWindow().getDecorView(), R.id.title));
+		assertTrue(waitFor(() -> row(list, R.id.message_listview, 0) != null, 10000));
+		row(list, R.id.message_listview, 0).performClick();
+		open(ShopDetailActivity.class);
+		assertTrue(waitFor(() -> server.lastParams("/api/service/maintain/detail") != null, 10000));
+	}
+
+	@Test
+	public void shopPageClosesItsDialogOnErrorAndShowsAFractionalPrice() throws Exception {
+		login();
+		ShopActivity list = shops();
+		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
+		row(list, R.id.message_listview, 0).performClick();
+		HttpServer failing = failingServer();
+		ShopDetailActivity d;
+		try {
+			d = open(ShopDetailActivity.class);
+			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
+			assertFalse(d.dialog.isShowing());
+		} finally {
+			failing.stop(0);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		Gson g = new Gson();
+		String page = g.toJson(call(1028, RequestEntityFactory.getInstance().ServiceShopDetailEntity("1", StaticValues.token)).obj);
+		d.allNewsHandler.obtainMessage(48, g.fromJson(page.replace("\"pPrice\":\"25\"", "\"pPrice\":\"25.5\""),
+				ShopDetailPage.class)).sendToTarget();
+		settle(300);
+		assertEquals("25.5元", text(row(d, R.id.message_listview, 0), R.id.new_price));
 	}
 
 	@Test

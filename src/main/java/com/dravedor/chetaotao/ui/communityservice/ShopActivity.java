@@ -98,7 +98,7 @@ public class ShopActivity extends StartRequestActivity implements
 		back.setOnClickListener(this);
 		// ---------------------------------------------------------------------
 		titleText = (TextView) findViewById(R.id.title);
-		if (source.equals("washcar")) {
+		if ("washcar".equals(source)) {
 			titleText.setText("洗车");
 
 		} else {
@@ -126,7 +126,7 @@ public class ShopActivity extends StartRequestActivity implements
 					.ServiceShopEntity(pageNo, 10, StaticValues.token);
 			// Both request ids answer through the same handler, so the handler code does not
 			// depend on source.
-			if (source.equals("washcar")) {
+			if ("washcar".equals(source)) {
 				StartNetRequest(parameter, 1027, allNewsHandler,
 						mContext);
 			} else {
@@ -195,7 +195,7 @@ public class ShopActivity extends StartRequestActivity implements
 						view.setSelection(0);
 					}
 					// Reaching the last row asks for the next page. isLoadingMore blocks repeat
-					// requests until addReplaceData clears it after the reply.
+					// requests until the reply clears it.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
 						if (!isLoadingMore) {
@@ -384,7 +384,9 @@ public class ShopActivity extends StartRequestActivity implements
 			pageNo = 1;
 			list.clear();
 			linearLayout_loading_ptv.setVisibility(View.VISIBLE);
-			gossipAdapter.notifyDataSetChanged();
+			if (gossipAdapter != null) {
+				gossipAdapter.notifyDataSetChanged();
+			}
 			removeFootView();
 			noNews.setVisibility(View.GONE);
 			InitData();
@@ -401,6 +403,17 @@ public class ShopActivity extends StartRequestActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A failed load-more gives its page back and stops its spinner, so the next scroll
+			// asks for the same page again.
+			if (msg.what != 47 && isLoadingMore) {
+				isLoadingMore = false;
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				if (isAddFootView) {
+					loadMoreProgressbar.setVisibility(View.GONE);
+				}
+			}
 			switch (msg.what) {
 			case 0:
 				ToastManager.TimeutToast(mContext);

@@ -105,7 +105,7 @@ public class ShopDetailActivity extends ProgressActivity implements
 	/**
 	 * 支付金额
 	 */
-	int lastPrice;
+	String lastPrice;
 
 
 	@Override
@@ -113,8 +113,8 @@ public class ShopDetailActivity extends ProgressActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_shop_detail);
 		mContext = this;
-		// shopData and source are set only when extras exist, but InitView reads shopData and
-		// InitData reads source, so callers must supply both "shopData" and "source".
+		// shopData and source are set only when extras exist, but InitView reads shopData, so
+		// callers must supply "shopData"; a missing "source" takes the maintenance branch.
 		if (getIntent().getExtras() != null) {
 			shopData = (ShopData) getIntent().getExtras().getSerializable(
 					"shopData");
@@ -200,7 +200,7 @@ public class ShopDetailActivity extends ProgressActivity implements
 
 		// "washcar" uses request 1028 and any other source uses 1032. Both replies come back to
 		// allNewsHandler as case 48.
-		if (source.equals("washcar")) {
+		if ("washcar".equals(source)) {
 			StartNetRequest(ServiceShopDetailEntity,
 					1028, allNewsHandler,
 					mContext);
@@ -219,15 +219,18 @@ public class ShopDetailActivity extends ProgressActivity implements
 			// 0 is a timeout, 1 is a network error, and 2, 3, 4 and 100 share the generic error
 			// toast.
 			case 0:
+				DismissDialog();
 				ToastManager.TimeutToast(mContext);
 				break;
 			case 1:
+				DismissDialog();
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
 			case 2:
 			case 3:
 			case 4:
 			case 100:
+				DismissDialog();
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 			case 48:
@@ -269,9 +272,8 @@ public class ShopDetailActivity extends ProgressActivity implements
 					listView.setVisibility(View.VISIBLE);
 					serviceWashcarListData = list.get(0);
 					price = list.get(0).getpPrice();
-					// price must be a whole-number string; "12.5" or null makes parseInt throw.
 					// lastPrice always comes from item 0, whatever the user taps later.
-					lastPrice = Integer.parseInt(price);
+					lastPrice = price;
 					communityServiceAdapter = new CommunityServiceAdapter(
 							mContext, list);
 					communityServiceAdapter.addEListener(communityEls);
@@ -409,7 +411,7 @@ public class ShopDetailActivity extends ProgressActivity implements
 			serviceWashcar.putExtra("source", "serviceWashcar");//洗车维修
 			// The type follows the same washcar/other split as the detail request: "1" for
 			// washcar, "2" otherwise.
-			if (source.equals("washcar")) {
+			if ("washcar".equals(source)) {
 				serviceWashcar.putExtra("type", "1");
 			} else {
 				serviceWashcar.putExtra("type", "2");

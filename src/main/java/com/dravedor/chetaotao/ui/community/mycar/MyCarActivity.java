@@ -124,6 +124,7 @@ public class MyCarActivity extends ProgressActivity implements
                     list = (List<MyCarData>) msg.obj;
                     if (list == null || list.size() == 0) {
                         linearLayout_loading_ptv.setVisibility(View.GONE);
+                        noNews.setText("暂无座驾，点右上角添加");
                         noNews.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {

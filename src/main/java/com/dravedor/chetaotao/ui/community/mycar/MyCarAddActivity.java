@@ -196,13 +196,13 @@ public class MyCarAddActivity extends ProgressActivity implements View.OnClickLi
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
 			case 38:
-				// Saves the picked brand and model names to prefs and StaticValues before
-				// returning 333. commit writes them before finish.
+				// Saves the brand and model names, picked or prefilled, to prefs and StaticValues
+				// before returning 333. commit writes them before finish.
 				SharedPreferences preferences = getSharedPreferences("carshare", Context.MODE_PRIVATE);//实例化SharedPreferences
 			     SharedPreferences.Editor editor = preferences.edit();//获取编辑器
-				StaticValues.brandName=brandData.getName();
+				StaticValues.brandName=brandName;
 				editor.putString("brandName", StaticValues.brandName);
-				StaticValues.carName=carInfoList.getName();
+				StaticValues.carName=carInfoName;
 				editor.putString("carName", StaticValues.carName);
 				editor.commit();
 				MyCarAddActivity.this.setResult(333);

@@ -118,6 +118,13 @@ public class MyOrderActivity extends ProgressActivity implements
  		public void handleMessage(Message msg) {
 
  			super.handleMessage(msg);
+ 			// A failed load-more gives its page back and stops its spinner, so the next scroll
+ 			// asks for the same page again.
+ 			if(msg.what!=52&&isLoadingMore){
+ 				isLoadingMore=false;
+ 				if(pageNo>1)pageNo--;
+ 				if(isAddFootView)loadMoreProgressbar.setVisibility(View.GONE);
+ 			}
  			switch (msg.what) {
  			case 52: {
 
@@ -339,9 +346,9 @@ public class MyOrderActivity extends ProgressActivity implements
 					total=v.getCount();
 					
                     // Reaching the last position, footer included, with no load pending requests
-                    // the next page. isLoadingMore stays true until addReplaceData resets it, so
-                    // repeated scroll events do not skip pages. Example: 10 rows plus the footer
-                    // give a count of 11, and last visible 10 loads pageNo 2.
+                    // the next page. isLoadingMore stays true until addReplaceData or a failed reply
+                    // resets it, so repeated scroll events do not skip pages. Example: 10 rows plus
+                    // the footer give a count of 11, and last visible 10 loads pageNo 2.
                     if(visible==total-1 &&!isLoadingMore){
                     	isLoadingMore=true;
                     	if(isAddFootView)loadMoreProgressbar.setVisibility(View.VISIBLE);
