@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
@@ -18,11 +20,20 @@ import com.dravedor.chetaotao.ServerTest;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.logic.response.message.MessageData;
 import com.dravedor.chetaotao.ui.MyListView;
 import com.dravedor.chetaotao.ui.main.MainActivity;
 import com.dravedor.chetaotao.ui.message.ChatActivity;
 import com.dravedor.chetaotao.ui.message.MessageActivity;
+import com.dravedor.chetaotao.ui.message.MessageAdapter;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -209,5 +220,96 @@ public class MessagesTest extends ServerTest {
 		pull(root, 600);
 		assertTrue(waitFor(() -> "没有更多消息了！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(17, shown().size());
+	}
+
+	/** Posts form pairs straight to the replacement server (no app code) and returns its reply. */
+	private String post(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path)
+				.openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void pullAfterNewMessagesAddsOnlyOlderOnesAndLeavingAtOnceIsSafe() throws Exception {
+		loginBoth();
+		for (int i = 1; i <= 15; i++) {
+			post("/api/bbs/chat/send", "toId", "1", "msg", "消息" + i, "token", partner);
+		}
+		ChatActivity c = openChat();
+		assertTrue(shows("ta 消息15"));
+		((EditText) c.findViewById(R.id.chat_body)).setText("好的");
+		c.findViewById(R.id.send_button).performClick();
+		assertTrue(shows("me 好的"));
+		// everything is on screen: pulling down adds nothing
+		c.findViewById(R.id.message_scrollview).scrollTo(0, 0);
+		pull(c.findViewById(R.id.refresh_root), 600);
+		assertTrue(waitFor(() -> "没有更多消息了！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(18, shown().size());
+
+		// reopened (15 of 17 stored), pulled down and left before the older ones come up
+		c = openChat();
+		c.findViewById(R.id.message_scrollview).scrollTo(0, 0);
+		pull(c.findViewById(R.id.refresh_root), 600);
+		chat.destroy();
+		chat = null;
+		settle(800);
+	}
+
+	@Test
+	public void rowWithoutMemberStillShows() {
+		MessageData d = new Gson().fromJson("{\"lastMsg\":\"你好\",\"dateline\":\"2024-03-07 09:05:00\"}",
+				MessageData.class);
+		View v = new MessageAdapter(context, Arrays.asList(d)).getView(0, null, new LinearLayout(context));
+		assertEquals("", text(v, R.id.name));
+		assertEquals("你好", text(v, R.id.content));
+	}
+
+	@Test
+	public void failedRefreshAndNextPagesLeaveListPaging() throws Exception {
+		login();
+		for (int i = 0; i < 10; i++) {
+			String phone = "1370000000" + i;
+			post("/api/bbs/member/smscode", "username", phone, "type", "register");
+			String reply = post("/api/bbs/member/register", "username", phone, "smscode", server.smsCode(phone),
+					"password", "abc12345", "nickName", "车友" + i);
+			String token = reply.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+			post("/api/bbs/chat/send", "toId", "1", "msg", "你好", "token", token);
+		}
+		firstRow();
+		MyListView lv = (MyListView) messages.findViewById(R.id.message_listview);
+		AbsListView.OnScrollListener bottom = shadowOf(lv).getOnScrollListener();
+		int toasts = ShadowToast.shownToastCount();
+
+		// a refresh and a next page fail for want of a network, the next page again with a server error
+		refuseConnections();
+		StaticValues.isShowHeadLoadView = true;
+		pull(lv, 900);
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000));
+		for (int i = 1; i <= 2; i++) {
+			HttpServer failing = i == 2 ? failingServer() : null;
+			int n = ShadowToast.shownToastCount();
+			lv.setSelection(lv.getCount() - 1);
+			settle(200);
+			bottom.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue(waitFor(() -> ShadowToast.shownToastCount() > n, 10000));
+			if (failing != null) {
+				failing.stop(0);
+			}
+		}
+
+		// back online, the next scroll adds page 2 below page 1
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		lv.setSelection(lv.getCount() - 1);
+		settle(200);
+		bottom.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 11, 10000));
+		assertEquals("2", server.lastParams("/api/bbs/chat/chatRecent").get("pageNo"));
+		assertEquals(HELLO, text(row(messages, R.id.message_listview, 10), R.id.content));
 	}
 }

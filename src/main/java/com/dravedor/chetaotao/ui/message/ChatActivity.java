@@ -163,9 +163,10 @@ public class ChatActivity extends StartRequestActivity implements
 
 				if (mList != null && mList.size() != 0) {
 					for (int i = 0; i < mList.size(); i++) {
-						if (i == 0) {
+						if (i == 0 && minTime == null) {
 							// The first item is taken as the oldest and the last as the newest,
-							// which assumes the list arrives in time order.
+							// which assumes the list arrives in time order. Only the first batch
+							// shown sets the oldest; later polls bring newer messages.
 							minTime = mList.get(i).getDateline();
 						}
 						if (i == mList.size() - 1) {
@@ -384,6 +385,8 @@ public class ChatActivity extends StartRequestActivity implements
 			timer.cancel();
 			timer = null;
 		}
+		// A pending "more messages" step (16, 17) would read sqlList after it is dropped below.
+		allNewsHandler.removeCallbacksAndMessages(null);
 		linearLayout.removeAllViews();
 		if (sqlList != null) {
 			sqlList.clear();

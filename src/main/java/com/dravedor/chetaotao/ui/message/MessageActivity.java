@@ -53,12 +53,12 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
     private String community;
     /**
      * When set, the next page-12 result clears the list instead of appending. It is reset as soon
-     * as that result is handled.
+     * as that result is handled, or when the request fails.
      */
     boolean shuaxin = false;
     /**
      * Blocks a second page load while one is pending. It is cleared in addReplaceData when data
-     * arrives.
+     * arrives, and in the handler when the request fails.
      */
     boolean isLoadingMore = false;
     /**
@@ -90,6 +90,18 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A failed request leaves the list as it is: a failed refresh does not make a later
+            // page replace it, and a failed load-more lets the next scroll ask for that page again.
+            if (msg.what <= 4 || msg.what == 100) {
+                shuaxin = false;
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    if (pageNo > 1)
+                        pageNo--;
+                    if (isAddFootView)
+                        loadMoreProgressbar.setVisibility(View.GONE);
+                }
+            }
             switch (msg.what) {
                 case 12:
                     messagePage = (MessagePage) msg.obj;
@@ -348,8 +360,8 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
         public void demoEvent(E_Event e) {
             messageData = (MessageData) e.getObject();
             e.getSource();
-            // Only taps reported with source "convertView" open a chat.
-            if (e.getSource().toString().equals("convertView")) {
+            // Only taps reported with source "convertView" open a chat, and only with a member.
+            if (e.getSource().toString().equals("convertView") && messageData.getToMemberField() != null) {
                 Intent intent = new Intent();
                 int num = messageData.getCount();
                 // That conversation's count is subtracted from the global total. ChatActivity

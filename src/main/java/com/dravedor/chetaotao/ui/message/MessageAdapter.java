@@ -119,7 +119,7 @@ public class MessageAdapter extends BaseAdapter {
 		};
 
 		MessageData newsDta = list.get(position);
-		holder.name.setText(newsDta.getToMemberField().getNickName());
+		holder.name.setText(newsDta.getToMemberField()!=null?newsDta.getToMemberField().getNickName():"");
 		holder.time.setText(timeTOString(newsDta.getDateline()));
 		holder.content.setText(newsDta.getLastMsg());
 		
