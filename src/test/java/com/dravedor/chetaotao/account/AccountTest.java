@@ -61,8 +61,11 @@ import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.message.PushAgent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +147,30 @@ public class AccountTest extends ServerTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** The list's end-of-list scroll, as a fling to its bottom gives. */
+	private void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle(300);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A load-more gets HTTP 500, the next a refused connection: each toasts and stops the footer's spinner. */
+	private void loadMoreFails(Activity a, ListView list) throws IOException {
+		HttpServer failing = failingServer();
+		for (int i = 0; i < 2; i++) {
+			int toasts = ShadowToast.shownToastCount();
+			scrollToEnd(list);
+			assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000));
+			assertEquals(View.GONE, ((View) ReflectionHelpers.getField(a, "loadMoreProgressbar")).getVisibility());
+			if (i == 0) {
+				failing.stop(0);
+				refuseConnections();
+			}
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
 	@Test
 	public void loggedOutRowsAskForLoginAndLoginShowsTheMember() {
 		my();
@@ -184,7 +211,7 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
-	public void myTopicsPageTheMembersOwnAndOpenTopicAndPicture() {
+	public void myTopicsPageTheMembersOwnAndOpenTopicAndPicture() throws IOException {
 		login();
 		// Member 1 wrote topics 1 and 3 of the seed (topic 2 is member 2's); nine more make two pages.
 		for (int i = 1; i <= 9; i++) {
@@ -199,10 +226,9 @@ public class AccountTest extends ServerTest {
 		assertEquals(StaticValues.token, p.get("token"));
 		assertEquals(10, rows.getCount());
 		ListView list = (ListView) topics.findViewById(R.id.message_listview);
-		list.setSelection(list.getCount() - 1);
-		settle(300);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// Failed load-mores leave page 2 for the next scroll to the end.
+		loadMoreFails(topics, list);
+		scrollToEnd(list);
 		assertTrue(waitFor(() -> rows.getCount() == 11, 10000));
 		assertEquals("2", server.lastParams("/api/bbs/member/myThreads").get("pageNo"));
 		View row = rows.getView(9, null, null);
@@ -227,6 +253,27 @@ public class AccountTest extends ServerTest {
 		assertEquals(1, rows.getCount());
 		assertEquals("欢迎加入车友社区，车友小李！",
 				((TextView) rows.getView(0, null, null).findViewById(R.id.subject)).getText().toString());
+	}
+
+	@Test
+	public void inboxPagesOnAfterFailedLoadMores() throws IOException {
+		// Member 2 replies ten times to member 1's topic 1: eleven messages, two pages.
+		String other = ((MemberField) call(1001,
+				RequestEntityFactory.getInstance().LoginEntity("13900139000", "abc12345")).obj).getToken();
+		for (int i = 1; i <= 10; i++) {
+			call(1005, RequestEntityFactory.getInstance().InforPostReplyFramEntity("1", null, "回复" + i, other));
+		}
+		login();
+		NewsActivity news = open(click(my(), R.id.message_center_layout, NewsActivity.class), NewsActivity.class);
+		ListAdapter rows = rows(news);
+		assertEquals(10, rows.getCount());
+		ListView list = (ListView) news.findViewById(R.id.message_listview);
+		loadMoreFails(news, list);
+		scrollToEnd(list);
+		assertTrue(waitFor(() -> rows.getCount() == 11, 10000));
+		assertEquals("2", server.lastParams("/api/bbs/msgbox/inbox").get("pageNo"));
+		assertEquals("欢迎加入车友社区，车友小李！",
+				((TextView) rows.getView(10, null, null).findViewById(R.id.subject)).getText().toString());
 	}
 
 	@Test
@@ -358,11 +405,16 @@ public class AccountTest extends ServerTest {
 		BrandActivity brand = open(brandIntent, BrandActivity.class);
 		ListView brands = (ListView) brand.findViewById(R.id.city_listview);
 		assertTrue(waitFor(() -> brands.getAdapter() != null, 10000));
+		assertEquals(View.GONE, brand.findViewById(R.id.linearLayout_loading_ptv).getVisibility());
 		brands.performItemClick(null, 0, 0);
 		Intent modelIntent = shadowOf(brand).getNextStartedActivity();
 		CarInfoActivity models = open(modelIntent, CarInfoActivity.class);
 		ListView lv = (ListView) models.findViewById(R.id.city_listview);
 		assertTrue(waitFor(() -> lv.getAdapter() != null, 10000));
+		assertEquals(View.GONE, models.findViewById(R.id.linearLayout_loading_ptv).getVisibility());
+		// Row 0 is the series header 一汽奥迪, not a car: tapping it picks nothing.
+		lv.performItemClick(null, 0, 0);
+		assertFalse(waitFor(() -> models.isFinishing() || server.lastParams(SETTING) != null, 1500));
 		lv.performItemClick(null, 2, 2);
 		assertTrue(waitFor(models::isFinishing, 10000));
 		Map<String, String> sent = server.lastParams(SETTING);
@@ -441,6 +493,26 @@ public class AccountTest extends ServerTest {
 		}
 	}
 
+	/** A media provider whose data column is empty: it knows no file for a picture. */
+	public static class NoFile extends Media {
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { null });
+			return c;
+		}
+	}
+
+	/** Picks media 7 in the gallery, with media as the media provider; returns its URI. */
+	private Uri pick(MyNumberActivity number, Class<? extends Media> media) {
+		shadowOf(dialog(number, R.id.img_layout)).clickOnItem(0);
+		IntentForResult gallery = shadowOf(number).getNextStartedActivityForResult();
+		Robolectric.buildContentProvider(media).create("media");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(number).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		return picked;
+	}
+
 	/** The picture a crop app hands back ("return-data"). */
 	private Intent cropped(MyNumberActivity number, Uri expected) {
 		IntentForResult crop = shadowOf(number).getNextStartedActivityForResult();
@@ -498,5 +570,29 @@ public class AccountTest extends ServerTest {
 		cropped(number, Uri.fromFile(shot));
 		assertTrue(waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(avatar, share().getString("avatar", null));
+	}
+
+	@Test
+	public void galleryPictureWithoutAFileIsStillUploaded() {
+		login();
+		MyNumberActivity number = number();
+		cropped(number, pick(number, NoFile.class));
+		assertTrue(waitFor(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void cropThatCannotBeSavedFailsToUpload() {
+		login();
+		MyNumberActivity number = number();
+		// A folder stands where the crop of car.jpg would be saved.
+		File blocked = new File(Environment.getExternalStorageDirectory(), "car.jpg.png");
+		assertTrue(blocked.mkdirs());
+		try {
+			cropped(number, pick(number, Media.class));
+			assertTrue(waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertFalse(number.isFinishing());
+		} finally {
+			blocked.delete();
+		}
 	}
 }

@@ -104,12 +104,13 @@ public class BrandActivity extends StartRequestActivity implements
 		cityListView = (ListView) findViewById(R.id.city_listview);
 		myView = (MySideBar) findViewById(R.id.myview);
 		
-		// With no data, the loading view is hidden and the list, scroll and side-bar listeners are
-		// never attached.
+		// The loading view is hidden either way. With no data, the list, scroll and side-bar
+		// listeners are never attached.
 		if (mCityList == null || mCityList.size() == 0) {
 			// 没有加载到数据，隐藏加载布局
 			linearLayout_loading_ptv.setVisibility(View.GONE);
 		} else {
+			linearLayout_loading_ptv.setVisibility(View.GONE);
 			SetPositionHash();
 			myAdapter = new MyAdapter();
 			cityListView.setAdapter(myAdapter);

@@ -95,6 +95,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 	@Override
 	public void InitViews() {
 		cityListView = (ListView) findViewById(R.id.city_listview);
+		findViewById(R.id.linearLayout_loading_ptv).setVisibility(View.GONE);
 
 		// With no rows there is nothing to index or show, so no adapter or listeners are attached.
 		if (list == null || list.size() == 0) {
@@ -262,7 +263,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 		for (int i = 0; i <= 25; i++) {
 			for (int j = 0; j < mCityList.size(); j++) {
 				
-				if (mCityList.get(j).getCname().equals(title[i])) {
+				if (title[i].equals(mCityList.get(j).getCname())) {
 					mPositionHash.put(i, j);
 					break;
 				} else {
@@ -286,9 +287,10 @@ public class CarInfoActivity extends StartRequestActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Returns the tapped row to the caller under "carInfoList" with result code 333. From
-			// the account page (gettype 2) it sends the car as the member's (1015) instead.
-			if(list.get(position) != null)
+			// Returns the tapped model row to the caller under "carInfoList" with result code 333;
+			// a header row (cname set) picks nothing. From the account page (gettype 2) it sends
+			// the car as the member's (1015) instead.
+			if(list.get(position) != null && list.get(position).getCname() == null)
 			{
 				 carInfoList =  list.get(position);
 				if (getType == 2) {

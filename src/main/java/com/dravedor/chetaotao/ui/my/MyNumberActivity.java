@@ -310,6 +310,7 @@ public class MyNumberActivity extends ProgressActivity implements
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// PNG is lossless, so the quality value 100 has no effect.
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -372,6 +373,7 @@ public class MyNumberActivity extends ProgressActivity implements
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			String picturePath = cursor.getString(column_index);
+			if (picturePath != null)
 			imguri = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 			startPhotoZoom(data.getData());
 		}

@@ -160,7 +160,7 @@ View.OnClickListener{
 					}
 					// getCount can include the footer row, so this fires when the footer or the
 					// last item is visible. isLoadingMore blocks repeat requests until
-					// addReplaceData resets it.
+					// addReplaceData or a failed request resets it.
 					if (view.getLastVisiblePosition() == view.getCount() - 1
 							&& !isLoadingMore) {
 						isLoadingMore = true;
@@ -255,6 +255,12 @@ View.OnClickListener{
 			super.handleMessage(msg);
 			// 0 is a timeout, 1 a network error and 41 a page result carrying a TopicPage. 100, 2,
 			// 3 and 4 all show the error toast and the empty text.
+			// A failed load-more gives its page back, so the next scroll to the end asks for it again.
+			if (msg.what != 41 && isLoadingMore) {
+				isLoadingMore = false;
+				if (pageNo > 1) pageNo--;
+				if (isAddFootView) loadMoreProgressbar.setVisibility(View.GONE);
+			}
 			switch (msg.what) {
 			case 100:
 				ToastManager.ErrorRequestToast(mContext);

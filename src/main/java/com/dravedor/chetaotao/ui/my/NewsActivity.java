@@ -109,6 +109,12 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A failed load-more gives its page back, so the next scroll to the end asks for it again.
+			if (msg.what != 43 && isLoadingMore) {
+				isLoadingMore = false;
+				if (pageNo > 1) pageNo--;
+				if (isAddFootView) loadMoreProgressbar.setVisibility(View.GONE);
+			}
 			switch (msg.what) {
 			case 43:
 
@@ -278,7 +284,7 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 					}
 
 					// The last position includes the footer when one is attached. isLoadingMore
-					// blocks repeat requests until addReplaceData clears it.
+					// blocks repeat requests until addReplaceData or a failed request clears it.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						if (isLoadingMore) {
 
