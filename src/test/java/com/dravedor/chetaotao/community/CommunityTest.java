@@ -19,14 +19,17 @@ import android.widget.TextView;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.ServerTest;
 import com.dravedor.chetaotao.logic.response.community.service.ShopData;
+import com.dravedor.chetaotao.ui.community.CommunityActivity;
 import com.dravedor.chetaotao.ui.main.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The service tab: carousel and offers of request 1024, pull-down reload, the offer and tile jumps.
@@ -85,6 +88,22 @@ public class CommunityTest extends ServerTest {
 		assertTrue(waitFor(() -> offers.getAdapter() != before, 10000));
 		assertEquals(5, offers.getAdapter().getCount());
 		assertEquals(2, dots.getChildCount());
+		// the new slides start again at the first, and so does the dot
+		assertFalse(dots.getChildAt(slides.getCurrentItem()).isEnabled());
+		assertTrue(dots.getChildAt(1 - slides.getCurrentItem()).isEnabled());
+	}
+
+	@Test
+	public void carouselThreadEndsWithItsScreen() throws Exception {
+		ActivityController<CommunityActivity> home = Robolectric.buildActivity(CommunityActivity.class).setup();
+		ListView offers = (ListView) home.get().findViewById(R.id.lv);
+		assertTrue(waitFor(() -> offers.getAdapter() != null, 10000));
+		Field f = CommunityActivity.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		Thread rotation = (Thread) f.get(home.get());
+		home.pause().stop().destroy();
+		rotation.join(8000);
+		assertFalse(rotation.isAlive());
 	}
 
 	@Test

@@ -23,11 +23,17 @@ import com.dravedor.chetaotao.ServerTest;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
+import com.dravedor.chetaotao.logic.response.community.GossipData;
 import com.dravedor.chetaotao.logic.response.community.GossipPage;
 import com.dravedor.chetaotao.logic.response.community.reply.ReplyData;
+import com.dravedor.chetaotao.logic.response.community.reply.ReplyPage;
 import com.dravedor.chetaotao.ui.community.ConversationActivity;
+import com.dravedor.chetaotao.ui.community.GossipAdapter;
 import com.dravedor.chetaotao.util.HttpClientUtil;
 import com.dravedor.chetaotao.util.commonutil.SharedPreferencesUtil;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +94,12 @@ public class TopicTest extends ServerTest {
 				.getList().get(0).getId();
 		StaticValues.fid = keep;
 		return id;
+	}
+
+	/** Stops the failing server; the app reaches the replacement server again. */
+	private void restore(HttpServer failing) {
+		failing.stop(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 	}
 
 	private void reply(String tid, String message) {
@@ -324,5 +336,83 @@ public class TopicTest extends ServerTest {
 		assertTrue(waitFor(() -> empty.isShown(), 10000));
 		assertEquals("网络错误,请下拉刷新..", empty.getText().toString());
 		assertEquals(gossip.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCategoryPickedAfterAFailedFirstPageLoadsIt() throws Exception {
+		HttpServer failing = failingServer();
+		Activity gossip = tab(R.id.radio_button1);
+		assertTrue(waitFor(() -> gossip.findViewById(R.id.no_news_text).isShown(), 10000));
+		restore(failing);
+		gossip.findViewById(R.id.back).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_year)).performItemClick(null, 4, 4);
+		row(rows(gossip, 1), R.id.subject, "帕萨特保养一次大概多少钱");
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedAgain() throws Exception {
+		login();
+		for (int i = 1; i <= 8; i++) {
+			topic("第" + i + "个话题", "0", null);
+		}
+		String tid = topic("新手请教：冬天怎么保养", "0", null);
+		for (int i = 1; i <= 11; i++) {
+			reply(tid, "回复" + i);
+		}
+		Activity gossip = tab(R.id.radio_button1);
+		ListView lv = rows(gossip, 10);
+		ConversationActivity page = open(lv, "新手请教");
+		View footer = rows(page, 10).getChildAt(10);
+		HttpServer failing = failingServer();
+		footer.performClick();
+		assertTrue(waitFor(() -> "点击加载".equals(text(footer, R.id.tvMessageBox)), 10000));
+		fling(lv, false);
+		assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 2, 10000));
+		restore(failing);
+		footer.performClick();
+		rows(page, 11);
+		assertEquals("2", server.lastParams("/api/bbs/post/list").get("pageNo"));
+		fling(lv, true);
+		fling(lv, false);
+		rows(gossip, 12);
+		assertEquals("2", server.lastParams("/api/bbs/thread/list").get("pageNo"));
+	}
+
+	@Test
+	public void recycledReplyRowsShowTheirOwnCountsAndAvatar() throws Exception {
+		login();
+		String tid = topic("求推荐轮胎", "1", null);
+		as("13900139000");
+		reply(tid, "米其林");
+		reply(tid, "倍耐力");
+		login();
+		ReplyPage replies = (ReplyPage) call(1004, RequestEntityFactory.getInstance().InforPostListFramEntity(1, 10, tid, StaticValues.token)).obj;
+		String best = replies.getList().get(0).getId();
+		call(1006, RequestEntityFactory.getInstance().InforPostUpDownFramEntity(best, StaticValues.token));
+		call(1025, RequestEntityFactory.getInstance().InforPostUpDownFramEntity(best, StaticValues.token));
+		StaticValues.fid = "1";
+		GossipData g = ((GossipPage) call(1002, RequestEntityFactory.getInstance().InformationFramEntity(1, 10, null)).obj).getList().get(0);
+		Intent i = new Intent(context, ConversationActivity.class).putExtra("gossipData", g);
+		ListView lv = rows(Robolectric.buildActivity(ConversationActivity.class, i).setup().get(), 2);
+		View v = lv.getAdapter().getView(0, null, lv);
+		assertEquals("米其林", text(v, R.id.message));
+		assertEquals("1", text(v, R.id.up_txt));
+		assertTrue(waitFor(() -> icon(v, R.id.imgBtn) != R.drawable.user_icon, 5000));
+		lv.getAdapter().getView(1, v, lv);
+		assertEquals("倍耐力", text(v, R.id.message));
+		assertEquals("0", text(v, R.id.up_txt));
+		assertEquals(R.drawable.user_icon, icon(v, R.id.imgBtn));
+	}
+
+	@Test
+	public void aTopicWithoutItsMemberShowsTheAuthorName() {
+		GossipData g = new Gson().fromJson("{\"id\":\"1\",\"authorId\":\"1\",\"author\":\"车友小李\",\"subject\":\"周末去崇明岛自驾\","
+				+ "\"replies\":\"0\",\"fid\":\"2\",\"digest\":\"0\",\"dateline\":\"2024-05-01 10:00:00\"}", GossipData.class);
+		View row = new GossipAdapter(context, List.of(g)).getView(0, null, new ListView(context));
+		assertEquals("车友小李", text(row, R.id.name));
+		Intent i = new Intent(context, ConversationActivity.class).putExtra("gossipData", g);
+		ConversationActivity page = Robolectric.buildActivity(ConversationActivity.class, i).setup().get();
+		assertEquals("车友小李", text(page.getWindow().getDecorView(), R.id.name));
 	}
 }

@@ -77,6 +77,8 @@ public class CommunityActivity extends StartRequestActivity implements
 
 	private AtomicInteger what = new AtomicInteger(0);
 
+	private volatile boolean destroyed = false;// ends the rotation thread
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -130,6 +132,12 @@ public class CommunityActivity extends StartRequestActivity implements
 			}
 		});
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	public void InitDate() {
@@ -275,7 +283,8 @@ public class CommunityActivity extends StartRequestActivity implements
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 12, 0);
-		// One dot per carousel entry. The dot left disabled marks the current page.
+		// One dot per carousel entry. The dot left disabled marks the current page, which the new
+		// adapter set in getTitleView puts back to the first.
 		mImageViews = new ImageView[carouselLists.size()];
 		for (int i = 0; i < mImageViews.length; i++) {
 			mImageViews[i] = new ImageView(mContext);
@@ -284,7 +293,9 @@ public class CommunityActivity extends StartRequestActivity implements
 			mImageViews[i].setLayoutParams(lp);
 			ll.addView(mImageViews[i]);
 		}
-		mImageViews[currentPosition].setEnabled(false);
+		currentPosition = 0;
+		if (mImageViews.length > 0)
+			mImageViews[currentPosition].setEnabled(false);
 	}
 
 	public void getTitleView() {
@@ -338,12 +349,12 @@ public class CommunityActivity extends StartRequestActivity implements
 	}
 
 	/**
-	 * Runs for the life of the process on its own thread. Each message's what field is the page
+	 * Runs on its own thread until the screen is destroyed. Each message's what field is the page
 	 * index to show.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				if (iscontinue) {
 					viewHandler.sendEmptyMessage(what.get());
 					whatOption();
@@ -367,6 +378,8 @@ public class CommunityActivity extends StartRequestActivity implements
 	 * 0. Then it sleeps 5 seconds between pages.
 	 */
 	public void whatOption() {
+		// Read once: a refresh on the main thread may set the field to null meanwhile.
+		List<CarouselList> carouselLists = this.carouselLists;
 		if (carouselLists != null) {
 			what.incrementAndGet();
 			if (what.get() > carouselLists.size() - 1) {

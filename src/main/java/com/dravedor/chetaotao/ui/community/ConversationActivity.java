@@ -107,7 +107,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 		}else{
 			logo.setImageDrawable(null);
 		}
-		if (gossipData.getMemberField().getAvatar() != null&&!"".equals(gossipData.getMemberField().getAvatar())) {
+		if (gossipData.getMemberField() != null && gossipData.getMemberField().getAvatar() != null&&!"".equals(gossipData.getMemberField().getAvatar())) {
 			AsyncImageLoader.getInstance(mContext).displayBitmap(mContext,imgBtn,gossipData.getMemberField().getAvatar(),true);
 		}else{
 			imgBtn.setImageResource(R.drawable.user_icon);
@@ -151,7 +151,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 		}
 
 		time.setText(StringUtil.timeTOString(gossipData.getDateline()));
-		name.setText(gossipData.getMemberField().getNickName());
+		name.setText(gossipData.getMemberField() != null ? gossipData.getMemberField().getNickName() : gossipData.getAuthor());
 		
 		showImg();
 
@@ -407,6 +407,17 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 		public void handleMessage(Message msg) {
 			
 			super.handleMessage(msg);
+			// A failed load-more (timeout 0, network error 1, request errors 2 to 4 and 100) lets
+			// the next scroll or footer tap ask for the same page again.
+			if (isLoadingMore && (msg.what <= 4 || msg.what == 100)) {
+				isLoadingMore = false;
+				if (pageNo > 1)
+					pageNo--;
+				if (isAddFootView) {
+					loadMoreProgressbar.setVisibility(View.GONE);
+					tvMessageBox.setText("点击加载");
+				}
+			}
 			switch (msg.what) {
 			case 2:
 				ToastManager.ErrorRequestToast(mContext);

@@ -213,6 +213,8 @@ public class ConversationAdapter extends BaseAdapter {
 				holder.imgBtn.setImageResource(R.drawable.user_icon);
 			}
 
+		} else {
+			holder.imgBtn.setImageResource(R.drawable.user_icon);
 		}
 
 		// 引用为空时隐藏
@@ -264,12 +266,12 @@ public class ConversationAdapter extends BaseAdapter {
 				}
 			}
 		}
-			// Counts are only written when non-zero, so a zero count leaves whatever text the view
-			// already shows.
-			if (newsDta.getDown()!=0) {
+			// A zero count is written too, but not on a reply voted here, whose shown count the vote
+			// itself set.
+			if (newsDta.getDown()!=0 || newsDta.getIsdown()==0) {
 				holder.down_txt.setText(newsDta.getDown()+"");
 			}
-			if (newsDta.getUp()!=0) {
+			if (newsDta.getUp()!=0 || newsDta.getIsup()==0) {
 				holder.up_txt.setText(newsDta.getUp()+"");
 			}
 			holder.position.setVisibility(View.GONE);
@@ -295,7 +297,7 @@ public class ConversationAdapter extends BaseAdapter {
 			holder.repLayout1.removeAllViews();
 		}
 		
-		if (newsDta.getArrImgs() != null){
+		if (needImage && newsDta.getArrImgs() != null){
 		
 			// 自动填充图片
 			if (newsDta.getArrImgs().size() > 1){

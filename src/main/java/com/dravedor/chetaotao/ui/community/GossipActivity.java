@@ -128,6 +128,14 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 
 			// Message codes: 8 carries a GossipPage in msg.obj, 1 is a network error, 0 is a
 			// timeout, and 2, 3, 4 and 100 are request errors.
+			// A failed load-more lets the next scroll ask for the same page again.
+			if (isLoadingMore && (msg.what <= 4 || msg.what == 100)) {
+				isLoadingMore = false;
+				if (pageNo > 1)
+					pageNo--;
+				if (isAddFootView)
+					loadMoreProgressbar.setVisibility(View.GONE);
+			}
 			switch (msg.what) {
 			case 1:
 				ToastManager.NetWorkErrorToast(mContext);
@@ -274,7 +282,7 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 						view.setSelection(0);
 					}
 					// The last visible row may be the footer. isLoadingMore blocks repeat page
-					// requests until addReplaceData clears it.
+					// requests until addReplaceData or a failed request clears it.
 					if (view.getLastVisiblePosition() == view.getCount() - 1
 							&& !isLoadingMore) {
 						isLoadingMore = true;
@@ -401,8 +409,11 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 			StaticValues.fid = position + "";
 			shuaxin = true;
 			pageNo = 1;
-			listView.shuaXin();
-			listView.setSelection(0);
+			// The list view exists only once a first page (or a network error) arrived.
+			if (listView != null) {
+				listView.shuaXin();
+				listView.setSelection(0);
+			}
 			InitData();
 			ipopupwindowyear.dismiss();
 		}

@@ -180,7 +180,7 @@ public class GossipAdapter extends BaseAdapter {
 		// not Spannable is left as is.
 		TextViewWeb(holder.content);
 		holder.replies.setText(newsDta.getReplies());
-		holder.name.setText(newsDta.getMemberField().getNickName());
+		holder.name.setText(newsDta.getMemberField() != null ? newsDta.getMemberField().getNickName() : newsDta.getAuthor());
 		if (newsDta.getLocalName() != null && !newsDta.getLocalName().equals("")) {
 			holder.address.setText(newsDta.getLocalName());
 			holder.addressLiner.setVisibility(View.VISIBLE);			
