@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,6 +36,7 @@ import com.dravedor.chetaotao.ServerTest;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.ui.community.ConversationActivity;
 import com.dravedor.chetaotao.ui.community.GossipActivity;
+import com.dravedor.chetaotao.ui.community.ReleaseActivity;
 import com.dravedor.chetaotao.ui.community.ReleaseItemActivity;
 import com.dravedor.chetaotao.ui.community.ReleaseNewActivity;
 import com.dravedor.chetaotao.ui.community.ReplyActivity;
@@ -44,6 +46,7 @@ import com.dravedor.chetaotao.ui.uicomponent.picture.PictureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,11 +188,17 @@ public class PostingTest extends ServerTest {
 		out.close();
 	}
 
-	/** Answers the camera the activity has just started with a picture at the path it gave. */
+	/**
+	 * Answers the camera the activity has just started with a picture at the path it gave; like a
+	 * camera, it writes into an existing folder only.
+	 */
 	static void shoot(Activity a, int color) throws Exception {
 		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
-		picture(new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+		File f = new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		if (f.getParentFile().isDirectory()) {
+			picture(f, color);
+		}
 		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
 	}
 
@@ -329,6 +339,42 @@ public class PostingTest extends ServerTest {
 	}
 
 	@Test
+	public void placeWithoutAStreetIsNamedByItsDistrict() throws Exception {
+		System.clearProperty("location.street");
+		StaticValues.release = 2;
+		ReleaseNewActivity rel = Robolectric.buildActivity(ReleaseNewActivity.class).setup().get();
+		assertEquals("徐汇区", ((TextView) rel.findViewById(R.id.location_name)).getText().toString());
+		GeoCoderDemo geo = Robolectric.buildActivity(GeoCoderDemo.class).setup().get();
+		BaiduMap m = ((MapView) geo.findViewById(R.id.bmapView)).getMap();
+		m.mapClickListener.onMapClick(new LatLng(31.18, 121.44));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(geo, R.id.btnOK);
+		assertEquals("徐汇区", shadowOf(geo).getResultIntent().getStringExtra("locationName"));
+	}
+
+	@Test
+	public void cameraAfterNinePicturesAddsNoTenth() throws Exception {
+		File pics = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera");
+		for (int i = 0; i < 9; i++) {
+			picture(new File(pics, i + ".png"), 0xFF000000 + i);
+		}
+		ReleaseItemActivity item = Robolectric.buildActivity(ReleaseItemActivity.class).setup().get();
+		click(item, R.id.album);
+		pick(item, shadowOf(item).getNextStartedActivityForResult(), 0, 1, 2, 3, 4, 5, 6, 7, 8);
+		ReleaseNewActivity rel = open(shadowOf(item).getNextStartedActivity());
+		GridView grid = (GridView) rel.findViewById(R.id.noScrollgridview);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 10, 5000));
+		// the cell after the pictures, the "+" tile while they load
+		grid.performItemClick(null, 9, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shoot(rel, 0xFFFF0000);
+		settle(300);
+		assertEquals(10, grid.getAdapter().getCount());
+		assertEquals(Bimp.drr.size(), Bimp.max);
+		assertEquals(9, StaticValues.strlist.size());
+	}
+
+	@Test
 	public void failedTopicUploadStaysOpen() throws Exception {
 		ReleaseNewActivity rel = compose(R.id.photo);
 		shoot(rel, 0xFFFF0000);
@@ -336,6 +382,46 @@ public class PostingTest extends ServerTest {
 		click(rel, R.id.btnOK);
 		assertTrue(waitFor(() -> "发布失败".equals(toast()), 10000));
 		assertFalse(rel.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titledTopicIsPostedWithEachPictureOnce() throws Exception {
+		login();
+		ActivityController<ReleaseActivity> c = Robolectric.buildActivity(ReleaseActivity.class).setup();
+		ReleaseActivity rel = c.get();
+		assertEquals("徐汇区 漕溪北路", ((TextView) rel.findViewById(R.id.location_name)).getText().toString());
+		click(rel, R.id.btn_photo_add);
+		shoot(rel, 0xFFFF0000);
+		// a large square photo, then a small one, each picked on its own
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		Bitmap big = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+		big.eraseColor(0xFF336699);
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+			big.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		picture(new File(dir, "b.png"), 0xFF0000FF);
+		for (int i = 0; i < 2; i++) {
+			click(rel, R.id.btn_album_add);
+			pick(rel, shadowOf(rel).getNextStartedActivityForResult(), i);
+		}
+		assertEquals(4, ((LinearLayout) rel.findViewById(R.id.repLiner)).getChildCount());
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(StaticValues.strlist.get(1), o);
+		assertEquals(1000, o.outWidth);
+
+		((EditText) rel.findViewById(R.id.edit_subject)).setText("周末车友聚会");
+		type(rel, "地点待定");
+		click(rel, R.id.btnOK);
+		assertTrue(waitFor(rel::isFinishing, 10000));
+		assertEquals("发布成功", toast());
+		assertEquals("周末车友聚会", server.lastParams("/api/bbs/thread/save").get("subject"));
+		// closed, the screen asks for no more fixes
+		c.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	static final String TOPIC = "帕萨特保养一次大概多少钱？求推荐靠谱的店", REPLY = "我们店小保养380元起，欢迎来问";
@@ -427,7 +513,9 @@ public class PostingTest extends ServerTest {
 		}
 	}
 
+	/** Camera first, on a fresh install; the picture is decoded for real. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void failedReplyUploadStaysOpen() throws Exception {
 		ConversationActivity conv = topicPage();
 		click(conv, R.id.add_reply_liner);

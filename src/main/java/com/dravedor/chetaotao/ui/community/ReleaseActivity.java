@@ -50,8 +50,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class ReleaseActivity extends ProgressActivity implements
 		View.OnClickListener, OnGetGeoCoderResultListener {
@@ -85,8 +87,11 @@ public class ReleaseActivity extends ProgressActivity implements
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		cacheDir = "/Android/data/" + mContext.getPackageName() + "/cache/checlub/";
+		// 相机只能把照片写进已有的目录
+		new File(Environment.getExternalStorageDirectory() + "/" + cacheDir).mkdirs();
 		setContentView(R.layout.release);
 		StaticValues.strlist.clear();
+		Bimp.drr.clear();
 		InitView();
 	}
 
@@ -182,6 +187,7 @@ public class ReleaseActivity extends ProgressActivity implements
                     ShowDialog(mContext);
                     final List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforSaveFramEntity(
                             edit_content.getText().toString(), StaticValues.token, location_name.getText().toString(), null);
+                    parameter.add(new BasicNameValuePair("subject", edit_subject.getText().toString()));
                     if (StaticValues.strlist.size() == 0) {
                         StartNetRequest(parameter, 1003, userDetaiHandler, mContext);
                     } else {
@@ -222,6 +228,7 @@ public class ReleaseActivity extends ProgressActivity implements
 				bitmap = compressImageFromFile(picturePath);
 				filename = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 				file = saveMyBitmap(filename, bitmap);
+				if (file == null) continue;
 				img = new ImageView(mContext);
 				android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -306,6 +313,8 @@ public class ReleaseActivity extends ProgressActivity implements
 							}
 						});
 			}
+			// 相册的选择已加入，清空以免下次重复添加
+			Bimp.drr.clear();
 		}
         if(resultCode == 666){
             if(!data.getExtras().getString("locationName").equals("")){
@@ -334,6 +343,7 @@ public class ReleaseActivity extends ProgressActivity implements
 				bitmap = compressImageFromFile(picture.getPath());
 				filename = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 				file = saveMyBitmap(filename, bitmap);
+				if (file == null) return;
 				img = new ImageView(mContext);
 				photoIndex++;
 				android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
@@ -425,6 +435,7 @@ public class ReleaseActivity extends ProgressActivity implements
 					bitmap = compressImageFromFile(picturePath);
 					filename = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 					file = saveMyBitmap(filename, bitmap);
+					if (file == null) return;
 					img = new ImageView(mContext);
 					android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -587,7 +598,7 @@ public class ReleaseActivity extends ProgressActivity implements
 		float hh = 1280f;// 这里设置高度为1280f
 		float ww = 720f;// 这里设置宽度为720f
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度不小于高度的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -633,7 +644,7 @@ public class ReleaseActivity extends ProgressActivity implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -647,7 +658,7 @@ public class ReleaseActivity extends ProgressActivity implements
 		File dir = new File(Environment.getExternalStorageDirectory() + "/"
 				+ cacheDir + "/");
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		File f = new File(Environment.getExternalStorageDirectory() + "/"
 				+ cacheDir + "/" + filename);
@@ -665,7 +676,8 @@ public class ReleaseActivity extends ProgressActivity implements
 	}
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        location_name.setText(result.getAddressDetail().district+" "+result.getAddressDetail().street);
+        location_name.setText((Objects.toString(result.getAddressDetail().district, "") + " "
+                + Objects.toString(result.getAddressDetail().street, "")).trim());
     }
 
     @Override
@@ -681,6 +693,12 @@ public class ReleaseActivity extends ProgressActivity implements
 
     @Override
     protected void onDestroy() {
+        if (null != mSearch) {
+            mSearch.destroy();
+        }
+        if (null != mLocClient) {
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 

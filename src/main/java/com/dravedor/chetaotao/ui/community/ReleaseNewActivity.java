@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 
@@ -93,6 +94,8 @@ public class ReleaseNewActivity extends ProgressActivity implements
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		cacheDir = "/Android/data/" + mContext.getPackageName() + "/cache/checlub/";
+		// 相机只能把照片写进已有的目录
+		new File(Environment.getExternalStorageDirectory() + "/" + cacheDir).mkdirs();
 
 		setContentView(R.layout.release_new);
 		StaticValues.strlist.clear();
@@ -448,13 +451,13 @@ public class ReleaseNewActivity extends ProgressActivity implements
 					System.out.println("picturePath=" + picturePath);
 					if (Bimp.drr.size() < 9) {
 						Bimp.drr.add(picturePath);
+						Bitmap bm = Bimp.revitionImageSize(picturePath);
+						Bimp.bmp.add(bm);
+						String newStr = picturePath.substring(picturePath
+								.lastIndexOf("/"));
+						saveMyBitmap("" + newStr, bm);
+						Bimp.max += 1;
 					}
-					Bitmap bm = Bimp.revitionImageSize(picturePath);
-					Bimp.bmp.add(bm);
-					String newStr = picturePath.substring(picturePath
-							.lastIndexOf("/"));
-					saveMyBitmap("" + newStr, bm);
-					Bimp.max += 1;
 					adapter.update();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -667,13 +670,11 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				locationName = location.getDistrict() + " "
-						+ location.getStreet();
+				locationName = (Objects.toString(location.getDistrict(), "") + " "
+						+ Objects.toString(location.getStreet(), "")).trim();
 
-				if (locationName != null && !locationName.equals("")
-						&& !locationName.equals("null null")) {
-					location_name.setText(location.getDistrict() + " "
-							+ location.getStreet());
+				if (locationName != null && !locationName.equals("")) {
+					location_name.setText(locationName);
 				} else {
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 							.location(ll));
@@ -696,8 +697,8 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			return;
 		}
 
-		location_name.setText(result.getAddressDetail().district + " "
-				+ result.getAddressDetail().street);
+		location_name.setText((Objects.toString(result.getAddressDetail().district, "") + " "
+				+ Objects.toString(result.getAddressDetail().street, "")).trim());
 
 	}
 

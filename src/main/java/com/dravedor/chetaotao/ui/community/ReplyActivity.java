@@ -86,6 +86,8 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			StaticValues.strlist.clear();
 			Bimp.drr.clear();
 			cacheDir = "/Android/data/" +  mContext.getPackageName() + "/cache/checlub/";
+			// 相机只能把照片写进已有的目录
+			new File(Environment.getExternalStorageDirectory() + "/" + cacheDir).mkdirs();
 			// 第一级回复时把ReplyData对象传进来，只需要ReplyData里面的id
 			replyData = (ReplyData) getIntent().getExtras().get("replyData");
 			gossipData = (GossipData) getIntent().getExtras().get("gossipData");
@@ -226,6 +228,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 					bitmap = compressImageFromFile(Bimp.drr.get(i));
 					filename = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 					file = saveMyBitmap(filename, bitmap);
+					if (file == null) continue;
 					
 					img = new ImageView(mContext);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
@@ -312,6 +315,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 				bitmap = compressImageFromFile(picture.getPath());
 				filename = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 				file = saveMyBitmap(filename, bitmap);
+				if (file == null) return;
 				
 				img = new ImageView(mContext);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
@@ -396,6 +400,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 					    } catch (IOException e) {
 				      e.printStackTrace();
 					    }
+				if (file == null) return;
 				img = new ImageView(mContext);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
 								LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
@@ -493,7 +498,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 	    /**
 	     * 按宽高计算采样率
 	     */
-	    if (w > h && w > ww) {
+	    if (w >= h && w > ww) {
 	        be = (int) (newOpts.outWidth / ww);    
 	    } else if (w < h && h > hh) {    
 	        be = (int) (newOpts.outHeight / hh);    
@@ -559,7 +564,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 	 //压缩后的数据存放在baos中    
 	 int options = 100;    
 	 // 循环判断压缩后图片是否大于100kb,大于继续压缩
-	 while (baos.toByteArray().length / 1024 > 100) {    
+	 while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    
 		 //重置baos即清空baos    
 		 baos.reset();    
 		 //这里压缩options%，把压缩后的数据存放到baos中

@@ -33,6 +33,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dravedor.chetaotao.R;
 
+import java.util.Objects;
+
 /**
  * Map screen for picking a place. OK hands back the "district street" text in extra locationName,
  * with result code 666.
@@ -203,13 +205,9 @@ public class GeoCoderDemo extends Activity implements
 		if (result != null
 				&& result.error == SearchResult.ERRORNO.NO_ERROR
 				&& !result.getAddress().equals("")) {
-			locationName = result.getAddressDetail().district + " "
-					+ result.getAddressDetail().street;
-			Toast.makeText(
-					GeoCoderDemo.this,
-					result.getAddressDetail().district + " "
-							+ result.getAddressDetail().street,
-					Toast.LENGTH_LONG).show();
+			locationName = (Objects.toString(result.getAddressDetail().district, "") + " "
+					+ Objects.toString(result.getAddressDetail().street, "")).trim();
+			Toast.makeText(GeoCoderDemo.this, locationName, Toast.LENGTH_LONG).show();
 		} else {
 
 			Toast.makeText(GeoCoderDemo.this, "抱歉，未能找到结果", Toast.LENGTH_LONG)
@@ -242,17 +240,12 @@ public class GeoCoderDemo extends Activity implements
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 
-				locationName = location.getDistrict() + " "
-						+ location.getStreet();
-				// String concatenation turns a null part into "null", so "null null" means both
-				// parts were missing. locationName is never null at this point. Otherwise the same
+				locationName = (Objects.toString(location.getDistrict(), "") + " "
+						+ Objects.toString(location.getStreet(), "")).trim();
+				// A missing part is left out; with neither, the name stays empty and the same
 				// point is reverse geocoded instead.
-				if (locationName != null && !locationName.equals("")
-						&& !locationName.equals("null null")) {
-					Toast.makeText(
-							GeoCoderDemo.this,
-							location.getDistrict() + " " + location.getStreet(),
-							Toast.LENGTH_LONG).show();
+				if (locationName != null && !locationName.equals("")) {
+					Toast.makeText(GeoCoderDemo.this, locationName, Toast.LENGTH_LONG).show();
 				} else {
 					mSearch.reverseGeoCode((new ReverseGeoCodeOption()
 							.location(ll)));
