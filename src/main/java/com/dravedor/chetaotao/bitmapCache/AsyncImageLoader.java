@@ -56,7 +56,8 @@ public class AsyncImageLoader {
     		Bitmap bitmap =  getMemCacheBitmap(data);
     		
     		if (bitmap != null) {  
-    			// The view no longer belongs to an earlier task, so that task's result is dropped.
+    			// An earlier task for this view is cancelled and let go, so its late result is dropped.
+    			cancelPotentialWork(data, imageView);
     			imageView.setTag(null);
     			imageView.setImageBitmap(bitmap);  
     		} else {  
@@ -64,8 +65,7 @@ public class AsyncImageLoader {
 	    		if (cancelPotentialWork(data, imageView)) {
 	    			final BitmapWorkerTask task = new BitmapWorkerTask(imageView, dealerflag,null,mContext,null);
 	    			// The tag must hold the task before execute so cancelPotentialWork can find
-	    			// it. The tag is cast to BitmapWorkerTask, so views passed here must carry no
-	    			// other tag type.
+	    			// it.
 	    			imageView.setTag(task);    
 	    			task.execute(data);
 	    		}
@@ -88,6 +88,7 @@ public class AsyncImageLoader {
     	
 		Bitmap bitmapMem = getMemCacheBitmap(fileName);
 		if (bitmapMem != null) {
+			cancelPotentialWork(fileName, imageView);
 			imageView.setTag(null);
 			imageView.setImageBitmap(bitmapMem);
 			if (dialog != null) {
@@ -138,7 +139,8 @@ public class AsyncImageLoader {
     }
 
     private static BitmapWorkerTask getBitmapWorkerTask(ImageView imageView) {
-        if (imageView != null) {
+        // A view that carries another kind of tag has no task.
+        if (imageView != null && imageView.getTag() instanceof BitmapWorkerTask) {
             return (BitmapWorkerTask) imageView.getTag();
         }
         return null;
@@ -205,8 +207,7 @@ public class AsyncImageLoader {
             	value = null;
             }
 
-            // The view is set only while it still belongs to this task.
-            if (value != null &&image != null && getBitmapWorkerTask(image) == this) {
+            if (value != null &&image != null) {
             	// Records the size of the last bitmap to finish, whichever view it was for.
             	StaticValues.imageHeight = value.getHeight();
             	StaticValues.imageWidth  = value.getWidth();
@@ -219,7 +220,7 @@ public class AsyncImageLoader {
     				callback.imageLoaded(value,data,image);
             	}
             } else if (callback != null && dialog != null) {
-            	// A load that failed or was superseded closes its dialog too.
+            	// A load that failed closes its dialog too.
             	dialog.dismiss();
             }
         }
