@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -676,8 +675,8 @@ public class ReleaseActivity extends ProgressActivity implements
 	}
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        location_name.setText((Objects.toString(result.getAddressDetail().district, "") + " "
-                + Objects.toString(result.getAddressDetail().street, "")).trim());
+        location_name.setText(((result.getAddressDetail().district == null ? "" : result.getAddressDetail().district) + " "
+                + (result.getAddressDetail().street == null ? "" : result.getAddressDetail().street)).trim());
     }
 
     @Override

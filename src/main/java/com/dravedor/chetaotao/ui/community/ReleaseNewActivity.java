@@ -57,7 +57,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 
@@ -670,8 +669,8 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				locationName = (Objects.toString(location.getDistrict(), "") + " "
-						+ Objects.toString(location.getStreet(), "")).trim();
+				locationName = ((location.getDistrict() == null ? "" : location.getDistrict()) + " "
+						+ (location.getStreet() == null ? "" : location.getStreet())).trim();
 
 				if (locationName != null && !locationName.equals("")) {
 					location_name.setText(locationName);
@@ -697,8 +696,8 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			return;
 		}
 
-		location_name.setText((Objects.toString(result.getAddressDetail().district, "") + " "
-				+ Objects.toString(result.getAddressDetail().street, "")).trim());
+		location_name.setText(((result.getAddressDetail().district == null ? "" : result.getAddressDetail().district) + " "
+				+ (result.getAddressDetail().street == null ? "" : result.getAddressDetail().street)).trim());
 
 	}
 

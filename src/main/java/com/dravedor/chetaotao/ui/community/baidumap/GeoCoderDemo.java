@@ -33,8 +33,6 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dravedor.chetaotao.R;
 
-import java.util.Objects;
-
 /**
  * Map screen for picking a place. OK hands back the "district street" text in extra locationName,
  * with result code 666.
@@ -205,8 +203,8 @@ public class GeoCoderDemo extends Activity implements
 		if (result != null
 				&& result.error == SearchResult.ERRORNO.NO_ERROR
 				&& !result.getAddress().equals("")) {
-			locationName = (Objects.toString(result.getAddressDetail().district, "") + " "
-					+ Objects.toString(result.getAddressDetail().street, "")).trim();
+			locationName = ((result.getAddressDetail().district == null ? "" : result.getAddressDetail().district) + " "
+					+ (result.getAddressDetail().street == null ? "" : result.getAddressDetail().street)).trim();
 			Toast.makeText(GeoCoderDemo.this, locationName, Toast.LENGTH_LONG).show();
 		} else {
 
@@ -240,8 +238,8 @@ public class GeoCoderDemo extends Activity implements
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 
-				locationName = (Objects.toString(location.getDistrict(), "") + " "
-						+ Objects.toString(location.getStreet(), "")).trim();
+				locationName = ((location.getDistrict() == null ? "" : location.getDistrict()) + " "
+						+ (location.getStreet() == null ? "" : location.getStreet())).trim();
 				// A missing part is left out; with neither, the name stays empty and the same
 				// point is reverse geocoded instead.
 				if (locationName != null && !locationName.equals("")) {
