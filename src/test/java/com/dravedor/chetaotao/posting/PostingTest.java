@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -46,7 +47,7 @@ import com.dravedor.chetaotao.ui.uicomponent.picture.PictureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -420,8 +421,10 @@ public class PostingTest extends ServerTest {
 		assertEquals("周末车友聚会", server.lastParams("/api/bbs/thread/save").get("subject"));
 		// closed, the screen asks for no more fixes
 		c.pause().stop().destroy();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
+		Field client = ReleaseActivity.class.getDeclaredField("mLocClient"), started = LocationClient.class.getDeclaredField("started");
+		client.setAccessible(true);
+		started.setAccessible(true);
+		assertFalse(started.getBoolean(client.get(rel)));
 	}
 
 	static final String TOPIC = "帕萨特保养一次大概多少钱？求推荐靠谱的店", REPLY = "我们店小保养380元起，欢迎来问";
