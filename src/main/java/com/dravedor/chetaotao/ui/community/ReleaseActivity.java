@@ -43,6 +43,7 @@ import com.dravedor.chetaotao.ui.community.baidumap.GeoCoderDemo;
 import com.dravedor.chetaotao.ui.uicomponent.picture.Bimp;
 import com.dravedor.chetaotao.ui.uicomponent.picture.PictureActivity;
 import com.dravedor.chetaotao.util.HttpClientUtil;
+import com.dravedor.chetaotao.util.commonutil.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -675,8 +676,7 @@ public class ReleaseActivity extends ProgressActivity implements
 	}
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        location_name.setText(((result.getAddressDetail().district == null ? "" : result.getAddressDetail().district) + " "
-                + (result.getAddressDetail().street == null ? "" : result.getAddressDetail().street)).trim());
+        location_name.setText(StringUtil.placeName(result.getAddressDetail().district, result.getAddressDetail().street));
     }
 
     @Override

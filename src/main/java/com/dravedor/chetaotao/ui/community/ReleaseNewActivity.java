@@ -52,6 +52,7 @@ import com.dravedor.chetaotao.ui.uicomponent.picture.FileUtils;
 import com.dravedor.chetaotao.ui.uicomponent.picture.PhotoActivity;
 import com.dravedor.chetaotao.ui.uicomponent.picture.PictureActivity;
 import com.dravedor.chetaotao.util.HttpClientUtil;
+import com.dravedor.chetaotao.util.commonutil.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -669,8 +670,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				locationName = ((location.getDistrict() == null ? "" : location.getDistrict()) + " "
-						+ (location.getStreet() == null ? "" : location.getStreet())).trim();
+				locationName = StringUtil.placeName(location.getDistrict(), location.getStreet());
 
 				if (locationName != null && !locationName.equals("")) {
 					location_name.setText(locationName);
@@ -696,8 +696,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			return;
 		}
 
-		location_name.setText(((result.getAddressDetail().district == null ? "" : result.getAddressDetail().district) + " "
-				+ (result.getAddressDetail().street == null ? "" : result.getAddressDetail().street)).trim());
+		location_name.setText(StringUtil.placeName(result.getAddressDetail().district, result.getAddressDetail().street));
 
 	}
 

@@ -50,4 +50,12 @@ public class StringUtil {
 		}
 		return new SimpleDateFormat("M-dd HH:mm").format(date);
 	}
+
+	/**
+	 * "district street" as the posting screens show a place; a missing part is left out, so with
+	 * neither the name is empty.
+	 */
+	public static String placeName(String district, String street) {
+		return ((district == null ? "" : district) + " " + (street == null ? "" : street)).trim();
+	}
 }

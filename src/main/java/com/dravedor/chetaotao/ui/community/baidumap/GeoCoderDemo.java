@@ -32,6 +32,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.util.commonutil.StringUtil;
 
 /**
  * Map screen for picking a place. OK hands back the "district street" text in extra locationName,
@@ -203,8 +204,7 @@ public class GeoCoderDemo extends Activity implements
 		if (result != null
 				&& result.error == SearchResult.ERRORNO.NO_ERROR
 				&& !result.getAddress().equals("")) {
-			locationName = ((result.getAddressDetail().district == null ? "" : result.getAddressDetail().district) + " "
-					+ (result.getAddressDetail().street == null ? "" : result.getAddressDetail().street)).trim();
+			locationName = StringUtil.placeName(result.getAddressDetail().district, result.getAddressDetail().street);
 			Toast.makeText(GeoCoderDemo.this, locationName, Toast.LENGTH_LONG).show();
 		} else {
 
@@ -238,8 +238,7 @@ public class GeoCoderDemo extends Activity implements
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 
-				locationName = ((location.getDistrict() == null ? "" : location.getDistrict()) + " "
-						+ (location.getStreet() == null ? "" : location.getStreet())).trim();
+				locationName = StringUtil.placeName(location.getDistrict(), location.getStreet());
 				// A missing part is left out; with neither, the name stays empty and the same
 				// point is reverse geocoded instead.
 				if (locationName != null && !locationName.equals("")) {
