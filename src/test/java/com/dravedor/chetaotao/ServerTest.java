@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -130,6 +131,21 @@ public abstract class ServerTest {
 		failing.start();
 		System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
 		return failing;
+	}
+
+	/** Stops failing, if given, and points the app at the replacement server again. */
+	protected void restore(HttpServer failing) {
+		if (failing != null) {
+			failing.stop(0);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	/** Shows the list's last row and ends the scroll there, as a fling to its bottom does: a list asks for its next page. */
+	protected void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		settle(200);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Logs seed member 1 in (request 1001, then SetSharePreference) and returns it. */

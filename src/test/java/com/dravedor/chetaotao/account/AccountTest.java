@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -147,14 +146,6 @@ public class AccountTest extends ServerTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** The list's end-of-list scroll, as a fling to its bottom gives. */
-	private void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		settle(300);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** A load-more gets HTTP 500, the next a refused connection: each toasts and stops the footer's spinner. */
 	private void loadMoreFails(Activity a, ListView list) throws IOException {
 		HttpServer failing = failingServer();
@@ -168,7 +159,7 @@ public class AccountTest extends ServerTest {
 				refuseConnections();
 			}
 		}
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		restore(null);
 	}
 
 	@Test

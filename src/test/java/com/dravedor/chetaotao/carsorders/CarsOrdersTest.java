@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -275,21 +274,12 @@ public class CarsOrdersTest extends ServerTest {
 		assertTrue(waitFor(() -> "嘉定车友洗车坊".equals(text(row(a, R.id.message_listview, 0), R.id.shop_name)), 15000));
 		assertEquals(10, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
 
-		lv.setSelection(lv.getCount() - 1);
-		settle(200);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(lv);
 		assertTrue(waitFor(() -> row(a, R.id.message_listview, 12) != null, 10000));
 		View seed = row(a, R.id.message_listview, 12);
 		assertEquals("普通洗车", text(seed, R.id.name));
 		assertEquals(View.GONE, shown(seed, R.id.type_liner));
 		assertEquals("浦东快洁洗车", text(row(a, R.id.message_listview, 11), R.id.shop_name));
-	}
-
-	/** Shows the list's last row and ends the scroll there, which asks for the next page. */
-	private void scrollToEnd(MyListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		settle(200);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
@@ -308,9 +298,8 @@ public class CarsOrdersTest extends ServerTest {
 			scrollToEnd(lv);
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
 		} finally {
-			failing.stop(0);
+			restore(failing);
 		}
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		scrollToEnd(lv);
 		assertTrue(waitFor(() -> row(a, R.id.message_listview, 10) != null, 10000));
 	}

@@ -96,12 +96,6 @@ public class TopicTest extends ServerTest {
 		return id;
 	}
 
-	/** Stops the failing server; the app reaches the replacement server again. */
-	private void restore(HttpServer failing) {
-		failing.stop(0);
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
 	private void reply(String tid, String message) {
 		call(1005, RequestEntityFactory.getInstance().InforPostReplyFramEntity(tid, null, message, StaticValues.token));
 	}

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -283,7 +282,6 @@ public class MessagesTest extends ServerTest {
 		}
 		firstRow();
 		MyListView lv = (MyListView) messages.findViewById(R.id.message_listview);
-		AbsListView.OnScrollListener bottom = shadowOf(lv).getOnScrollListener();
 		int toasts = ShadowToast.shownToastCount();
 
 		// a refresh and a next page fail for want of a network, the next page again with a server error
@@ -294,9 +292,7 @@ public class MessagesTest extends ServerTest {
 		for (int i = 1; i <= 2; i++) {
 			HttpServer failing = i == 2 ? failingServer() : null;
 			int n = ShadowToast.shownToastCount();
-			lv.setSelection(lv.getCount() - 1);
-			settle(200);
-			bottom.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollToEnd(lv);
 			assertTrue(waitFor(() -> ShadowToast.shownToastCount() > n, 10000));
 			if (failing != null) {
 				failing.stop(0);
@@ -304,10 +300,8 @@ public class MessagesTest extends ServerTest {
 		}
 
 		// back online, the next scroll adds page 2 below page 1
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		lv.setSelection(lv.getCount() - 1);
-		settle(200);
-		bottom.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		restore(null);
+		scrollToEnd(lv);
 		assertTrue(waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 11, 10000));
 		assertEquals("2", server.lastParams("/api/bbs/chat/chatRecent").get("pageNo"));
 		assertEquals(HELLO, text(row(messages, R.id.message_listview, 10), R.id.content));

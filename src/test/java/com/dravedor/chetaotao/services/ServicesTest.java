@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dravedor.chetaotao.R;
@@ -217,21 +216,13 @@ public class ServicesTest extends ServerTest {
 			list = shops();
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
 		} finally {
-			failing.stop(0);
+			restore(failing);
 		}
 		// A filter picked before any list arrived loads the list.
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		list.findViewById(R.id.btn_near).performClick();
 		app().getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.lv_year)
 				.performItemClick(null, 3, 3);
 		assertTrue(waitFor(() -> rows(list, R.id.message_listview) == 3, 10000));
-	}
-
-	/** Shows the list's last row and ends the scroll there, which asks for the next page. */
-	private void scrollToEnd(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		settle(200);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
@@ -255,9 +246,8 @@ public class ServicesTest extends ServerTest {
 			scrollToEnd(lv);
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
 		} finally {
-			failing.stop(0);
+			restore(failing);
 		}
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		scrollToEnd(lv);
 		assertTrue(waitFor(() -> "2".equals(server.lastParams("/api/service/washcar/index").get("pageNo")), 10000));
 	}
@@ -286,9 +276,8 @@ public class ServicesTest extends ServerTest {
 			assertTrue(toast(context.getString(R.string.network_error_reuqest)));
 			assertFalse(d.dialog.isShowing());
 		} finally {
-			failing.stop(0);
+			restore(failing);
 		}
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		Gson g = new Gson();
 		String page = g.toJson(call(1028, RequestEntityFactory.getInstance().ServiceShopDetailEntity("1", StaticValues.token)).obj);
 		d.allNewsHandler.obtainMessage(48, g.fromJson(page.replace("\"pPrice\":\"25\"", "\"pPrice\":\"25.5\""),
