@@ -166,11 +166,7 @@ public class ConnectionConstant {
     // /api/member/order/index
     // 首页优惠券列表
     public final static String ORDERINDEXURL = "api/member/order/index";
-    /**
-     * This field is named ORDERINDEXQUEST, not ORDERINDEXREQUEST, so refer to it by that exact
-     * name.
-     */
-    public final static int ORDERINDEXQUEST = 1038;
+    public final static int ORDERINDEXREQUEST = 1038;
 
     // /api/member/order/commentsave
     // 首页评论
