@@ -3,6 +3,7 @@ package com.dravedor.chetaotao.util.json;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.logic.response.ApiResponse;
 import com.dravedor.chetaotao.logic.response.LoginResponse;
@@ -65,7 +66,7 @@ public class JsonParseManager {
 		// A null body means no response arrived, so it is reported as 3 at once, without
 		// attempting to parse it.
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -85,20 +86,20 @@ public class JsonParseManager {
 					// The token is stored before the message is posted, so the handler can already
 					// read StaticValues.token when it handles 5.
 					StaticValues.token = memberAuth.getToken();
-					handler.sendMessage(handler.obtainMessage(5,
+					handler.sendMessage(handler.obtainMessage(HandlerValues.LOGINSUCCESS,
 							memberAuth));
 				}else{
 					// A 200 response without a detail object is treated like a parse failure and
 					// reported as 4.
-					handler.sendMessage(handler.obtainMessage(4));
+					handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 				}
 			} else {
 				// Every code other than 200 gives 6 here, and the description is not stored,
 				// unlike in the phone and registration parsers.
-				handler.sendMessage(handler.obtainMessage(6));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.LOGINFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -113,7 +114,7 @@ public class JsonParseManager {
 			final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -133,16 +134,16 @@ public class JsonParseManager {
 					// On success the member detail goes in obj with what 30, and the token is left
 					// as it was, unlike in ParseLoginResponse.
 					handler.sendMessage(handler.obtainMessage(
-							30, memberAuth));
+							HandlerValues.REGISTERSUCCESS, memberAuth));
 				}else{
-					handler.sendMessage(handler.obtainMessage(4));
+					handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 				}
 			} else {
 				handler.sendMessage(handler.obtainMessage(
-						31));
+						HandlerValues.REGISTERFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -157,7 +158,7 @@ public class JsonParseManager {
 			final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -174,12 +175,12 @@ public class JsonParseManager {
 
 				// This response has no detail payload, so only the outcome is signalled: 21 for
 				// success, 22 for any other code.
-				handler.sendMessage(handler.obtainMessage(21));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.PHONESUCCESS));
 			} else {
-				handler.sendMessage(handler.obtainMessage(22));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.PHONEFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -194,7 +195,7 @@ public class JsonParseManager {
 			final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -209,12 +210,12 @@ public class JsonParseManager {
 			if (phoneResponse.getCode().equals("200")) {// 200
 
 				// Success is 28 and any other code is 29, with no payload in either case.
-				handler.sendMessage(handler.obtainMessage(28));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.UPDATEPASSWORDSUCCESS));
 			} else {
-				handler.sendMessage(handler.obtainMessage(29));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.UPDATEPASSWORDFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -229,7 +230,7 @@ public class JsonParseManager {
 			final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -243,12 +244,12 @@ public class JsonParseManager {
 			// handler cannot tell them apart by what.
 			if (phoneResponse.getCode().equals("200")) {// 200
 
-				handler.sendMessage(handler.obtainMessage(28));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.UPDATEPASSWORDSUCCESS));
 			} else {
-				handler.sendMessage(handler.obtainMessage(29));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.UPDATEPASSWORDFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -266,7 +267,7 @@ public class JsonParseManager {
 		// later. A response parsed at time t reaches the handler at about t + 500 ms.
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -284,19 +285,19 @@ public class JsonParseManager {
 					// The GossipPage is passed in obj with what 8, and the handler must cast it
 					// back.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(8, gossipPage),
+							handler.obtainMessage(HandlerValues.THREADLISTSUCCESS, gossipPage),
 							delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myGossipResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -313,7 +314,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -329,19 +330,19 @@ public class JsonParseManager {
 				ShopPage gossipPage = shopResponse.getDetail();
 				if (gossipPage != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(47, gossipPage),
+							handler.obtainMessage(HandlerValues.SERVICESHOPSUCCESS, gossipPage),
 							delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (shopResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -358,7 +359,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -373,18 +374,18 @@ public class JsonParseManager {
 				if (gossipPage != null) {
 					// The ShopDetailPage goes in obj with what 48.
 					handler.sendMessageDelayed(handler.obtainMessage(
-							48, gossipPage), delaytime);
+							HandlerValues.SERVICESHOPDETAILSUCCESS, gossipPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (shopResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -399,7 +400,7 @@ public class JsonParseManager {
 	public void CollectResponse(final String strContent, final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -416,13 +417,13 @@ public class JsonParseManager {
 
 				// Success is 49. Failure reuses 22, the same what value that ParsePhoneResponse
 				// uses for failure.
-				handler.sendMessage(handler.obtainMessage(49));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.COLLECTSUCCESS));
 			} else {
 				handler.sendMessage(handler.obtainMessage(
-						22));
+						HandlerValues.PHONEFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -436,7 +437,7 @@ public class JsonParseManager {
 	public void UnCollectResponse(final String strContent, final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -450,13 +451,13 @@ public class JsonParseManager {
 			if (loginResponse.getCode().equals("200")) {// 200
 
 				// Success is 50, and failure again reuses 22.
-				handler.sendMessage(handler.obtainMessage(50));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.UNCOLLECTSUCCESS));
 			} else {
 				handler.sendMessage(handler.obtainMessage(
-						22));
+						HandlerValues.PHONEFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -472,7 +473,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -486,15 +487,15 @@ public class JsonParseManager {
 			if (myGossipResponse.getCode().equals("200")) {// 200
 
 				handler.sendMessageDelayed(
-						handler.obtainMessage(9),
+						handler.obtainMessage(HandlerValues.THREADSAVESUCCESS),
 						delaytime);
 			} else if (myGossipResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -511,7 +512,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -527,19 +528,19 @@ public class JsonParseManager {
 					// The ReplyPage goes in obj with what 9, the same what value that
 					// ParseThreadSaveResponse posts without an object.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(9,
+							handler.obtainMessage(HandlerValues.POSTLISTSUCCESS,
 									replyPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myreplyResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -556,7 +557,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -570,15 +571,15 @@ public class JsonParseManager {
 				// Success posts 10 with no payload, and only 999 among the other codes produces a
 				// message.
 				handler.sendMessageDelayed(
-						handler.obtainMessage(10),
+						handler.obtainMessage(HandlerValues.POSTUPSUCCESS),
 						delaytime);
 			} else if (myGossipResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -595,7 +596,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -609,15 +610,15 @@ public class JsonParseManager {
 				// Success posts 11 with no payload, and only 999 among the other codes produces a
 				// message.
 				handler.sendMessageDelayed(
-						handler.obtainMessage(11),
+						handler.obtainMessage(HandlerValues.POSTDOWNSUCCESS),
 						delaytime);
 			} else if (myGossipResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -634,7 +635,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -648,15 +649,15 @@ public class JsonParseManager {
 			if (myCouponResponse.getCode().equals("200")) {// 200
 
 				handler.sendMessageDelayed(
-						handler.obtainMessage(46),
+						handler.obtainMessage(HandlerValues.CRMDEVICETOKENSUCCESS),
 						delaytime);
 			} else if (myCouponResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -673,7 +674,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -686,15 +687,15 @@ public class JsonParseManager {
 
 				// Success posts 45. Any detail returned by the server is not read.
 				handler.sendMessageDelayed(
-						handler.obtainMessage(45),
+						handler.obtainMessage(HandlerValues.BESTANSWERSSUCCESS),
 						delaytime);
 			} else if (myGossipResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -711,7 +712,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -727,19 +728,19 @@ public class JsonParseManager {
 				if (messagePage != null) {
 					// The MessagePage goes in obj with what 12.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(12,
+							handler.obtainMessage(HandlerValues.CHATRECENTSUCCESS,
 									messagePage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myMessageResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -756,7 +757,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -772,19 +773,19 @@ public class JsonParseManager {
 				// cope with a zero-length list under 13.
 				if (chatdataList != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(13,
+							handler.obtainMessage(HandlerValues.RECENTSUCCESS,
 									chatdataList), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myChatResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -801,7 +802,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -814,15 +815,15 @@ public class JsonParseManager {
 
 				// Success posts 14 with no payload.
 				handler.sendMessageDelayed(
-						handler.obtainMessage(14),
+						handler.obtainMessage(HandlerValues.SENDSUCCESS),
 						delaytime);
 			} else if (myGossipResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -839,7 +840,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -855,19 +856,19 @@ public class JsonParseManager {
 				MessagePage chatPage = myChatResponse.getDetail();
 				if (chatPage != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(19,
+							handler.obtainMessage(HandlerValues.CHATNEWSUCCESS,
 									chatPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myChatResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -884,7 +885,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -897,15 +898,15 @@ public class JsonParseManager {
 			if (myCouponResponse.getCode().equals("200")) {// 200
 
 				handler.sendMessageDelayed(
-						handler.obtainMessage(39),
+						handler.obtainMessage(HandlerValues.LOGOUTSUCCESS),
 						delaytime);
 			} else if (myCouponResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -921,7 +922,7 @@ public class JsonParseManager {
 			final Handler handler) {
 
 		if (strContent == null) {
-			handler.sendMessage(handler.obtainMessage(3));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.HTTPERROR));
 			return;
 		}
 
@@ -937,16 +938,16 @@ public class JsonParseManager {
 				MemberField memberAuth = loginResponse.getDetail();
 				if (memberAuth != null) {
 					handler.sendMessage(handler.obtainMessage(
-							38, memberAuth));
+							HandlerValues.UPDATENAMESUCCESS, memberAuth));
 				}else{
-					handler.sendMessage(handler.obtainMessage(4));
+					handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 				}
 			} else {
 				// Any code other than 200 gives 6, the same what value that login failure uses.
-				handler.sendMessage(handler.obtainMessage(6));
+				handler.sendMessage(handler.obtainMessage(HandlerValues.LOGINFAIL));
 			}
 		} catch (Exception ex) {
-			handler.sendMessage(handler.obtainMessage(4));
+			handler.sendMessage(handler.obtainMessage(HandlerValues.DATAFORMATEERROR));
 			return;
 		}
 	}
@@ -962,7 +963,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -976,19 +977,19 @@ public class JsonParseManager {
 				if (topicPage != null) {
 					// The TopicPage goes in obj with what 41.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(41,
+							handler.obtainMessage(HandlerValues.MYTOPICSUCCESS,
 									topicPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (topicResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1005,7 +1006,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1020,19 +1021,19 @@ public class JsonParseManager {
 				// what 42.
 				if (brandData != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(42,
+							handler.obtainMessage(HandlerValues.BRANDSUCCESS,
 									brandData), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (brandResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1049,7 +1050,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1063,19 +1064,19 @@ public class JsonParseManager {
 				if (newsPage != null) {
 					// The NewsPage goes in obj with what 43.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(43, newsPage),
+							handler.obtainMessage(HandlerValues.NEWSSUCCESS, newsPage),
 							delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (brandResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1092,7 +1093,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1108,19 +1109,19 @@ public class JsonParseManager {
 				// only a missing list is reported as 4.
 				if (myCouponPage != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(40,
+							handler.obtainMessage(HandlerValues.CITYCODESUCCESS,
 									myCouponPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myCityResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1137,7 +1138,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1152,19 +1153,19 @@ public class JsonParseManager {
 				if (myCouponPage != null) {
 					// The CarouselPage goes in obj with what 44.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(44,
+							handler.obtainMessage(HandlerValues.CAROUSELSSUCCESS,
 									myCouponPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myCityResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1181,7 +1182,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1196,19 +1197,19 @@ public class JsonParseManager {
 				// The car list goes in obj with what 51. An empty list is posted as success.
 				if (list != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(51, list),
+							handler.obtainMessage(HandlerValues.MYCARSUCCESS, list),
 							delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myChatResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1225,7 +1226,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1240,19 +1241,19 @@ public class JsonParseManager {
 				if (page != null) {
 					// The MyOrderPage goes in obj with what 52.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(52, page),
+							handler.obtainMessage(HandlerValues.MYORDERSUCCESS, page),
 							delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myChatResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
@@ -1269,7 +1270,7 @@ public class JsonParseManager {
 
 		if (strContent == null) {
 			handler.sendMessageDelayed(
-					handler.obtainMessage(3), delaytime);
+					handler.obtainMessage(HandlerValues.HTTPERROR), delaytime);
 			return;
 		}
 
@@ -1285,19 +1286,19 @@ public class JsonParseManager {
 					// The single MyOrderData goes in obj with what 53. A missing detail is
 					// reported as 4, like a parse failure.
 					handler.sendMessageDelayed(
-							handler.obtainMessage(53,
+							handler.obtainMessage(HandlerValues.MYORDERDATASUCCESS,
 									page), delaytime);
 				} else {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(4), delaytime);
+							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
 			} else if (myChatResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
-						handler.obtainMessage(99),
+						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
 			}
 		} catch (Exception ex) {
-			handler.sendMessageDelayed(handler.obtainMessage(4),
+			handler.sendMessageDelayed(handler.obtainMessage(HandlerValues.DATAFORMATEERROR),
 					delaytime);
 			return;
 		}
