@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.logic.request.BitmapRequest;
 import com.dravedor.chetaotao.util.commonutil.BitmapUtil;
 
@@ -72,7 +73,7 @@ public class BitmapHandler extends Handler {
 		switch (msg.what) {
 		// 7 is sent by BitmapRequest.onReceiveData when a download finishes. A null bitmap is
 		// neither cached, saved nor reported.
-		case 7: {
+		case HandlerValues.BITMAPOK: {
 			BitmapData bitmapData = (BitmapData) msg.obj;
 			if (bitmapData != null) {
 				if (bitmapData.getBitmap() != null) {

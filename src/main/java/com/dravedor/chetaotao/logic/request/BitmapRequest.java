@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.http.connection.BitmapRequestCallback;
 import com.dravedor.chetaotao.http.connection.BitmapTask;
 import com.dravedor.chetaotao.http.connection.ConnectionTask;
@@ -53,7 +54,7 @@ public class BitmapRequest extends Request implements BitmapRequestCallback {
 		bitmapData.setType(type);
 		// 7: 图片下载完成
 		mHandler.sendMessage(mHandler.obtainMessage(
-				7, bitmapData));
+				HandlerValues.BITMAPOK, bitmapData));
 	}
 
 }

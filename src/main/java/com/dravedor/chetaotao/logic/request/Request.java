@@ -3,6 +3,7 @@ package com.dravedor.chetaotao.logic.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.connection.ConnectionTask;
 import com.dravedor.chetaotao.http.connection.IHttpCallback;
@@ -109,7 +110,7 @@ public abstract class Request implements IHttpCallback {
 		// 0: 超时
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(
-					0, message));
+					HandlerValues.NETWORK_TIMEOUT_ERROR, message));
 		}
 	}
 
@@ -118,7 +119,7 @@ public abstract class Request implements IHttpCallback {
 		// 1: 连接错误
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(
-					1, message));
+					HandlerValues.NETWORK_ERROR, message));
 
 		}
 	}
@@ -128,7 +129,7 @@ public abstract class Request implements IHttpCallback {
 		// 2: 请求错误
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(
-					2, message));
+					HandlerValues.UNKNOWNERROR, message));
 		}
 	}
 
