@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.http.connection.BaseRequestTask;
 import com.dravedor.chetaotao.http.connection.ConnectionTask;
 import com.dravedor.chetaotao.http.connection.IRequestCallback;
@@ -36,148 +37,148 @@ public class JSONRequest extends Request implements IRequestCallback {
 		// to 1037 and 1039. Codes without a case, such as 1016, fall to default, so the response
 		// is dropped and handler gets no message.
 		switch (type) {
-		case 1001:
+		case ConnectionConstant.LOGINREQUEST:
 			JsonParseManager.getInstance().ParseLoginResponse(jsonStr, handler);
 			break;
-		case 1002:
+		case ConnectionConstant.THREADLISTREQUEST:
 			JsonParseManager.getInstance()
 					.ParseThreadListResponse(jsonStr, handler);
 			break;
-		case 1003:
+		case ConnectionConstant.THREADSAVEREQUEST:
 			JsonParseManager.getInstance().ParseThreadSaveResponse(jsonStr,
 					handler);
 			break;
-		case 1004:
+		case ConnectionConstant.POSTLISTREQUEST:
 			JsonParseManager.getInstance().ParsePostListResponse(jsonStr,
 					handler);
 			break;
-		case 1005:
+		case ConnectionConstant.POSTREPLYREQUEST:
 			JsonParseManager.getInstance().ParseThreadSaveResponse(jsonStr,
 					handler);
 			break;
-		case 1006:
+		case ConnectionConstant.POSTUPREQUEST:
 			JsonParseManager.getInstance()
 					.ParsePostUpResponse(jsonStr, handler);
 			break;
-		case 1007:
+		case ConnectionConstant.POSTDOWNREQUEST:
 			JsonParseManager.getInstance().ParsePostDownResponse(jsonStr,
 					handler);
 			break;
-		case 1008:
+		case ConnectionConstant.CHATCHATRECENTREQUEST:
 			JsonParseManager.getInstance().ParseChatRecentListResponse(jsonStr,
 					handler);
 			break;
-		case 1009:
+		case ConnectionConstant.CHATRECENTREQUEST:
 			JsonParseManager.getInstance().ParseRecentListResponse(jsonStr,
 					handler);
 			break;
-		case 1010:
+		case ConnectionConstant.CHATSENDREQUEST:
 			JsonParseManager.getInstance()
 					.ParseChatSendResponse(jsonStr, handler);
 			break;
-		case 1011:
+		case ConnectionConstant.CHATNEWREQUEST:
 			JsonParseManager.getInstance()
 					.ParseChatNewResponse(jsonStr, handler);
 			break;
-		case 1012:
+		case ConnectionConstant.PHONEREQUEST:
 			JsonParseManager.getInstance().ParsePhoneResponse(jsonStr, handler);
 			break;
-		case 1013:
+		case ConnectionConstant.PHONEREGREQUEST:
 			JsonParseManager.getInstance().ParsePhoneRegeResponse(jsonStr,
 					handler);
 			break;
-		case 1014:
+		case ConnectionConstant.RESETREQUEST:
 			JsonParseManager.getInstance()
 					.ParseRegistResponse(jsonStr, handler);
 			break;
-		case 1015:
+		case ConnectionConstant.UPDATENAMEREQUEST:
 			JsonParseManager.getInstance().ParseUpdateNameResponse(jsonStr,
 					handler);
 			break;
-		case 1017:
+		case ConnectionConstant.LOGUTREQUEST:
 			JsonParseManager.getInstance().ParseMyLogoutResponse(jsonStr,
 					handler);
 			break;
-		case 1018:
+		case ConnectionConstant.CITYCODEREQUEST:
 			JsonParseManager.getInstance().ParseFrontCityResponse(jsonStr,
 					handler);
 			break;
-		case 1019:
+		case ConnectionConstant.MYTHREADSREQUEST:
 			JsonParseManager.getInstance()
 					.ParseMyTopicResponse(jsonStr, handler);
 			break;
-		case 1020:
+		case ConnectionConstant.UPDATEPASSWORDREQUEST:
 			JsonParseManager.getInstance().ParseUpdateResponse(jsonStr,
 					handler);
 			break;
-		case 1021:
+		case ConnectionConstant.ITEMBRANDREQUEST:
 			JsonParseManager.getInstance().ParseItemBrandResponse(jsonStr,
 					handler);
 			break;
-		case 1022:
+		case ConnectionConstant.CARINFOREQUEST:
 			JsonParseManager.getInstance().ParseItemBrandResponse(jsonStr,
 					handler);
 			break;
-		case 1023:
+		case ConnectionConstant.NEWSREQUEST:
 			JsonParseManager.getInstance().ParseNewsResponse(jsonStr, handler);
 			break;
-		case 1024:
+		case ConnectionConstant.CAROUSELLISTREQUEST:
 			JsonParseManager.getInstance().ParseCarouselListResponse(jsonStr,
 					handler);
 			break;
-		case 1025:
+		case ConnectionConstant.BESTANSWERREQUEST:
 			JsonParseManager.getInstance().ParseAnswerResponse(jsonStr, handler);
 			break;
-		case 1026:
+		case ConnectionConstant.CRMDEVICETOKENREQUEST:
 			JsonParseManager.getInstance().ParseMyDeviceTokenResponse(jsonStr,
 					handler);
 			break;
-		case 1027:
+		case ConnectionConstant.WASHCARINDEXREQUEST:
 			JsonParseManager.getInstance().ServiceShopListResponse(jsonStr,
 					handler);
 			break;
-		case 1028: // 服务店详情
+		case ConnectionConstant.WASHCARDETAILREQUEST: // 服务店详情
 			JsonParseManager.getInstance().ServiceShopDetailResponse(jsonStr,
 					handler);
 			break;
 		// 收藏
-		case 1029:
+		case ConnectionConstant.FAVORITESCOLLECTREQUEST:
 			JsonParseManager.getInstance().CollectResponse(jsonStr, handler);
 			break;
 		// 取消收藏
-		case 1030:
+		case ConnectionConstant.FAVORITESUNCOLLECTREQUEST:
 			JsonParseManager.getInstance().UnCollectResponse(jsonStr, handler);
 			break;
-		case 1031:
+		case ConnectionConstant.MAINTAININDEXREQUEST:
 			JsonParseManager.getInstance().ServiceShopListResponse(jsonStr,
 					handler);
 			break;
-		case 1032:
+		case ConnectionConstant.MAINTAINDETAILREQUEST:
 			JsonParseManager.getInstance().ServiceShopDetailResponse(jsonStr,
 					handler);
 			break;
-		case 1033:
+		case ConnectionConstant.MYCARLISTREQUEST:
 			JsonParseManager.getInstance().ParseMyCarListResponse(jsonStr,handler);
 			break;
-		case 1034:
+		case ConnectionConstant.MYCARSAVEREQUEST:
 			JsonParseManager.getInstance().ParsePhoneResponse(jsonStr,handler);
 			break;
-		case 1035:
+		case ConnectionConstant.MYCARDELETEREQUEST:
 			JsonParseManager.getInstance().ParsePhoneResponse(jsonStr,handler);
 			break;
-		case 1036:
+		case ConnectionConstant.MYCARUPDATEREQUEST:
 			JsonParseManager.getInstance().ParsePhoneResponse(jsonStr,handler);
 			break;
-		case 1037:
+		case ConnectionConstant.MYCARSETDEFAULTCARREQUEST:
 			JsonParseManager.getInstance().ParsePhoneResponse(jsonStr,handler);
 			break;
-		case 1038:
+		case ConnectionConstant.ORDERINDEXREQUEST:
 			JsonParseManager.getInstance().ParseMyOrderListResponse(jsonStr,handler);
 			break;
-		case 1039:
+		case ConnectionConstant.ORDERCOMMENTSAVEREQUEST:
 			JsonParseManager.getInstance().ParsePhoneResponse(jsonStr,handler);
 			break;
-		case 1040:
+		case ConnectionConstant.APPOINTMENTSAVEREQUEST:
 			JsonParseManager.getInstance().ParseMyOrderDataResponse(jsonStr,handler);
 			break;
 		default:

@@ -1,5 +1,7 @@
 package com.dravedor.chetaotao.logic.request;
 
+import com.dravedor.chetaotao.http.ConnectionConstant;
+
 public class RequestURL {
 
 	public RequestURL() {
@@ -9,164 +11,164 @@ public class RequestURL {
 	public String getApiUrl(int requestEntitytype) {
 		String urlString = null;
 		switch (requestEntitytype) {
-		case 1001:// login
+		case ConnectionConstant.LOGINREQUEST:// login
 			urlString = "http://api.carservice.example/api/bbs/member/login";
 			break;
 		
-		case 1002:// bbslist
+		case ConnectionConstant.THREADLISTREQUEST:// bbslist
 			urlString = "http://api.carservice.example/api/bbs/thread/list";
 			break;
 		
-		case 1003:// bbsInfoSave
+		case ConnectionConstant.THREADSAVEREQUEST:// bbsInfoSave
 			urlString = "http://api.carservice.example/api/bbs/thread/save";
 			break;
 			
-		case 1004:// inforReplyList
+		case ConnectionConstant.POSTLISTREQUEST:// inforReplyList
 			urlString = "http://api.carservice.example/api/bbs/post/list";
 			break;
 			
-		case 1005:// inforReplySave
+		case ConnectionConstant.POSTREPLYREQUEST:// inforReplySave
 			urlString = "http://api.carservice.example/api/bbs/post/reply";
 			break;
 			
-		case 1006:// inforReplyUp
+		case ConnectionConstant.POSTUPREQUEST:// inforReplyUp
 			urlString = "http://api.carservice.example/api/bbs/post/up";
 			break;
 			
-		case 1007:// inforReplyDown
+		case ConnectionConstant.POSTDOWNREQUEST:// inforReplyDown
 			urlString = "http://api.carservice.example/api/bbs/post/down";
 			break;
 			
-		case 1038://服务订单
+		case ConnectionConstant.ORDERINDEXREQUEST://服务订单
 			urlString = "http://api.carservice.example/api/member/order/index";
 			break;
 			
 			
-		case 1008://chat
+		case ConnectionConstant.CHATCHATRECENTREQUEST://chat
 			urlString = "http://api.carservice.example/api/bbs/chat/chatRecent";
 			break;
 			
-		case 1009://chat
+		case ConnectionConstant.CHATRECENTREQUEST://chat
 			urlString = "http://api.carservice.example/api/bbs/chat/recent";
 			break;
 			
-		case 1010://chat
+		case ConnectionConstant.CHATSENDREQUEST://chat
 			urlString = "http://api.carservice.example/api/bbs/chat/send";
 			break;
 			
 		
-		case 1011://chat
+		case ConnectionConstant.CHATNEWREQUEST://chat
 			urlString = "http://api.carservice.example/api/bbs/chat/new";
 			break;
 			
-		case 1012://smscode
+		case ConnectionConstant.PHONEREQUEST://smscode
 			urlString = "http://api.carservice.example/api/bbs/member/smscode";
 			break;
 			
-		case 1013://register
+		case ConnectionConstant.PHONEREGREQUEST://register
 			urlString = "http://api.carservice.example/api/bbs/member/register";
 			break;
 			
-		case 1014://reset
+		case ConnectionConstant.RESETREQUEST://reset
 			urlString = "http://api.carservice.example/api/bbs/member/reset";
 			break;
 			
-		case 1015://setting
+		case ConnectionConstant.UPDATENAMEREQUEST://setting
 			urlString = "http://api.carservice.example/api/bbs/member/setting";
 			break;
 			
-		case 1017:// logout
+		case ConnectionConstant.LOGUTREQUEST:// logout
 			urlString = "http://api.carservice.example/api/bbs/member/logout";
 			break;
 			
-		case 1018:// frontCity list
+		case ConnectionConstant.CITYCODEREQUEST:// frontCity list
 			urlString = "http://api.carservice.example/api/common/citycode";
 			break;
 			
 			
-		case 1019://Mytopic
+		case ConnectionConstant.MYTHREADSREQUEST://Mytopic
 			urlString = "http://api.carservice.example/api/bbs/member/myThreads";
 			break;
 			
 			
-		case 1020://update password
+		case ConnectionConstant.UPDATEPASSWORDREQUEST://update password
 			urlString = "http://api.carservice.example/api/bbs/member/updatepwd";
 			break;
 			
-		case 1021://车型品牌
+		case ConnectionConstant.ITEMBRANDREQUEST://车型品牌
 			urlString = "http://api.carservice.example/api/common/itemBrand";
 			break;
 			
-		case 1022://具体车型
+		case ConnectionConstant.CARINFOREQUEST://具体车型
 			urlString = "http://api.carservice.example/api/common/carInfo";
 			break;
 			
 			
-		case 1023://消息盒子
+		case ConnectionConstant.NEWSREQUEST://消息盒子
 			urlString="http://api.carservice.example/api/bbs/msgbox/inbox";
 			break;
 			
-		case 1024://首页轮转
+		case ConnectionConstant.CAROUSELLISTREQUEST://首页轮转
 			urlString="http://api.carservice.example/api/bbs/carousel/list";
 			break;
 			
-		case 1025://最佳答案
+		case ConnectionConstant.BESTANSWERREQUEST://最佳答案
 			urlString="http://api.carservice.example/api/bbs/post/bestanswer";
 			break;
 			
-		case 1026://push device token
+		case ConnectionConstant.CRMDEVICETOKENREQUEST://push device token
 			urlString="http://api.carservice.example/api/client/push/devicetoken";
 			break;
 			
-		case 1027:
+		case ConnectionConstant.WASHCARINDEXREQUEST:
 			urlString="http://api.carservice.example/api/service/washcar/index";
 			break;
 			
-		case 1028:
+		case ConnectionConstant.WASHCARDETAILREQUEST:
 			urlString = "http://api.carservice.example/api/service/washcar/detail";
 			break;
 			
-		case 1029:
+		case ConnectionConstant.FAVORITESCOLLECTREQUEST:
 			urlString = "http://api.carservice.example/api/member/favorites/collect";
 			break;
 			
-		case 1030:
+		case ConnectionConstant.FAVORITESUNCOLLECTREQUEST:
 			urlString = "http://api.carservice.example/api/member/favorites/uncollect";
 			break;
 			
-		case 1031:
+		case ConnectionConstant.MAINTAININDEXREQUEST:
 			urlString = "http://api.carservice.example/api/service/maintain/index";
 			break;
 			
-		case 1032:
+		case ConnectionConstant.MAINTAINDETAILREQUEST:
 			urlString = "http://api.carservice.example/api/service/maintain/detail";
 			break;
 			
-		case 1033:
+		case ConnectionConstant.MYCARLISTREQUEST:
 			urlString = "http://api.carservice.example/api/bbs/member/mycar/list";
 			break;
 		
-		case 1034:
+		case ConnectionConstant.MYCARSAVEREQUEST:
 			urlString = "http://api.carservice.example/api/bbs/member/mycar/save";
 			break;
 		
-		case 1035:
+		case ConnectionConstant.MYCARDELETEREQUEST:
 			urlString = "http://api.carservice.example/api/bbs/member/mycar/delete";
 			break;
 		
-		case 1036:
+		case ConnectionConstant.MYCARUPDATEREQUEST:
 			urlString = "http://api.carservice.example/api/bbs/member/mycar/update";
 			break;
 		
-		case 1037:
+		case ConnectionConstant.MYCARSETDEFAULTCARREQUEST:
 			urlString = "http://api.carservice.example/api/bbs/member/mycar/setDefaultCar";
 			break;
 		
-		case 1039:
+		case ConnectionConstant.ORDERCOMMENTSAVEREQUEST:
 			urlString = "http://api.carservice.example/api/member/order/commentsave";
 			break;
 			
-		case 1040:
+		case ConnectionConstant.APPOINTMENTSAVEREQUEST:
 			urlString = "http://api.carservice.example/api/service/appointment/save";
 			break;
 			
