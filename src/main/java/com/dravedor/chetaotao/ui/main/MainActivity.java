@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.logic.request.JSONRequest;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.request.RequestURL;
@@ -52,7 +54,8 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		onCheckedChanged(radio, radio.getCheckedRadioButtonId());
 		// Unread chats of a logged-in member light the badge.
 		if (StaticValues.token != null) {
-			jsRequest = new JSONRequest(chatHandler, new RequestURL().getApiUrl(1011), this, 1011);
+			jsRequest = new JSONRequest(chatHandler, new RequestURL().getApiUrl(ConnectionConstant.CHATNEWREQUEST), this,
+					ConnectionConstant.CHATNEWREQUEST);
 			jsRequest.setParamsters(RequestEntityFactory.getInstance().InforChatNewFramEntity(
 					StaticValues.token));
 			jsRequest.getJSONResponse();
@@ -75,7 +78,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	private Handler chatHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 19) {
+			if (msg.what == HandlerValues.CHATNEWSUCCESS) {
 				int count = 0;
 				for (MessageData data : ((MessagePage) msg.obj).getList()) {
 					count += data.getCount();
