@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -153,16 +154,16 @@ public class BitmapUtil {
 	public Bitmap getBitmap(String httpPath, int type, Context mContext) {
 		Bitmap mavioBitmap = null;
 		String path = "";
-		if (type == 9997) {
+		if (type == ConnectionConstant.COUPONFILE) {
 			path = filePath + coupon
 					+ httpPath.substring(httpPath.lastIndexOf("/")) + fileExtensions;
 			mavioBitmap = getCouponBitmap(path);
-		} else if (type == 9999) {
+		} else if (type == ConnectionConstant.RESERVEFILE) {
 			// 用来加载員卡或優惠卷的图片
 			String http_name = reserver + httpPath.substring(httpPath.lastIndexOf("/"));
 			path = filePath + http_name + fileExtensions;
 			mavioBitmap = getCouponBitmap(path);
-		} else if (type == 9998) {
+		} else if (type == ConnectionConstant.BRANDFILE) {
 			String urlPathString = httpPath.substring(httpPath.lastIndexOf("/"));
 			mavioBitmap = getBrandBitmap(urlPathString, mContext);
 		}
@@ -243,19 +244,19 @@ public class BitmapUtil {
 		if (checkMysoftStage()) {
 			String filePath1 = null;
 			try {
-				if (picStyle == 9997) {
+				if (picStyle == ConnectionConstant.COUPONFILE) {
 					// 优惠卷图片
 					filePath1 = filePath + coupon
 							+ path.substring(path.lastIndexOf("/"))
 							+ fileExtensions;
 				}
-				if (picStyle == 9999) {
+				if (picStyle == ConnectionConstant.RESERVEFILE) {
 					// 維修卡或優惠卷图片
 					filePath1 = filePath + reserver
 							+ path.substring(path.lastIndexOf("/"))
 							+ fileExtensions;
 				}
-				if (picStyle == 9998) {
+				if (picStyle == ConnectionConstant.BRANDFILE) {
 					// 品牌图片
 					filePath1 = filePath + brand
 							+ path.substring(path.lastIndexOf("/"))
@@ -332,17 +333,17 @@ public class BitmapUtil {
 		}
 		String filePath1 = null;
 		try {
-			if (type == 9997) {
+			if (type == ConnectionConstant.COUPONFILE) {
 				// 优惠卷图片
 				filePath1 = filePath + coupon
 						+ path.substring(path.lastIndexOf("/")) + fileExtensions;
 			}
-			if (type == 9999) {
+			if (type == ConnectionConstant.RESERVEFILE) {
 				// 維修卡或優惠卷图片
 				filePath1 = filePath + reserver
 						+ path.substring(path.lastIndexOf("/")) + fileExtensions;
 			}
-			if (type == 9998) {
+			if (type == ConnectionConstant.BRANDFILE) {
 				// 品牌图片
 				filePath1 = filePath + brand
 						+ path.substring(path.lastIndexOf("/")) + fileExtensions;
@@ -365,17 +366,17 @@ public class BitmapUtil {
 			return " ";
 
 		String filePath1 = "  ";
-		if (type == 9997) {
+		if (type == ConnectionConstant.COUPONFILE) {
 			// 优惠卷图片
 			filePath1 = filePath + coupon
 					+ path.substring(path.lastIndexOf("/")) + fileExtensions;
 		}
-		if (type == 9999) {
+		if (type == ConnectionConstant.RESERVEFILE) {
 			// 維修卡或優惠卷图片
 			filePath1 = filePath + reserver
 					+ path.substring(path.lastIndexOf("/")) + fileExtensions;
 		}
-		if (type == 9998) {
+		if (type == ConnectionConstant.BRANDFILE) {
 			// 品牌图片
 			filePath1 = filePath + brand
 					+ path.substring(path.lastIndexOf("/")) + fileExtensions;
