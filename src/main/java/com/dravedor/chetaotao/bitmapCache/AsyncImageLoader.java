@@ -111,16 +111,14 @@ public class AsyncImageLoader {
     }
     public File getShareFile (String data, Context mContext) {
     	ImageFetcher fetcher = new ImageFetcher();
-    	File file = fetcher.getBitmapFile(data,mContext);
-    	return file;
+    	return fetcher.getBitmapFile(data,mContext);
     }
     
     /**
      * Looks in memory only. The disk lookup happens inside the task.
      */
     public Bitmap getMemCacheBitmap (String url) {
-    	Bitmap bitmap = imageCache.getBitmapFromMemCache(url);
-    	return bitmap;
+    	return imageCache.getBitmapFromMemCache(url);
     }
     
     static class AsyncDrawable extends BitmapDrawable {
@@ -147,7 +145,7 @@ public class AsyncImageLoader {
     }
 	
     private void setImageBitmap(ImageView imageView, Bitmap bitmap) {
-        imageView.setImageBitmap(bitmap);;
+        imageView.setImageBitmap(bitmap);
     }
     
     private class BitmapWorkerTask extends AsyncTask<String, Boolean, Bitmap> {

@@ -318,7 +318,7 @@ public class BitmapUtil {
 			int pixelForHeigh) {
 		// 原始图片的宽
 		int source_width = options.outWidth;
-		int inSampleSize = (int) (source_width / pixelForHeigh);
+		int inSampleSize = source_width / pixelForHeigh;
 
 		if (inSampleSize == 0) {
 			inSampleSize = 1;
