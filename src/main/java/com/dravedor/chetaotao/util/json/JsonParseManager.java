@@ -327,10 +327,10 @@ public class JsonParseManager {
 			// with what 47, and a code other than 200 or 999 posts nothing.
 			if (shopResponse.getCode().equals("200")) {// 200
 
-				ShopPage gossipPage = shopResponse.getDetail();
-				if (gossipPage != null) {
+				ShopPage shopPage = shopResponse.getDetail();
+				if (shopPage != null) {
 					handler.sendMessageDelayed(
-							handler.obtainMessage(HandlerValues.SERVICESHOPSUCCESS, gossipPage),
+							handler.obtainMessage(HandlerValues.SERVICESHOPSUCCESS, shopPage),
 							delaytime);
 				} else {
 					handler.sendMessageDelayed(
@@ -370,11 +370,11 @@ public class JsonParseManager {
 			shopResponse = g.fromJson(strContent, ShopDetailResponse.class);
 			if (shopResponse.getCode().equals("200")) {// 200
 
-				ShopDetailPage gossipPage = shopResponse.getDetail();
-				if (gossipPage != null) {
+				ShopDetailPage shopDetailPage = shopResponse.getDetail();
+				if (shopDetailPage != null) {
 					// The ShopDetailPage goes in obj with what 48.
 					handler.sendMessageDelayed(handler.obtainMessage(
-							HandlerValues.SERVICESHOPDETAILSUCCESS, gossipPage), delaytime);
+							HandlerValues.SERVICESHOPDETAILSUCCESS, shopDetailPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
@@ -404,16 +404,16 @@ public class JsonParseManager {
 			return;
 		}
 
-		ApiResponse loginResponse = new ApiResponse();
+		ApiResponse apiResponse = new ApiResponse();
 		Gson g = new Gson();
 		try {
-			loginResponse = g.fromJson(strContent, ApiResponse.class);
+			apiResponse = g.fromJson(strContent, ApiResponse.class);
 
 			// The description is stored before the check, so the handler can show the server text
 			// on either branch.
-			StaticValues.description = loginResponse.getDescription();
+			StaticValues.description = apiResponse.getDescription();
 
-			if (loginResponse.getCode().equals("200")) {// 200
+			if (apiResponse.getCode().equals("200")) {// 200
 
 				// Success is 49. Failure reuses 22, the same what value that ParsePhoneResponse
 				// uses for failure.
@@ -441,14 +441,14 @@ public class JsonParseManager {
 			return;
 		}
 
-		ApiResponse loginResponse = new ApiResponse();
+		ApiResponse apiResponse = new ApiResponse();
 		Gson g = new Gson();
 		try {
-			loginResponse = g.fromJson(strContent, ApiResponse.class);
+			apiResponse = g.fromJson(strContent, ApiResponse.class);
 
-			StaticValues.description = loginResponse.getDescription();
+			StaticValues.description = apiResponse.getDescription();
 
-			if (loginResponse.getCode().equals("200")) {// 200
+			if (apiResponse.getCode().equals("200")) {// 200
 
 				// Success is 50, and failure again reuses 22.
 				handler.sendMessage(handler.obtainMessage(HandlerValues.UNCOLLECTSUCCESS));
@@ -639,19 +639,19 @@ public class JsonParseManager {
 			return;
 		}
 
-		ApiResponse myCouponResponse = new ApiResponse();
+		ApiResponse apiResponse = new ApiResponse();
 		Gson g = new Gson();
 
 		try {
-			myCouponResponse = g.fromJson(strContent, ApiResponse.class);
+			apiResponse = g.fromJson(strContent, ApiResponse.class);
 			// This is parsed as a plain ApiResponse, so only code matters, and success posts 46
 			// with no payload.
-			if (myCouponResponse.getCode().equals("200")) {// 200
+			if (apiResponse.getCode().equals("200")) {// 200
 
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.CRMDEVICETOKENSUCCESS),
 						delaytime);
-			} else if (myCouponResponse.getCode().equals("999")) {// 999
+			} else if (apiResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
@@ -889,18 +889,18 @@ public class JsonParseManager {
 			return;
 		}
 
-		ApiResponse myCouponResponse = new ApiResponse();
+		ApiResponse apiResponse = new ApiResponse();
 		Gson g = new Gson();
 
 		try {
-			myCouponResponse = g.fromJson(strContent, ApiResponse.class);
+			apiResponse = g.fromJson(strContent, ApiResponse.class);
 			// Success posts 39 with no payload, and a code other than 200 or 999 posts nothing.
-			if (myCouponResponse.getCode().equals("200")) {// 200
+			if (apiResponse.getCode().equals("200")) {// 200
 
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.LOGOUTSUCCESS),
 						delaytime);
-			} else if (myCouponResponse.getCode().equals("999")) {// 999
+			} else if (apiResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
@@ -1054,13 +1054,13 @@ public class JsonParseManager {
 			return;
 		}
 
-		NewsResponse brandResponse = new NewsResponse();
+		NewsResponse newsResponse = new NewsResponse();
 		Gson g = new Gson();
 		try {
-			brandResponse = g.fromJson(strContent, NewsResponse.class);
-			if (brandResponse.getCode().equals("200")) {// 200
+			newsResponse = g.fromJson(strContent, NewsResponse.class);
+			if (newsResponse.getCode().equals("200")) {// 200
 
-				NewsPage newsPage = brandResponse.getDetail();
+				NewsPage newsPage = newsResponse.getDetail();
 				if (newsPage != null) {
 					// The NewsPage goes in obj with what 43.
 					handler.sendMessageDelayed(
@@ -1070,7 +1070,7 @@ public class JsonParseManager {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
-			} else if (brandResponse.getCode().equals("999")) {// 999
+			} else if (newsResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
@@ -1104,13 +1104,13 @@ public class JsonParseManager {
 			myCityResponse = g.fromJson(strContent, MyCityResponse.class);
 			if (myCityResponse.getCode().equals("200")) {// 200
 
-				List<CityData> myCouponPage = myCityResponse.getDetail();
+				List<CityData> cityList = myCityResponse.getDetail();
 				// The city list goes in obj with what 40. An empty list counts as success, and
 				// only a missing list is reported as 4.
-				if (myCouponPage != null) {
+				if (cityList != null) {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.CITYCODESUCCESS,
-									myCouponPage), delaytime);
+									cityList), delaytime);
 				} else {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
@@ -1142,24 +1142,24 @@ public class JsonParseManager {
 			return;
 		}
 
-		CarouselResponse myCityResponse = new CarouselResponse();
+		CarouselResponse carouselResponse = new CarouselResponse();
 		Gson g = new Gson();
 
 		try {
-			myCityResponse = g.fromJson(strContent, CarouselResponse.class);
-			if (myCityResponse.getCode().equals("200")) {// 200
+			carouselResponse = g.fromJson(strContent, CarouselResponse.class);
+			if (carouselResponse.getCode().equals("200")) {// 200
 
-				CarouselPage myCouponPage = myCityResponse.getDetail();
-				if (myCouponPage != null) {
+				CarouselPage carouselPage = carouselResponse.getDetail();
+				if (carouselPage != null) {
 					// The CarouselPage goes in obj with what 44.
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.CAROUSELSSUCCESS,
-									myCouponPage), delaytime);
+									carouselPage), delaytime);
 				} else {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
-			} else if (myCityResponse.getCode().equals("999")) {// 999
+			} else if (carouselResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
@@ -1186,14 +1186,14 @@ public class JsonParseManager {
 			return;
 		}
 
-		MyCarResponse myChatResponse = new MyCarResponse();
+		MyCarResponse myCarResponse = new MyCarResponse();
 		Gson g = new Gson();
 
 		try {
-			myChatResponse = g.fromJson(strContent, MyCarResponse.class);
-			if (myChatResponse.getCode().equals("200")) {// 200
+			myCarResponse = g.fromJson(strContent, MyCarResponse.class);
+			if (myCarResponse.getCode().equals("200")) {// 200
 
-				List<MyCarData> list = myChatResponse.getDetail();
+				List<MyCarData> list = myCarResponse.getDetail();
 				// The car list goes in obj with what 51. An empty list is posted as success.
 				if (list != null) {
 					handler.sendMessageDelayed(
@@ -1203,7 +1203,7 @@ public class JsonParseManager {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
-			} else if (myChatResponse.getCode().equals("999")) {// 999
+			} else if (myCarResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
@@ -1230,14 +1230,14 @@ public class JsonParseManager {
 			return;
 		}
 
-		MyOrderResponse myChatResponse = new MyOrderResponse();
+		MyOrderResponse myOrderResponse = new MyOrderResponse();
 		Gson g = new Gson();
 
 		try {
-			myChatResponse = g.fromJson(strContent, MyOrderResponse.class);
-			if (myChatResponse.getCode().equals("200")) {// 200
+			myOrderResponse = g.fromJson(strContent, MyOrderResponse.class);
+			if (myOrderResponse.getCode().equals("200")) {// 200
 
-				MyOrderPage page = myChatResponse.getDetail();
+				MyOrderPage page = myOrderResponse.getDetail();
 				if (page != null) {
 					// The MyOrderPage goes in obj with what 52.
 					handler.sendMessageDelayed(
@@ -1247,7 +1247,7 @@ public class JsonParseManager {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
-			} else if (myChatResponse.getCode().equals("999")) {// 999
+			} else if (myOrderResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
@@ -1274,14 +1274,14 @@ public class JsonParseManager {
 			return;
 		}
 
-		MyOrderDataResponse myChatResponse = new MyOrderDataResponse();
+		MyOrderDataResponse myOrderDataResponse = new MyOrderDataResponse();
 		Gson g = new Gson();
 
 		try {
-			myChatResponse = g.fromJson(strContent, MyOrderDataResponse.class);
-			if (myChatResponse.getCode().equals("200")) {// 200
+			myOrderDataResponse = g.fromJson(strContent, MyOrderDataResponse.class);
+			if (myOrderDataResponse.getCode().equals("200")) {// 200
 
-				MyOrderData page = myChatResponse.getDetail();
+				MyOrderData page = myOrderDataResponse.getDetail();
 				if (page != null) {
 					// The single MyOrderData goes in obj with what 53. A missing detail is
 					// reported as 4, like a parse failure.
@@ -1292,7 +1292,7 @@ public class JsonParseManager {
 					handler.sendMessageDelayed(
 							handler.obtainMessage(HandlerValues.DATAFORMATEERROR), delaytime);
 				}
-			} else if (myChatResponse.getCode().equals("999")) {// 999
+			} else if (myOrderDataResponse.getCode().equals("999")) {// 999
 				handler.sendMessageDelayed(
 						handler.obtainMessage(HandlerValues.TOKEN_DISABLE),
 						delaytime);
