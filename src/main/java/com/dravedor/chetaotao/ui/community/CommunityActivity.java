@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.carousel.AdList;
@@ -144,7 +145,7 @@ public class CommunityActivity extends StartRequestActivity implements
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.CarouselFramEntity();
 		// Results and errors arrive as messages on loginHandler.
-		StartNetRequest(parameter, 1024,
+		StartNetRequest(parameter, ConnectionConstant.CAROUSELLISTREQUEST,
 				loginHandler, mContext);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.handler.BitmapAsyn;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
@@ -256,8 +257,8 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 			System.out.println("--------------66666666666");
 			// Asks for page pageNo with 10 replies per page; the answer is delivered to
 			// allNewsHandler.
-			List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostListFramEntity(pageNo,10,gossipData.getId(),StaticValues.token);
-			StartNetRequest(parameter, 1004,allNewsHandler,mContext);
+			List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostListFramEntity(pageNo,ConnectionConstant.PAGESIZE,gossipData.getId(),StaticValues.token);
+			StartNetRequest(parameter, ConnectionConstant.POSTLISTREQUEST,allNewsHandler,mContext);
 
 		}
 	}
@@ -540,7 +541,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 							 replyData.setIsup(1);
 							 v.setText(""+ (replyData.getUp()+1));
 							 List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostUpDownFramEntity(replyData.getId(),StaticValues.token);
-							 StartNetRequest(parameter, 1006, allNewsHandler, mContext);
+							 StartNetRequest(parameter, ConnectionConstant.POSTUPREQUEST, allNewsHandler, mContext);
 						}
 					}
 				
@@ -557,7 +558,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 							
 							v.setText(""+ (replyData.getDown()+1));
 							List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostUpDownFramEntity(replyData.getId(),StaticValues.token);
-							StartNetRequest(parameter, 1007, allNewsHandler, mContext);
+							StartNetRequest(parameter, ConnectionConstant.POSTDOWNREQUEST, allNewsHandler, mContext);
 						}
 					}
 					
@@ -574,7 +575,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 						}
 						conversationAdapter.refresh();
 						List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostUpDownFramEntity(replyData.getId(),StaticValues.token);
-						StartNetRequest(parameter, 1025, allNewsHandler, mContext);
+						StartNetRequest(parameter, ConnectionConstant.BESTANSWERREQUEST, allNewsHandler, mContext);
 					}else{
 						Intent i = new Intent(mContext,LoginNewActivity.class);
 						startActivityForResult(i, 999);

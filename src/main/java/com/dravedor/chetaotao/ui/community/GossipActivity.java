@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.GossipData;
@@ -112,8 +113,8 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 		if (shuaxin || list.size() < totalCount || list.size() == 0) {
 			System.out.println("--------------66666666666");
 			List<NameValuePair> parameter = RequestEntityFactory.getInstance()
-					.InformationFramEntity(pageNo, 10, StaticValues.token);
-			StartNetRequest(parameter, 1002, allNewsHandler, mContext);
+					.InformationFramEntity(pageNo, ConnectionConstant.PAGESIZE, StaticValues.token);
+			StartNetRequest(parameter, ConnectionConstant.THREADLISTREQUEST, allNewsHandler, mContext);
 		}
 
 	}
