@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -183,13 +184,13 @@ public class CommunityActivity extends StartRequestActivity implements
 			// Codes 0 to 4 only show toasts. 44 carries the CarouselPage result, and 999 is the
 			// refresh signal posted above.
 			switch (msg.what) {
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 44:
+			case HandlerValues.CAROUSELSSUCCESS:
 				carouselPage = (CarouselPage) msg.obj;
 				carouselLists = carouselPage.getCarouselList();
 				adLists = carouselPage.getAdList();
@@ -236,13 +237,13 @@ public class CommunityActivity extends StartRequestActivity implements
 				InitDate();
 				scrollView.onRefreshComplete();
 				break;
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 3:
+			case HandlerValues.HTTPERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 4:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 			default:

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -410,7 +411,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 			super.handleMessage(msg);
 			// A failed load-more (timeout 0, network error 1, request errors 2 to 4 and 100) lets
 			// the next scroll or footer tap ask for the same page again.
-			if (isLoadingMore && (msg.what <= 4 || msg.what == 100)) {
+			if (isLoadingMore && (msg.what <= HandlerValues.DATAFORMATEERROR || msg.what == HandlerValues.COLLECTIONNEWSFAIL)) {
 				isLoadingMore = false;
 				if (pageNo > 1)
 					pageNo--;
@@ -420,19 +421,19 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 				}
 			}
 			switch (msg.what) {
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 3:
+			case HandlerValues.HTTPERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 4:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 100:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				linearLayout_loading_ptv.setVisibility(View.GONE);
 				if (listView != null) {
@@ -443,10 +444,10 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 				addReplaceData();
 				removeFootView();
 				break;
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 9:
+			case HandlerValues.POSTLISTSUCCESS:
 				replyPage = (ReplyPage) msg.obj;
 				
 				bottomLiner.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -130,7 +131,7 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 			// Message codes: 8 carries a GossipPage in msg.obj, 1 is a network error, 0 is a
 			// timeout, and 2, 3, 4 and 100 are request errors.
 			// A failed load-more lets the next scroll ask for the same page again.
-			if (isLoadingMore && (msg.what <= 4 || msg.what == 100)) {
+			if (isLoadingMore && (msg.what <= HandlerValues.DATAFORMATEERROR || msg.what == HandlerValues.COLLECTIONNEWSFAIL)) {
 				isLoadingMore = false;
 				if (pageNo > 1)
 					pageNo--;
@@ -138,7 +139,7 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 					loadMoreProgressbar.setVisibility(View.GONE);
 			}
 			switch (msg.what) {
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				noNews.setText("网络错误,请下拉刷新..");
@@ -149,17 +150,17 @@ public class GossipActivity extends ProgressActivity implements View.OnClickList
 				addReplaceData();
 				removeFootView();
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 100:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 8:
+			case HandlerValues.THREADLISTSUCCESS:
 				gossipPage = (GossipPage) msg.obj;
 				noNews.setVisibility(View.GONE);
 				noNews.setText("暂无相关评论");
