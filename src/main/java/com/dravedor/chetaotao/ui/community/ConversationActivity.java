@@ -378,8 +378,7 @@ public class ConversationActivity extends StartRequestActivity implements View.O
 		if (isAddFootView) {
 			// The flag is cleared only when the footer was really removed, so a failed removal can
 			// be retried.
-			boolean o = listView.removeFooterView(loadView);
-			if (o) {
+			if (listView.removeFooterView(loadView)) {
 				isAddFootView = false;
 			}
 		}

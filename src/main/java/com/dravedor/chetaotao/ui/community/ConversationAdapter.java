@@ -302,7 +302,7 @@ public class ConversationAdapter extends BaseAdapter {
 			// 自动填充图片
 			if (newsDta.getArrImgs().size() > 1){
 				for (int i = 0; i < newsDta.getArrImgs().size(); i++) {
-					imgs = (String) newsDta.getArrImgs().get(i);
+					imgs = newsDta.getArrImgs().get(i);
 					img = new ImageView(mContext);
 					img.setId(i);
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -333,7 +333,7 @@ public class ConversationAdapter extends BaseAdapter {
 				}
 			}else{
 					for (int i = 0; i < newsDta.getArrImgs().size(); i++) {
-							imgs = (String) newsDta.getArrImgs().get(i);
+							imgs = newsDta.getArrImgs().get(i);
 							img = new ImageView(mContext);
 							img.setId(i);
 							img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -377,8 +377,7 @@ public class ConversationAdapter extends BaseAdapter {
 		} else {
 			format = new SimpleDateFormat("M-dd HH:mm");
 		}
-		String str = format.format(d);
-		return str;
+		return format.format(d);
 	}
 
 	class ViewHolder {

@@ -233,7 +233,7 @@ public class GossipAdapter extends BaseAdapter {
 			// measured width of 700 gives 200 px per side, with 10 px margins.
 			if (newsDta.getArrImgs().size() > 1) {
 				for (int i = 0; i < newsDta.getArrImgs().size(); i++) {
-					imgs = (String) newsDta.getArrImgs().get(i);
+					imgs = newsDta.getArrImgs().get(i);
 					img = new ImageView(mContext);
 					img.setId(i);
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -264,7 +264,7 @@ public class GossipAdapter extends BaseAdapter {
 				// With zero or one image, the image keeps its natural size and gets a 30 px left
 				// margin.
 				for (int i = 0; i < newsDta.getArrImgs().size(); i++) {
-					imgs = (String) newsDta.getArrImgs().get(i);
+					imgs = newsDta.getArrImgs().get(i);
 					img = new ImageView(mContext);
 					img.setId(i);
 					img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -316,8 +316,7 @@ public class GossipAdapter extends BaseAdapter {
 		}else {
 			format = new SimpleDateFormat("M-dd HH:mm");
 		}
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	public void refresh() {
