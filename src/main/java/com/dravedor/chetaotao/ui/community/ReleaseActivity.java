@@ -35,7 +35,9 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.ui.ProgressActivity;
@@ -189,7 +191,7 @@ public class ReleaseActivity extends ProgressActivity implements
                             edit_content.getText().toString(), StaticValues.token, location_name.getText().toString(), null);
                     parameter.add(new BasicNameValuePair("subject", edit_subject.getText().toString()));
                     if (StaticValues.strlist.size() == 0) {
-                        StartNetRequest(parameter, 1003, userDetaiHandler, mContext);
+                        StartNetRequest(parameter, ConnectionConstant.THREADSAVEREQUEST, userDetaiHandler, mContext);
                     } else {
 
                         // 带图片时用post上传文件
@@ -706,7 +708,7 @@ public class ReleaseActivity extends ProgressActivity implements
             super.handleMessage(msg);
             DismissDialog();
             switch (msg.what) {
-                case 9:
+                case HandlerValues.THREADSAVESUCCESS:
                     setResult(888);
                     finish();
                     Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT)
@@ -724,15 +726,15 @@ public class ReleaseActivity extends ProgressActivity implements
                     Toast.makeText(mContext, "发布失败", Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 0:
+                case HandlerValues.NETWORK_TIMEOUT_ERROR:
                     ToastManager.TimeutToast(mContext);
                     break;
-                case 1:
+                case HandlerValues.NETWORK_ERROR:
                     ToastManager.NetWorkErrorToast(mContext);
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case HandlerValues.UNKNOWNERROR:
+                case HandlerValues.HTTPERROR:
+                case HandlerValues.DATAFORMATEERROR:
                 case 100:
                     ToastManager.ErrorRequestToast(mContext);
                     break;

@@ -42,7 +42,9 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.ui.ProgressActivity;
@@ -326,7 +328,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 		final List<NameValuePair> parameter = RequestEntityFactory
 				.getInstance().InforSaveFramEntity(edit_content.getText().toString(), StaticValues.token, location_name.getText().toString(),fid);
 		if (StaticValues.strlist.size() == 0) {
-			StartNetRequest(parameter, 1003,
+			StartNetRequest(parameter, ConnectionConstant.THREADSAVEREQUEST,
 					userDetaiHandler, mContext);
 		} else {
 			Thread thread = new Thread() {
@@ -363,19 +365,19 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			DismissDialog();
 
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 3:
+			case HandlerValues.HTTPERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 9:
+			case HandlerValues.THREADSAVESUCCESS:
 				setResult(888);
 				ReleaseNewActivity.this.finish();
 				Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
@@ -392,7 +394,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			case 22:
 				Toast.makeText(mContext, "发布失败", Toast.LENGTH_LONG).show();
 				break;
-			case 4:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 			case 100:

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.GossipData;
@@ -148,7 +150,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 				final List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostReplyFramEntity(
 						gossipData.getId(), pid, edit_content.getText().toString(), StaticValues.token);
 				if (StaticValues.strlist.size() == 0) {
-					StartNetRequest(parameter, 1005,userDetaiHandler, mContext);
+					StartNetRequest(parameter, ConnectionConstant.POSTREPLYREQUEST,userDetaiHandler, mContext);
 				} else {
 					//有图片时使用多线程传入
 					Thread t = new Thread() {
@@ -183,19 +185,19 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			super.handleMessage(msg);
 			DismissDialog();
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 			case 100:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 9:
+			case HandlerValues.THREADSAVESUCCESS:
 				ReplyActivity.this.setResult(888);
 				finish();
 				Toast.makeText(mContext, "发布成功", 0).show();
