@@ -443,7 +443,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				baidu_add.setVisibility(View.GONE);
 			}
 		}
-		if (resultCode != 0) {
+		if (resultCode != NONE) {
 			if (requestCode == PHOTOHRAPH) {
 				try {
 					picture = new File(Environment.getExternalStorageDirectory()

@@ -144,7 +144,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			break;
 		case R.id.btnOK:
 			if (edit_content.getText().toString().equals("")) {
-				Toast.makeText(mContext, "内容不能为空！", 0).show();
+				Toast.makeText(mContext, "内容不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
 				ShowDialog(mContext);
 				final List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostReplyFramEntity(
@@ -200,16 +200,16 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			case HandlerValues.THREADSAVESUCCESS:
 				ReplyActivity.this.setResult(888);
 				finish();
-				Toast.makeText(mContext, "发布成功", 0).show();
+				Toast.makeText(mContext, "发布成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
 				ReplyActivity.this.setResult(888);
 				finish();
-				Toast.makeText(mContext, "回复成功", 0).show();
+				Toast.makeText(mContext, "回复成功", Toast.LENGTH_SHORT).show();
 				StaticValues.strlist.clear();
 				break;
 			case 22:
-				Toast.makeText(mContext, "回复失败", 0).show();
+				Toast.makeText(mContext, "回复失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
