@@ -191,7 +191,7 @@ public class ReleaseActivity extends ProgressActivity implements
                             edit_content.getText().toString(), StaticValues.token, location_name.getText().toString(), null);
                     parameter.add(new BasicNameValuePair("subject", edit_subject.getText().toString()));
                     if (StaticValues.strlist.size() == 0) {
-                        StartNetRequest(parameter, ConnectionConstant.THREADSAVEREQUEST, userDetaiHandler, mContext);
+                        StartNetRequest(parameter, ConnectionConstant.THREADSAVEREQUEST, releaseHandler, mContext);
                     } else {
 
                         // 带图片时用post上传文件
@@ -204,12 +204,12 @@ public class ReleaseActivity extends ProgressActivity implements
                                     // 成功的处理data
                                     Message message = new Message();
                                     message.what = 11;
-                                    userDetaiHandler.sendMessage(message);
+                                    releaseHandler.sendMessage(message);
                                 }else{
                                     // 错误代码的处理error
                                     Message message = new Message();
                                     message.what = 22;
-                                    userDetaiHandler.sendMessage(message);
+                                    releaseHandler.sendMessage(message);
                                 }
                             }
                         };
@@ -703,7 +703,7 @@ public class ReleaseActivity extends ProgressActivity implements
         super.onDestroy();
     }
 
-    public Handler userDetaiHandler = new Handler() {
+    public Handler releaseHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DismissDialog();

@@ -110,7 +110,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 						.fromFile(new File(
 								Environment.getExternalStorageDirectory() + "/"
-										+ cacheDir + "/", "temp" + j + ".jpg")));
+										+ cacheDir + "/", "temp" + photoIndex + ".jpg")));
 				System.out.println("============="
 						+ Environment.getExternalStorageDirectory());
 				startActivityForResult(intent, PHOTOHRAPH);
@@ -240,7 +240,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 						.fromFile(new File(
 								Environment.getExternalStorageDirectory() + "/"
-										+ cacheDir + "/", "temp" + j + ".jpg")));
+										+ cacheDir + "/", "temp" + photoIndex + ".jpg")));
 				System.out.println("============="
 						+ Environment.getExternalStorageDirectory());
 				startActivityForResult(intent, PHOTOHRAPH);
@@ -329,7 +329,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 				.getInstance().InforSaveFramEntity(edit_content.getText().toString(), StaticValues.token, location_name.getText().toString(),fid);
 		if (StaticValues.strlist.size() == 0) {
 			StartNetRequest(parameter, ConnectionConstant.THREADSAVEREQUEST,
-					userDetaiHandler, mContext);
+					releaseHandler, mContext);
 		} else {
 			Thread thread = new Thread() {
 				@Override
@@ -345,11 +345,11 @@ public class ReleaseNewActivity extends ProgressActivity implements
 					if (result.indexOf("898") == -1) {
 						Message message = new Message();
 						message.what = 11;
-						userDetaiHandler.sendMessage(message);
+						releaseHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
 						message.what = 22;
-						userDetaiHandler.sendMessage(message);
+						releaseHandler.sendMessage(message);
 					}
 				}
 			};
@@ -358,7 +358,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 
 	}
 
-	public Handler userDetaiHandler = new Handler() {
+	public Handler releaseHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -447,8 +447,8 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			if (requestCode == PHOTOHRAPH) {
 				try {
 					picture = new File(Environment.getExternalStorageDirectory()
-							+ "/" + cacheDir + "//temp" + j + ".jpg");
-					j++;
+							+ "/" + cacheDir + "//temp" + photoIndex + ".jpg");
+					photoIndex++;
 					picturePath = picture.getPath();
 					System.out.println("picturePath=" + picturePath);
 					if (Bimp.drr.size() < 9) {
@@ -641,7 +641,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 							.fromFile(new File(Environment
 									.getExternalStorageDirectory()
 									+ "/"
-									+ cacheDir + "/", "temp" + j + ".jpg")));
+									+ cacheDir + "/", "temp" + photoIndex + ".jpg")));
 					System.out.println("============="
 							+ Environment.getExternalStorageDirectory());
 					startActivityForResult(intent, PHOTOHRAPH);
@@ -730,7 +730,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 	}
 
 	int i = 0;
-	int j = 0;
+	int photoIndex = 0;
 
 	@Override
 	protected void onPause() {

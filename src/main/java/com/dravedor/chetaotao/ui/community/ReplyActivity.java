@@ -77,7 +77,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 	private Bitmap bitmap = null;
 	String filename;
 	File file;
-	int j = 0;
+	int photoIndex = 0;
 	private Context mContext;
 	private DisplayMetrics dm;
 	
@@ -131,7 +131,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 		case R.id.btn_photo_add:
 			// 拍照后的图片存放在cacheDir下的temp文件中
 			Intent intentP = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intentP.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/", "temp" + j + ".jpg")));
+			intentP.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/", "temp" + photoIndex + ".jpg")));
 			System.out.println("============="+Environment.getExternalStorageDirectory());
 			startActivityForResult(intentP, PHOTOHRAPH);
 			break;
@@ -150,7 +150,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 				final List<NameValuePair> parameter = RequestEntityFactory.getInstance().InforPostReplyFramEntity(
 						gossipData.getId(), pid, edit_content.getText().toString(), StaticValues.token);
 				if (StaticValues.strlist.size() == 0) {
-					StartNetRequest(parameter, ConnectionConstant.POSTREPLYREQUEST,userDetaiHandler, mContext);
+					StartNetRequest(parameter, ConnectionConstant.POSTREPLYREQUEST,replyHandler, mContext);
 				} else {
 					//有图片时使用多线程传入
 					Thread t = new Thread() {
@@ -160,11 +160,11 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 							if (result.indexOf("898")==-1) {
 								Message msg = new Message();
 								msg.what = 11;
-								userDetaiHandler.sendMessage(msg);
+								replyHandler.sendMessage(msg);
 							} else {
 								Message msg = new Message();
 								msg.what = 22;
-								userDetaiHandler.sendMessage(msg);
+								replyHandler.sendMessage(msg);
 							}
 						}
 					};
@@ -179,7 +179,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 		}
 	}
 	
-	public Handler userDetaiHandler = new Handler() {
+	public Handler replyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -217,7 +217,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 		}
 	};
 	String result = "";
-	int i = 0;
+	int imageCount = 0;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentResolver resolver = getContentResolver();
@@ -308,9 +308,9 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 		
 		if (resultCode != NONE) {
 			if (requestCode == PHOTOHRAPH) {// 当选择拍照时调用
-			picture = new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "//temp" + j + ".jpg");
+			picture = new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "//temp" + photoIndex + ".jpg");
 			picturePath = picture.getPath();
-			j++;
+			photoIndex++;
 			System.out.println("------------------------"+picture.getPath());
 				
 				// 使用压缩后的bitmap
@@ -423,7 +423,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 				img_btn_add.setBackgroundResource(R.drawable.ic_launcher);
 				repLiner.addView(img_btn_add);
 				
-				i ++;
+				imageCount ++;
 				StaticValues.strlist.add(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/" + filename);
 				
 				
@@ -474,7 +474,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 						if (which == 1) {
 							// 指定了保存文件名的拍照结束后，回调里没有数据返回
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/", "temp" + j + ".jpg")));
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + cacheDir + "/", "temp" + photoIndex + ".jpg")));
 							System.out.println("============="+Environment.getExternalStorageDirectory());
 							startActivityForResult(intent, PHOTOHRAPH);
 						}
