@@ -146,7 +146,7 @@ public class ReleaseActivity extends ProgressActivity implements
 			this.finish();
 			break;
         case R.id.out_btn:
-            SharedPreferences mSharedPreferences = ((Context)mContext).getSharedPreferences("carshare", Context.MODE_PRIVATE);
+            SharedPreferences mSharedPreferences = mContext.getSharedPreferences("carshare", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             StaticValues.locationBoolean = false;
             editor.putBoolean("locationBoolean",StaticValues. locationBoolean );
@@ -169,8 +169,7 @@ public class ReleaseActivity extends ProgressActivity implements
 			}
 			break;
 		case R.id.btn_album_add:
-			Intent j = new Intent(mContext, PictureActivity.class);
-			startActivityForResult(j, 999);
+			startActivityForResult(new Intent(mContext, PictureActivity.class), 999);
 			break;
 		case R.id.btn_address:
             Intent i = new Intent();
@@ -320,7 +319,7 @@ public class ReleaseActivity extends ProgressActivity implements
 		}
         if(resultCode == 666){
             if(!data.getExtras().getString("locationName").equals("")){
-                SharedPreferences mSharedPreferences = ((Context)mContext).getSharedPreferences("carshare", Context.MODE_PRIVATE);
+                SharedPreferences mSharedPreferences = mContext.getSharedPreferences("carshare", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                 StaticValues.locationBoolean = true;
                 editor.putBoolean("locationBoolean",StaticValues. locationBoolean );
@@ -529,8 +528,7 @@ public class ReleaseActivity extends ProgressActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					Intent i = new Intent(mContext, PictureActivity.class);
-					startActivityForResult(i, 999);
+					startActivityForResult(new Intent(mContext, PictureActivity.class), 999);
 				}
 				if (which == 1) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -652,8 +650,7 @@ public class ReleaseActivity extends ProgressActivity implements
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	public File saveMyBitmap(String filename, Bitmap bit) {

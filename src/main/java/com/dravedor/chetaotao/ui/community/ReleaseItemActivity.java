@@ -63,9 +63,8 @@ public class ReleaseItemActivity extends ProgressActivity implements View.OnClic
 			break;
 		case R.id.album:
 			StaticValues.release = 1;
-			Intent intent = new Intent(mContext, PictureActivity.class);
 			// This screen stays open until the picker returns.
-			startActivityForResult(intent,999);
+			startActivityForResult(new Intent(mContext, PictureActivity.class),999);
 			StaticValues.shuaXincheck = true;
 			break;
 		case R.id.writing:
@@ -86,8 +85,7 @@ public class ReleaseItemActivity extends ProgressActivity implements View.OnClic
 		// The resultCode, not the requestCode, is checked. The picker must finish with 999 to go
 		// on to the composer; any other result leaves this screen as it is.
 		if (resultCode == 999) {
-			Intent i = new Intent(ReleaseItemActivity.this, ReleaseNewActivity.class);
-			startActivity(i);
+			startActivity(new Intent(ReleaseItemActivity.this, ReleaseNewActivity.class));
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

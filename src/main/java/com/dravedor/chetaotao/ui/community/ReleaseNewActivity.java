@@ -250,8 +250,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			}
 			break;
 		case R.id.btn_album_add:// 本地添加图片
-			Intent intent_pic = new Intent(mContext, PictureActivity.class);
-			startActivityForResult(intent_pic, 999);
+			startActivityForResult(new Intent(mContext, PictureActivity.class), 999);
 			break;
 		case R.id.btn_address:
 			Intent i = new Intent();
@@ -629,9 +628,8 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					Intent intent_pic = new Intent(mContext,
-							PictureActivity.class);
-					startActivityForResult(intent_pic, 999);
+					startActivityForResult(new Intent(mContext,
+							PictureActivity.class), 999);
 				}
 				if (which == 1) {
 					Intent intent = new Intent(

@@ -136,8 +136,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			startActivityForResult(intentP, PHOTOHRAPH);
 			break;
 		case R.id.btn_album_add:
-			Intent intent = new Intent(mContext,PictureActivity.class);
-			startActivityForResult(intent,999);
+			startActivityForResult(new Intent(mContext,PictureActivity.class),999);
 			break;
 		case R.id.back:
 			finish();
@@ -468,8 +467,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							Intent intent = new Intent(mContext,PictureActivity.class);
-							startActivityForResult(intent,999);
+							startActivityForResult(new Intent(mContext,PictureActivity.class),999);
 						}
 						if (which == 1) {
 							// 指定了保存文件名的拍照结束后，回调里没有数据返回
@@ -576,8 +574,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 	 //把压缩后的数据baos存放到ByteArrayInputStream中    
 	 ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 	 // 把ByteArrayInputStream数据生成图片
-	 Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-	 return bitmap;  
+	 return BitmapFactory.decodeStream(isBm, null, null);
  }
 
  public File saveMyBitmap(String filename, Bitmap bit) {
