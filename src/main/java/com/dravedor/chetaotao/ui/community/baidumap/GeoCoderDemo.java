@@ -16,14 +16,12 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfigeration;
 import com.baidu.mapapi.map.MyLocationData;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -75,8 +73,7 @@ public class GeoCoderDemo extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.baidumap);
-		CharSequence titleLable = "地理编码功能";
-		setTitle(titleLable);
+		setTitle("地理编码功能");
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
@@ -92,9 +89,8 @@ public class GeoCoderDemo extends Activity implements
 					mMarkerA.remove();
 				}
 				// 创建图标
-				OverlayOptions ooA = new MarkerOptions().position(point)
-						.icon(bdA).zIndex(9);
-				mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
+				mMarkerA = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(point)
+						.icon(bdA).zIndex(9));
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(point));
 			}
@@ -194,9 +190,8 @@ public class GeoCoderDemo extends Activity implements
 								.fromResource(R.drawable.icon_gcoding)));
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 				.getLocation()));
-		String strInfo = String.format("纬度：%f 经度：%f",
-				result.getLocation().latitude, result.getLocation().longitude);
-		Toast.makeText(GeoCoderDemo.this, strInfo, Toast.LENGTH_LONG).show();
+		Toast.makeText(GeoCoderDemo.this, String.format("纬度：%f 经度：%f",
+				result.getLocation().latitude, result.getLocation().longitude), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -225,18 +220,16 @@ public class GeoCoderDemo extends Activity implements
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mMapView == null)
 				return;
-			MyLocationData locData = new MyLocationData.Builder()
+			mBaiduMap.setMyLocationData(new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 					// 此处设置开发者获取到的方向信息，顺时针0-360
 					.direction(100).latitude(location.getLatitude())
-					.longitude(location.getLongitude()).build();
-			mBaiduMap.setMyLocationData(locData);
+					.longitude(location.getLongitude()).build());
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
 
 				locationName = StringUtil.placeName(location.getDistrict(), location.getStreet());
 				// A missing part is left out; with neither, the name stays empty and the same
