@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
@@ -117,7 +118,7 @@ public class RecommendServiceDetailActivity extends ProgressActivity implements
 			ShowDialog(mContext);
 			StartNetRequest(RequestEntityFactory.getInstance().AppointSaveEntity(
 					serviceWashcarListData.getId(), couponsId, "0", StaticValues.token),
-					1040, allNewsHandler, mContext);
+					ConnectionConstant.APPOINTMENTSAVEREQUEST, allNewsHandler, mContext);
 			break;
 		}
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.service.ShopData;
@@ -123,14 +124,14 @@ public class ShopActivity extends StartRequestActivity implements
 		if (shuaxin || list.size() < totalCount || list.size() == 0) {
 			System.out.println("--------------66666666666");
 			List<NameValuePair> parameter = RequestEntityFactory.getInstance()
-					.ServiceShopEntity(pageNo, 10, StaticValues.token);
+					.ServiceShopEntity(pageNo, ConnectionConstant.PAGESIZE, StaticValues.token);
 			// Both request ids answer through the same handler, so the handler code does not
 			// depend on source.
 			if ("washcar".equals(source)) {
-				StartNetRequest(parameter, 1027, allNewsHandler,
+				StartNetRequest(parameter, ConnectionConstant.WASHCARINDEXREQUEST, allNewsHandler,
 						mContext);
 			} else {
-				StartNetRequest(parameter, 1031, allNewsHandler,
+				StartNetRequest(parameter, ConnectionConstant.MAINTAININDEXREQUEST, allNewsHandler,
 						mContext);
 			}
 		}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.Appoint;
@@ -202,11 +203,11 @@ public class ShopDetailActivity extends ProgressActivity implements
 		// allNewsHandler as case 48.
 		if ("washcar".equals(source)) {
 			StartNetRequest(ServiceShopDetailEntity,
-					1028, allNewsHandler,
+					ConnectionConstant.WASHCARDETAILREQUEST, allNewsHandler,
 					mContext);
 		} else {
 			StartNetRequest(ServiceShopDetailEntity,
-					1032, allNewsHandler,
+					ConnectionConstant.MAINTAINDETAILREQUEST, allNewsHandler,
 					mContext);
 		}
 
@@ -458,14 +459,14 @@ public class ShopDetailActivity extends ProgressActivity implements
 						.getInstance().FavoriteCollectEntity(shopData.getId(),
 								StaticValues.token);
 				StartNetRequest(FavoriteCollectEntity,
-						1029,
+						ConnectionConstant.FAVORITESCOLLECTREQUEST,
 						allNewsHandler, mContext);
 			} else {
 				List<NameValuePair> FavoriteCollectEntity = RequestEntityFactory
 						.getInstance().FavoriteCollectEntity(shopData.getId(),
 								StaticValues.token);
 				StartNetRequest(FavoriteCollectEntity,
-						1030,
+						ConnectionConstant.FAVORITESUNCOLLECTREQUEST,
 						allNewsHandler, mContext);
 			}
 			break;
