@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -128,22 +129,22 @@ public class RecommendServiceDetailActivity extends ProgressActivity implements
 			super.handleMessage(msg);
 			DismissDialog();
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 100:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 99:
+			case HandlerValues.TOKEN_DISABLE:
 				ToastManager.TokenDisableToast(mContext);
 				break;
-			case 53:// 预约成功
+			case HandlerValues.MYORDERDATASUCCESS:// 预约成功
 				Intent intent = new Intent();
 				intent.setClass(mContext, MyOrderDetailActivity.class);
 				intent.putExtra("myOrderData", (MyOrderData) msg.obj);

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -406,7 +407,7 @@ public class ShopActivity extends StartRequestActivity implements
 			super.handleMessage(msg);
 			// A failed load-more gives its page back and stops its spinner, so the next scroll
 			// asks for the same page again.
-			if (msg.what != 47 && isLoadingMore) {
+			if (msg.what != HandlerValues.SERVICESHOPSUCCESS && isLoadingMore) {
 				isLoadingMore = false;
 				if (pageNo > 1) {
 					pageNo--;
@@ -416,10 +417,10 @@ public class ShopActivity extends StartRequestActivity implements
 				}
 			}
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				noNews.setText("网络错误,请下拉刷新..");
@@ -433,15 +434,15 @@ public class ShopActivity extends StartRequestActivity implements
 				addReplaceData();
 				removeFootView();
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 100:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
 
-			case 47:
+			case HandlerValues.SERVICESHOPSUCCESS:
 				gossipPage = (ShopPage) msg.obj;
 				noNews.setVisibility(View.GONE);
 				noNews.setText("暂无相关评论");

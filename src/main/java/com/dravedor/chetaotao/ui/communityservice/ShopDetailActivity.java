@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -219,22 +220,22 @@ public class ShopDetailActivity extends ProgressActivity implements
 			switch (msg.what) {
 			// 0 is a timeout, 1 is a network error, and 2, 3, 4 and 100 share the generic error
 			// toast.
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				DismissDialog();
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				DismissDialog();
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 100:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				DismissDialog();
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 48:
+			case HandlerValues.SERVICESHOPDETAILSUCCESS:
 				DismissDialog();
 				shopDetailPage = (ShopDetailPage) msg.obj;
 				System.out.println("----------------"
@@ -346,18 +347,18 @@ public class ShopDetailActivity extends ProgressActivity implements
 						+ "  服务：" + venderServiceStar.getServiceStar() + "  态度："
 						+ venderServiceStar.getAttitudeStar());
 				break;
-			case 49:
+			case HandlerValues.COLLECTSUCCESS:
 				// After a successful save, the next tap cancels; case 50 does the reverse.
 				favoriteBoolean = false;
 				Toast.makeText(mContext, "收藏成功", Toast.LENGTH_LONG).show();
 				btnOK.setImageResource(R.drawable.favorite);
 				break;
-			case 50:
+			case HandlerValues.UNCOLLECTSUCCESS:
 				favoriteBoolean = true;
 				Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_LONG).show();
 				btnOK.setImageResource(R.drawable.favorite_no);
 				break;
-			case 53:// 购买
+			case HandlerValues.MYORDERDATASUCCESS:// 购买
 				myOrderData = (MyOrderData) msg.obj;
 				// When couponsId is "0", the || skips the coupons read. The price sent here is
 				// lastPrice, taken from the first washcar item.
