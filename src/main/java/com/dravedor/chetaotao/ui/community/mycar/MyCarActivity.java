@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.mycar.MyCarData;
@@ -89,7 +90,7 @@ public class MyCarActivity extends ProgressActivity implements
         System.out.println("--------------66666666666");
         List<NameValuePair> parameter = RequestEntityFactory.getInstance()
                 .InforMyCarListFramEntity(StaticValues.token);
-        this.StartNetRequest(parameter, 1033,
+        this.StartNetRequest(parameter, ConnectionConstant.MYCARLISTREQUEST,
                 allNewsHandler, mContext);
     }
 
@@ -192,7 +193,7 @@ public class MyCarActivity extends ProgressActivity implements
                 List<NameValuePair> parameterDelete = RequestEntityFactory.getInstance()
                         .InforMyCarDeleteFramEntity(StaticValues.token, gossipData.getId());
                 System.out.println("caocaocao" + gossipData.getId());
-                StartNetRequest(parameterDelete, 1037,
+                StartNetRequest(parameterDelete, ConnectionConstant.MYCARSETDEFAULTCARREQUEST,
                         allNewsHandler, mContext);
             }
         }

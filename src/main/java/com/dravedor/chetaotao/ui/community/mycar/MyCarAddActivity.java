@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.mycar.MyCarData;
@@ -131,19 +132,19 @@ public class MyCarAddActivity extends ProgressActivity implements View.OnClickLi
 			if(type==0){
 			 parameter = RequestEntityFactory.getInstance().InforMyCarSaveFramEntity(StaticValues.token,brandData.getId(), brandData.getName(), 
 					 carInfoList.getId(), carInfoList.getName(), txt_carNo.getText().toString(), null);
-			StartNetRequest(parameter, 1034, BrandHandler, mContext);
+			StartNetRequest(parameter, ConnectionConstant.MYCARSAVEREQUEST, BrandHandler, mContext);
 			}else{
 				 // Edit mode sends the current id fields, whether prefilled or picked, plus the
 				 // record id of the car being edited.
 				 parameter = RequestEntityFactory.getInstance().InforMyCarSaveFramEntity(StaticValues.token,brandId, brandName, 
 						 carInfoId, carInfoName, txt_carNo.getText().toString(), myCarData.getId());
-				StartNetRequest(parameter, 1036, BrandHandler, mContext);
+				StartNetRequest(parameter, ConnectionConstant.MYCARUPDATEREQUEST, BrandHandler, mContext);
 			}
 			break;
 		case R.id.btn_delete:
 			ShowDialog(mContext);
 			parameterDelete=RequestEntityFactory.getInstance().InforMyCarDeleteFramEntity(StaticValues.token,myCarData.getId());
-			StartNetRequest(parameterDelete, 1035, BrandHandler, mContext);
+			StartNetRequest(parameterDelete, ConnectionConstant.MYCARDELETEREQUEST, BrandHandler, mContext);
 			break;
 		default:
 			break;
