@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -119,7 +120,7 @@ public class MyCarActivity extends ProgressActivity implements
             super.handleMessage(msg);
             DismissDialog();
             switch (msg.what) {
-                case 51:
+                case HandlerValues.MYCARSUCCESS:
                     // What 51 carries the full list in msg.obj. It replaces the old list and gets
                     // a fresh adapter, so nothing is merged or paged.
                     list = (List<MyCarData>) msg.obj;
@@ -140,17 +141,17 @@ public class MyCarActivity extends ProgressActivity implements
                         SharedPreferencesUtil.setListViewHeightBasedOnChildren(listView);
                     }
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 100:
+                case HandlerValues.UNKNOWNERROR:
+                case HandlerValues.HTTPERROR:
+                case HandlerValues.DATAFORMATEERROR:
+                case HandlerValues.COLLECTIONNEWSFAIL:
                     ToastManager.ErrorRequestToast(mContext);
                     noNews.setVisibility(View.VISIBLE);
                     break;
-                case 0:
+                case HandlerValues.NETWORK_TIMEOUT_ERROR:
                     ToastManager.TimeutToast(mContext);
                     break;
-                case 1:
+                case HandlerValues.NETWORK_ERROR:
                     ToastManager.NetWorkErrorToast(mContext);
                     noNews.setVisibility(View.VISIBLE);
                     noNews.setText("网络错误");
@@ -160,12 +161,12 @@ public class MyCarActivity extends ProgressActivity implements
                     }
                     break;
                 // Reloads the whole list so every row shows the server's current state.
-                case 21:
+                case HandlerValues.PHONESUCCESS:
                     ToastManager.ShowToast(mContext, "座驾设置成功");
                     InitData();
                     break;
                 // Shows whatever message is held in StaticValues.description.
-                case 22:
+                case HandlerValues.PHONEFAIL:
                     ToastManager.ShowToast(mContext,
                             StaticValues.description);
                     break;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -178,25 +179,25 @@ public class MyCarAddActivity extends ProgressActivity implements View.OnClickLi
 			DismissDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 3:
+			case HandlerValues.HTTPERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 4:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 22:
+			case HandlerValues.PHONEFAIL:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
-			case 38:
+			case HandlerValues.UPDATENAMESUCCESS:
 				// Saves the brand and model names, picked or prefilled, to prefs and StaticValues
 				// before returning 333. commit writes them before finish.
 				SharedPreferences preferences = getSharedPreferences("carshare", Context.MODE_PRIVATE);//实例化SharedPreferences
@@ -209,7 +210,7 @@ public class MyCarAddActivity extends ProgressActivity implements View.OnClickLi
 				MyCarAddActivity.this.setResult(333);
 				MyCarAddActivity.this.finish();
 				break;
-			case 21:
+			case HandlerValues.PHONESUCCESS:
 				MyCarAddActivity.this.setResult(888);
 				MyCarAddActivity.this.finish();
 				break;
