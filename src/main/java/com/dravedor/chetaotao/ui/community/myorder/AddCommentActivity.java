@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
@@ -81,7 +82,7 @@ public class AddCommentActivity extends ProgressActivity implements RatingBar.On
 										.toString());
 				// The text is sent as typed, including when it is empty.
 				StartNetRequest(parameter,
-						1039,
+						ConnectionConstant.ORDERCOMMENTSAVEREQUEST,
 						allNewsHandler, mContext);
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.myorder.MyOrderData;
@@ -100,8 +101,8 @@ public class MyOrderActivity extends ProgressActivity implements
     		System.out.println("--------------66666666666");
     		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 					.InformationFramEntity(
-     pageNo,10,StaticValues.token);
-    		StartNetRequest(parameter, 1038,allNewsHandler,mContext);
+     pageNo,ConnectionConstant.PAGESIZE,StaticValues.token);
+    		StartNetRequest(parameter, ConnectionConstant.ORDERINDEXREQUEST,allNewsHandler,mContext);
     	}
 
 	}
