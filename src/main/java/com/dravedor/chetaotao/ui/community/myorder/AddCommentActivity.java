@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -103,29 +104,29 @@ public class AddCommentActivity extends ProgressActivity implements RatingBar.On
 			super.handleMessage(msg);
 			DismissDialog();
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 3:
+			case HandlerValues.HTTPERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 4:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 100:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 22:
+			case HandlerValues.PHONEFAIL:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
 			// Returns 999 with the same order so the caller can update it.
-			case 21:
+			case HandlerValues.PHONESUCCESS:
 				Intent i = new Intent();
 				i.putExtra("myOrderData", myOrderData);
 				AddCommentActivity.this.setResult(999,i);

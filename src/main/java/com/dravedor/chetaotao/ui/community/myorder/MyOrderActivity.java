@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -121,13 +122,13 @@ public class MyOrderActivity extends ProgressActivity implements
  			super.handleMessage(msg);
  			// A failed load-more gives its page back and stops its spinner, so the next scroll
  			// asks for the same page again.
- 			if(msg.what!=52&&isLoadingMore){
+ 			if(msg.what!=HandlerValues.MYORDERSUCCESS&&isLoadingMore){
  				isLoadingMore=false;
  				if(pageNo>1)pageNo--;
  				if(isAddFootView)loadMoreProgressbar.setVisibility(View.GONE);
  			}
  			switch (msg.what) {
- 			case 52: {
+ 			case HandlerValues.MYORDERSUCCESS: {
 
  			
  			   gossipPage = (MyOrderPage) msg.obj;
@@ -207,10 +208,10 @@ public class MyOrderActivity extends ProgressActivity implements
 				break;
 			}
  			
- 			case 0:
+ 			case HandlerValues.NETWORK_TIMEOUT_ERROR:
  				ToastManager.TimeutToast(mContext);
  				break;
- 			case 1:
+ 			case HandlerValues.NETWORK_ERROR:
  				ToastManager.NetWorkErrorToast(mContext);
  				noNews.setVisibility(View.VISIBLE);
  				noNews.setText("网络错误,请下拉刷新..");
@@ -220,10 +221,10 @@ public class MyOrderActivity extends ProgressActivity implements
  				addReplaceData();
 				removeFootView();
  				break;
- 			case 100:
- 			case 2:
- 			case 3:
- 			case 4:
+ 			case HandlerValues.COLLECTIONNEWSFAIL:
+ 			case HandlerValues.UNKNOWNERROR:
+ 			case HandlerValues.HTTPERROR:
+ 			case HandlerValues.DATAFORMATEERROR:
  				ToastManager.ErrorRequestToast(mContext);
  				noNews.setVisibility(View.VISIBLE);
  				break;
