@@ -164,8 +164,7 @@ public class CommentServiceAdapter extends BaseAdapter {
 		} else {
 			format = new SimpleDateFormat("MM-dd HH:mm");
 		}
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	public void refresh() {

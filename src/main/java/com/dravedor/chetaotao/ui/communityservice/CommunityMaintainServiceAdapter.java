@@ -151,8 +151,7 @@ public class CommunityMaintainServiceAdapter extends BaseAdapter {
 		} else {
 			format = new SimpleDateFormat("MM-dd HH:mm");
 		}
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	public void refresh() {

@@ -169,8 +169,7 @@ public class CommunityServiceAdapter extends BaseAdapter {
 		} else {
 			format = new SimpleDateFormat("MM-dd HH:mm");
 		}
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	/**

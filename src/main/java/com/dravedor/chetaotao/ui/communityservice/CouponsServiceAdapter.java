@@ -180,8 +180,7 @@ public class CouponsServiceAdapter extends BaseAdapter {
 		}else {
 			dateFormat = new SimpleDateFormat("M-dd HH:mm");
 		}
-		String result = dateFormat.format(date);
-		return result;
+		return dateFormat.format(date);
 	}
 
 	class ViewHolder {

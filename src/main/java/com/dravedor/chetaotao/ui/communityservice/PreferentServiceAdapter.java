@@ -167,8 +167,7 @@ public class PreferentServiceAdapter extends BaseAdapter {
 		}else {
 			dateFormat = new SimpleDateFormat("M-dd HH:mm");
 		}
-		String result = dateFormat.format(date);
-		return result;
+		return dateFormat.format(date);
 	}
 
 	class ViewHolder {
