@@ -43,11 +43,11 @@ public class MyOrderAdapter extends BaseAdapter{
 	private String imgs;	
 
 	public MyOrderAdapter(Context mContext, 
-			List<MyOrderData> list,boolean needImage2) {
+			List<MyOrderData> list,boolean needImage) {
 		super();
 		this.mContext = mContext;
 		this.list = list;
-		this.needImage = needImage2;
+		this.needImage = needImage;
 	}
 
 	private boolean hasMeasured = false;
