@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.handler.HandlerMap;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
@@ -87,7 +89,7 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 	public void InitDevice(){
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.InforDeviceTokenFramEntity(StaticValues.token,StaticValues.device_token,"android");
-		StartNetRequest(parameter, 1026, loginHandler, mContext);
+		StartNetRequest(parameter, ConnectionConstant.CRMDEVICETOKENREQUEST, loginHandler, mContext);
 	}
 
 	@Override
@@ -142,7 +144,7 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 				List<NameValuePair> parameter = RequestEntityFactory
 						.getInstance().LoginEntity(username,
 								password);
-				StartNetRequest(parameter, 1001, loginHandler,
+				StartNetRequest(parameter, ConnectionConstant.LOGINREQUEST, loginHandler,
 						mContext);
 			}
 			break;
@@ -195,16 +197,16 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 			switch (msg.what) {
 			
 			// 请求超时
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
 			// 网络异常
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;	
 				
 			// 清空输入的账号和密码
-			case 25:
+			case HandlerValues.RESETEDITTEXT:
 				if(usernameEdit!=null){
 					usernameEdit.setText("");
 				}
@@ -214,26 +216,26 @@ public class LoginNewActivity extends ProgressActivity implements View.OnClickLi
 				break;
 
 			// 注册成功并已登录
-			case 24:
+			case HandlerValues.FINISHACTIVITY:
 				LoginNewActivity.this.setResult(777);
 				finish();
 				break;
 				
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 
-			case 3:
-			case 4:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 
 			// 登录失败
-			case 6:
+			case HandlerValues.LOGINFAIL:
 				ToastManager.ShowToast(mContext,mContext.getString(R.string.network_loginfail));
 				break;
 			// 登录成功，保存用户信息
-			case 5:
+			case HandlerValues.LOGINSUCCESS:
 				// Success reply: obj must be a MemberField. Member data is saved before the static
 				// avatar and name are copied from it.
 				MemberField memberAuth = (MemberField) msg.obj;

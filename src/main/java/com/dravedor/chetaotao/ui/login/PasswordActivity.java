@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.handler.HandlerMap;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
@@ -199,10 +201,10 @@ public class PasswordActivity extends StartRequestActivity implements
 					// Decremented after the text is built, so the first label shows 60, not 59.
 					totaltime--;
 					passwordHandler.sendMessage(passwordHandler.obtainMessage(
-							27, resultTime));
+							HandlerValues.REFLASHTIME, resultTime));
 				} else {
 					passwordHandler
-							.sendEmptyMessage(26);
+							.sendEmptyMessage(HandlerValues.TIMEOK);
 				}
 
 			}
@@ -216,16 +218,16 @@ public class PasswordActivity extends StartRequestActivity implements
 		// The code purpose is "reset" for password recovery and "register" for modes 1, 3 and 4.
 		// Mode 5 sends nothing.
 		if (pur_rege == phoneType) {
-			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), 1012, passwordHandler, mContext);
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), ConnectionConstant.PHONEREQUEST, passwordHandler, mContext);
 		}
 		if (pur_for == phoneType) {
-			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "reset"), 1012, passwordHandler, mContext);
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "reset"), ConnectionConstant.PHONEREQUEST, passwordHandler, mContext);
 		}
 		if (pur_nph == phoneType) {
-			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), 1012, passwordHandler, mContext);
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), ConnectionConstant.PHONEREQUEST, passwordHandler, mContext);
 		}
 		if (pur_weibo == phoneType) {
-			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), 1012, passwordHandler, mContext);
+			StartNetRequest(RequestEntityFactory.getInstance().PhoneEntity(phoneNo, "register"), ConnectionConstant.PHONEREQUEST, passwordHandler, mContext);
 		}
 	}
 
@@ -275,7 +277,7 @@ public class PasswordActivity extends StartRequestActivity implements
 				return;
 			}
 
-			requestType = 1020;
+			requestType = ConnectionConstant.UPDATEPASSWORDREQUEST;
 			parameter = RequestEntityFactory.getInstance().UpdatePassEntity(
 					originPassString, newPassString);
 
@@ -340,13 +342,13 @@ public class PasswordActivity extends StartRequestActivity implements
 						ToastManager.ShowToast(mContext, "昵称不能为空");
 						return;
 					}
-					requestType = 1013;
+					requestType = ConnectionConstant.PHONEREGREQUEST;
 					parameter = RequestEntityFactory.getInstance()
 							.PhoneRegeEntity(phoneNo, verCodeString,
 									newPassString,name);
 				}
 				if (pur_for == phoneType) {
-					requestType = 1014;
+					requestType = ConnectionConstant.RESETREQUEST;
 					parameter = RequestEntityFactory.getInstance()
 							.PhoneRegeEntity(phoneNo, verCodeString,
 									newPassString,null);
@@ -369,31 +371,31 @@ public class PasswordActivity extends StartRequestActivity implements
 			switch (msg.what) {
 
 			// 请求超时
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
 			// 网络异常
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
 
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 
-			case 3:
-			case 4:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 
 			// 倒计时刷新
-			case 27:
+			case HandlerValues.REFLASHTIME:
 				String timerString = (String) msg.obj;
 				retryButton.setText(timerString);
 				break;
 
 			// 倒计时结束，允许重新获取验证码
-			case 26:
+			case HandlerValues.TIMEOK:
 				// Both cancels are guarded because the timer is never started in mode 5.
 				if (timer != null)
 					timer.cancel();
@@ -406,11 +408,11 @@ public class PasswordActivity extends StartRequestActivity implements
 				retryButton.setBackgroundDrawable(mContext.getResources()
 						.getDrawable(R.drawable.register_btn));
 				break;
-			case 21:
+			case HandlerValues.PHONESUCCESS:
 				// Shows StaticValues.description as is; 22, 29, 31, 32 and 33 do the same.
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
-			case 30:
+			case HandlerValues.REGISTERSUCCESS:
 				MemberField minfo=(MemberField)msg.obj;
 				SharedPreferencesUtil mPre=new SharedPreferencesUtil();
 				mPre.SetSharePreference(minfo, mContext);
@@ -419,24 +421,24 @@ public class PasswordActivity extends StartRequestActivity implements
 				// Each is looked up first, so an unregistered key is skipped.
 				if (HandlerMap.handlerMap.containsKey("loginkey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("loginkey").obtainMessage(24);
+							.get("loginkey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("loginkey").sendMessage(
 							msgtemp);
 				}
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(24);
+							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
 							msgtemp);
 				}
 				ControlLoginOK();
 				finish();
 				break;
-			case 22:
+			case HandlerValues.PHONEFAIL:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
 
-			case 32:
+			case HandlerValues.RESETPASSWORDSUCCESS:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				finish();
 				// "loginkey" gets 25, which clears the typed account and password in
@@ -444,42 +446,42 @@ public class PasswordActivity extends StartRequestActivity implements
 				// password.
 				if (HandlerMap.handlerMap.containsKey("loginkey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("loginkey").obtainMessage(25);
+							.get("loginkey").obtainMessage(HandlerValues.RESETEDITTEXT);
 					HandlerMap.handlerMap.get("loginkey").sendMessage(
 							msgtemp);
 				}
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(24);
+							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
 							msgtemp);
 				}
 				finish();
 				break;
 
-			case 31:
+			case HandlerValues.REGISTERFAIL:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
-			case 34:
+			case HandlerValues.PHONEBINDSUCCESS:
 				MemberField memberAuth = (MemberField) msg.obj;
 				SharedPreferencesUtil mPre2=new SharedPreferencesUtil();
 				mPre2.SetSharePreference(memberAuth, mContext);
 
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(24);
+							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
 							msgtemp);
 				}
 				ControlLoginOK();
 				finish();
 				break;
-			case 33:
+			case HandlerValues.RESETPASSWORDFAIL:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
 
 			// 修改密码成功
-			case 28:
+			case HandlerValues.UPDATEPASSWORDSUCCESS:
 				ToastManager.ShowToast(mContext,
 						mContext.getString(R.string.personal_update_success));
 				// The result must be set before finish() for the caller to receive 444. Case 36
@@ -487,29 +489,29 @@ public class PasswordActivity extends StartRequestActivity implements
 				PasswordActivity.this.setResult(444);
 				finish();
 				break;
-			case 29:
+			case HandlerValues.UPDATEPASSWORDFAIL:
 				ToastManager.ShowToast(mContext, StaticValues.description);
 				break;
 
-			case 35:
+			case HandlerValues.PHONEBINDFAIL:
 				ToastManager.ShowToast(mContext,
 						mContext.getString(R.string.personal_bind_fail));
 				break;
 
-			case 36:
+			case HandlerValues.THIRDBINDSUCCESS:
 				MemberField memberAuth3 = (MemberField) msg.obj;
 				SharedPreferencesUtil mPre4=new SharedPreferencesUtil();
 				mPre4.SetSharePreference(memberAuth3, mContext);
 
 				if (HandlerMap.handlerMap.containsKey("loginkey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("loginkey").obtainMessage(24);
+							.get("loginkey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("loginkey").sendMessage(
 							msgtemp);
 				}
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
 					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(24);
+							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
 							msgtemp);
 				}
@@ -518,7 +520,7 @@ public class PasswordActivity extends StartRequestActivity implements
 				finish();
 				break;
 				
-			case 37:
+			case HandlerValues.THIRDBINDFAIL:
 				ToastManager.ShowToast(mContext,
 						mContext.getString(R.string.personal_thirdbind_fail));
 				break;

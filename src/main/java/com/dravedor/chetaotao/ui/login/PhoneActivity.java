@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.handler.HandlerMap;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
@@ -63,13 +65,13 @@ public class PhoneActivity extends ProgressActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			DismissDialog();
 			switch (msg.what) {
-                case 0:
+                case HandlerValues.NETWORK_TIMEOUT_ERROR:
             	ToastManager.TimeutToast(mContext);
             	break;
-                case 1:
+                case HandlerValues.NETWORK_ERROR:
             	ToastManager.NetWorkErrorToast(mContext);
             	break;
-                case 21:
+                case HandlerValues.PHONESUCCESS:
 	            	Intent intent = new Intent(mContext, PasswordActivity.class);
 	    			Bundle b = new Bundle();
 	    			b.putInt(PURPOSE, phoneType);
@@ -80,15 +82,15 @@ public class PhoneActivity extends ProgressActivity implements View.OnClickListe
 	    			// onActivityResult); request code 444 itself is not checked.
 	    			startActivityForResult(intent, 444);
 	            	break;
-                case 24:
+                case HandlerValues.FINISHACTIVITY:
             	finish();
             	break;
-                case 22:
+                case HandlerValues.PHONEFAIL:
             	ToastManager.ShowToast(mContext, StaticValues.description);
             	break;
-                case 2:
-                case 3:
-                case 4:
+                case HandlerValues.UNKNOWNERROR:
+                case HandlerValues.HTTPERROR:
+                case HandlerValues.DATAFORMATEERROR:
             	ToastManager.ErrorRequestToast(mContext);
             	break;
 			}
@@ -185,24 +187,24 @@ public class PhoneActivity extends ProgressActivity implements View.OnClickListe
 				ShowDialog(mContext);
 				List<NameValuePair> parameter = null;
                 // 注册页面
-				if (1 == phoneType) {
+				if (pur_rege == phoneType) {
 					parameter = RequestEntityFactory.getInstance().
 							PhoneEntity(phoneNum, "register");
 				}
-				if (2 == phoneType) {
+				if (pur_for == phoneType) {
 					parameter = RequestEntityFactory.getInstance().
 							PhoneEntity(phoneNum, "reset");
 				}
-				if (3 == phoneType) {
+				if (pur_nph == phoneType) {
 					parameter = RequestEntityFactory.getInstance().
 							PhoneEntity(phoneNum, "register");
 				}
-				if (4 == phoneType) {
+				if (pur_weibo == phoneType) {
 					parameter = RequestEntityFactory.getInstance().
 							PhoneEntity(phoneNum, "register");
 				}
 				//查询该手机号注册信息
-				StartNetRequest(parameter, 1012, 
+				StartNetRequest(parameter, ConnectionConstant.PHONEREQUEST, 
 						phoneHandler, mContext);
 			}
 			break;

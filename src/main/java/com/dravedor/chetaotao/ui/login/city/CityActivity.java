@@ -26,7 +26,9 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.login.CityData;
@@ -85,21 +87,21 @@ public class CityActivity extends ProgressActivity implements
 			super.handleMessage(msg);
 			DismissDialog();
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-            case 6:
+            case HandlerValues.LOGINFAIL:
                 ToastManager.ShowToast(mContext,  mContext.getString(R.string.network_loginfail));
                 break;
-			case 40:
+			case HandlerValues.CITYCODESUCCESS:
 				list = (List<CityData>) msg.obj;
 				if (list != null && list.size() != 0) {
 					cityLv.setVisibility(View.VISIBLE);
@@ -206,7 +208,7 @@ public class CityActivity extends ProgressActivity implements
 	public void InitDate() {
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.frontCityFramEntity();
-		StartNetRequest(parameter, 1018,
+		StartNetRequest(parameter, ConnectionConstant.CITYCODEREQUEST,
 				loginHandler, mContext);
 	}
 	public void onClick(View v) {
