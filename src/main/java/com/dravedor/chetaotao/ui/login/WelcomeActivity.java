@@ -108,8 +108,8 @@ public class WelcomeActivity extends BasicActivity implements View.OnClickListen
 			//判断 为最后一张时 显示启动按钮 注册点击事件
 			if (position == mWelcomeImages.length-1) {
 				Button mStartButton = (Button)v.findViewById(R.id.startBtn);
-				// 0 is View.VISIBLE. Only the last page shows the start button.
-				mStartButton.setVisibility(0);
+				// Only the last page shows the start button.
+				mStartButton.setVisibility(View.VISIBLE);
 				mStartButton.setOnClickListener(WelcomeActivity.this);
 			}
 			

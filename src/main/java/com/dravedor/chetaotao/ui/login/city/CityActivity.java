@@ -137,7 +137,7 @@ public class CityActivity extends ProgressActivity implements
 			cityData = (CityData) e.getObject();
 			StaticValues.cityId = cityData.getId();
 			 SharedPreferences.Editor editor = mContext
-	    		     .getSharedPreferences("carshare", 0).edit();
+	    		     .getSharedPreferences("carshare", Context.MODE_PRIVATE).edit();
 	            editor.putString("cityId", cityData.getId());
 	            editor.putString("cityName", cityData.getName());
 	            editor.commit();
@@ -167,7 +167,7 @@ public class CityActivity extends ProgressActivity implements
 		}
 		// Restores the last saved city id, or keeps the current one if none was saved. A GPS tap
 		// with no list match keeps this value.
-		StaticValues.cityId=mContext.getSharedPreferences("carshare", 0).getString(
+		StaticValues.cityId=mContext.getSharedPreferences("carshare", Context.MODE_PRIVATE).getString(
 				"cityId", StaticValues.cityId);
 		InitViews();
 	}
@@ -237,7 +237,7 @@ public class CityActivity extends ProgressActivity implements
 		    StaticValues.cityName=cityName;
 		    System.out.println("StaticValues.cityId"+StaticValues.cityId);
 		    SharedPreferences.Editor editor2 = mContext
-    		     .getSharedPreferences("carshare", 0).edit();
+    		     .getSharedPreferences("carshare", Context.MODE_PRIVATE).edit();
             editor2.putString("cityId", StaticValues.cityId);
             editor2.putString("cityName", StaticValues.cityName);
             editor2.commit();
