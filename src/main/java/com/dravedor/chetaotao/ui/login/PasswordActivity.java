@@ -390,8 +390,7 @@ public class PasswordActivity extends StartRequestActivity implements
 
 			// 倒计时刷新
 			case HandlerValues.REFLASHTIME:
-				String timerString = (String) msg.obj;
-				retryButton.setText(timerString);
+				retryButton.setText((String) msg.obj);
 				break;
 
 			// 倒计时结束，允许重新获取验证码
@@ -420,16 +419,12 @@ public class PasswordActivity extends StartRequestActivity implements
 				// Saves the member and then sends 24 to the "loginkey" and "phonekey" handlers.
 				// Each is looked up first, so an unregistered key is skipped.
 				if (HandlerMap.handlerMap.containsKey("loginkey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("loginkey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("loginkey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("loginkey").obtainMessage(HandlerValues.FINISHACTIVITY));
 				}
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY));
 				}
 				ControlLoginOK();
 				finish();
@@ -445,16 +440,12 @@ public class PasswordActivity extends StartRequestActivity implements
 				// LoginNewActivity; "phonekey" gets 24. The user then signs in again with the new
 				// password.
 				if (HandlerMap.handlerMap.containsKey("loginkey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("loginkey").obtainMessage(HandlerValues.RESETEDITTEXT);
 					HandlerMap.handlerMap.get("loginkey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("loginkey").obtainMessage(HandlerValues.RESETEDITTEXT));
 				}
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY));
 				}
 				finish();
 				break;
@@ -468,10 +459,8 @@ public class PasswordActivity extends StartRequestActivity implements
 				mPre2.SetSharePreference(memberAuth, mContext);
 
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY));
 				}
 				ControlLoginOK();
 				finish();
@@ -504,16 +493,12 @@ public class PasswordActivity extends StartRequestActivity implements
 				mPre4.SetSharePreference(memberAuth3, mContext);
 
 				if (HandlerMap.handlerMap.containsKey("loginkey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("loginkey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("loginkey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("loginkey").obtainMessage(HandlerValues.FINISHACTIVITY));
 				}
 				if (HandlerMap.handlerMap.containsKey("phonekey")) {
-					Message msgtemp = HandlerMap.handlerMap
-							.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY);
 					HandlerMap.handlerMap.get("phonekey").sendMessage(
-							msgtemp);
+							HandlerMap.handlerMap.get("phonekey").obtainMessage(HandlerValues.FINISHACTIVITY));
 				}
 				ControlLoginOK();
 				setResult(444);

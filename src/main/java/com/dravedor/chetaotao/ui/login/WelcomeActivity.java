@@ -57,8 +57,7 @@ public class WelcomeActivity extends BasicActivity implements View.OnClickListen
 		}
 		// A disabled dot marks the current page; all others stay enabled.
 		imgs[currentItem].setEnabled(false);
-		MyPagerAdapter myPagerAdapter = new MyPagerAdapter();
-		mViewPager.setAdapter(myPagerAdapter);
+		mViewPager.setAdapter(new MyPagerAdapter());
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		
 	}
@@ -91,7 +90,7 @@ public class WelcomeActivity extends BasicActivity implements View.OnClickListen
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View)object;
+			return view == object;
 		}
 		
 		@Override

@@ -143,8 +143,7 @@ public class CityActivity extends ProgressActivity implements
 	            editor.commit();
 	             StaticValues.cityName=cityData.getName();
 			if(type.equals("start")){
-				Intent i = new Intent(mContext,MainActivity.class);
-				startActivity(i);
+				startActivity(new Intent(mContext,MainActivity.class));
 			}else{
 				setResult(888);
 			}
@@ -229,8 +228,7 @@ public class CityActivity extends ProgressActivity implements
 		    	// Matching uses the first two characters of the GPS name, e.g. "北京市" becomes "北京".
 		    	// The text must therefore hold at least two characters. The first match wins.
 		    	if(cityName.substring(0, 2).equals(list.get(i).getName())){
-	                StaticValues.cityId = new StringBuilder(String.valueOf(
-	                list.get(i).getId())).toString();
+	                StaticValues.cityId = String.valueOf(list.get(i).getId());
 		    	    break;
 		    	}
 		    }
@@ -243,8 +241,7 @@ public class CityActivity extends ProgressActivity implements
             editor2.commit();
 		    if(type.equals("start")){
 				//主页
-				Intent i = new Intent(mContext,MainActivity.class);
-				startActivity(i);
+				startActivity(new Intent(mContext,MainActivity.class));
 			}else{
 				setResult(888);
 			}
@@ -270,8 +267,8 @@ public class CityActivity extends ProgressActivity implements
 	        isFirstLoc = false;
             LatLng ll = new LatLng(location.getLatitude(),
                     location.getLongitude());
-                StaticValues.lat = new StringBuilder(String.valueOf(location.getLatitude())).toString();
-                StaticValues.lng = new StringBuilder(String.valueOf(location.getLongitude())).toString();
+                StaticValues.lat = String.valueOf(location.getLatitude());
+                StaticValues.lng = String.valueOf(location.getLongitude());
                 StaticValues.addressName=location.getProvince();
                 // A province of "null null" counts as missing, like null or empty.
                 if(StaticValues.addressName!=null&&!StaticValues.addressName.equals("")&&!StaticValues.addressName.equals("null null")){
