@@ -234,11 +234,11 @@ public class CityActivity extends ProgressActivity implements
 		    }
 		    StaticValues.cityName=cityName;
 		    System.out.println("StaticValues.cityId"+StaticValues.cityId);
-		    SharedPreferences.Editor editor2 = mContext
+		    SharedPreferences.Editor editor = mContext
     		     .getSharedPreferences("carshare", Context.MODE_PRIVATE).edit();
-            editor2.putString("cityId", StaticValues.cityId);
-            editor2.putString("cityName", StaticValues.cityName);
-            editor2.commit();
+            editor.putString("cityId", StaticValues.cityId);
+            editor.putString("cityName", StaticValues.cityName);
+            editor.commit();
 		    if(type.equals("start")){
 				//主页
 				startActivity(new Intent(mContext,MainActivity.class));
