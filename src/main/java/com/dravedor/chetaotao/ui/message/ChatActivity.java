@@ -15,8 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.db.DBManager;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.MemberField;
@@ -102,10 +104,10 @@ public class ChatActivity extends StartRequestActivity implements
 		}
 		InitView();
 		dbManager = new DBManager(this);
-		// Must be loaded before message 18 is sent, because case 18 draws from sqlList.
+		// Must be loaded before DBREFLASHLIST is sent, because its case draws from sqlList.
 		sqlList = dbManager.getMessage(toId);
 		uiOperation = new CommonUIOperation(this);
-		allNewsHandler.sendEmptyMessage(18);
+		allNewsHandler.sendEmptyMessage(HandlerValues.DBREFLASHLIST);
 	}
 
 	public void InitView() {
@@ -138,7 +140,7 @@ public class ChatActivity extends StartRequestActivity implements
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.InforRecentListFramEntity(toId, pageNo, 50, maxTime,
 						StaticValues.token);
-		StartNetRequest(parameter, 1009, allNewsHandler, mContext);
+		StartNetRequest(parameter, ConnectionConstant.CHATRECENTREQUEST, allNewsHandler, mContext);
 	}
 
 	public Handler allNewsHandler = new Handler() {
@@ -150,7 +152,7 @@ public class ChatActivity extends StartRequestActivity implements
 			switch (msg.what) {
 			// A message is stored only if its id is not already in the database, so repeated polls
 			// do not duplicate rows.
-			case 13:
+			case HandlerValues.RECENTSUCCESS:
 				mList = (List<ChatData>) msg.obj;
 				if (mList != null && mList.size() != 0) {
 					Iterator<ChatData> i = mList.iterator();
@@ -182,28 +184,28 @@ public class ChatActivity extends StartRequestActivity implements
 				}
 				break;
 
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 
 				break;
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 100:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 14:
+			case HandlerValues.SENDSUCCESS:
 				InitData();
 				break;
-			case 15:
+			case HandlerValues.SENDFAIL:
 
 				Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 18:
+			case HandlerValues.DBREFLASHLIST:
 				// 先显示数据库中的记录，再开始定时拉取
 				if (sqlList != null && sqlList.size() != 0) {
 					for (int i = 0; i < sqlList.size(); i++) {
@@ -222,12 +224,12 @@ public class ChatActivity extends StartRequestActivity implements
 				// appended below it.
 				startLiveTimer();
 				break;
-			case 16:
+			case HandlerValues.FINISHREFLASH:
 				Toast.makeText(ChatActivity.this, "没有更多消息了！",
 						Toast.LENGTH_SHORT).show();
 				refreshableView.finishRefresh();
 				break;
-			case 17:
+			case HandlerValues.LOADMORE:
 				refreshableView.finishRefresh();
 				// Each message is inserted at index 1, just under the top child, so each later
 				// item lands above the one before. The list is therefore treated as newest first,
@@ -362,7 +364,7 @@ public class ChatActivity extends StartRequestActivity implements
 			List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 					.InforChatSendFramEntity(toId,
 							chatBody.getText().toString(), StaticValues.token);
-			StartNetRequest(parameter, 1010, allNewsHandler, mContext);
+			StartNetRequest(parameter, ConnectionConstant.CHATSENDREQUEST, allNewsHandler, mContext);
 			// The input is cleared as soon as the request starts, not when it succeeds.
 			chatBody.setText("");
 			break;
@@ -385,7 +387,8 @@ public class ChatActivity extends StartRequestActivity implements
 			timer.cancel();
 			timer = null;
 		}
-		// A pending "more messages" step (16, 17) would read sqlList after it is dropped below.
+		// A pending "more messages" step (FINISHREFLASH, LOADMORE) would read sqlList after it is
+		// dropped below.
 		allNewsHandler.removeCallbacksAndMessages(null);
 		linearLayout.removeAllViews();
 		if (sqlList != null) {
@@ -414,15 +417,15 @@ public class ChatActivity extends StartRequestActivity implements
 		// With no message loaded there is no time to search back from, so "no more" is shown. The
 		// 500 ms delay lets the refresh indicator appear before it is finished.
 		if (minTime == null || minTime.equals("")) {
-			allNewsHandler.sendEmptyMessageDelayed(16, 500);
+			allNewsHandler.sendEmptyMessageDelayed(HandlerValues.FINISHREFLASH, 500);
 			return;
 		} else {
-			// Replaces sqlList; case 17 then reads the new contents.
+			// Replaces sqlList; case LOADMORE then reads the new contents.
 			sqlList = dbManager.getMoreMessage(Long.parseLong(toId), minTime);
 			if (sqlList == null || sqlList.size() == 0) {
-				allNewsHandler.sendEmptyMessageDelayed(16, 500);
+				allNewsHandler.sendEmptyMessageDelayed(HandlerValues.FINISHREFLASH, 500);
 			} else {
-				allNewsHandler.sendEmptyMessageDelayed(17, 500);
+				allNewsHandler.sendEmptyMessageDelayed(HandlerValues.LOADMORE, 500);
 			}
 		}
 	}
