@@ -15,7 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.message.MessageData;
@@ -52,8 +54,8 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
     private int pageNo = 1;
     private String community;
     /**
-     * When set, the next page-12 result clears the list instead of appending. It is reset as soon
-     * as that result is handled, or when the request fails.
+     * When set, the next CHATRECENTSUCCESS result clears the list instead of appending. It is reset
+     * as soon as that result is handled, or when the request fails.
      */
     boolean shuaxin = false;
     /**
@@ -92,7 +94,7 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
             super.handleMessage(msg);
             // A failed request leaves the list as it is: a failed refresh does not make a later
             // page replace it, and a failed load-more lets the next scroll ask for that page again.
-            if (msg.what <= 4 || msg.what == 100) {
+            if (msg.what <= HandlerValues.DATAFORMATEERROR || msg.what == HandlerValues.COLLECTIONNEWSFAIL) {
                 shuaxin = false;
                 if (isLoadingMore) {
                     isLoadingMore = false;
@@ -103,7 +105,7 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
                 }
             }
             switch (msg.what) {
-                case 12:
+                case HandlerValues.CHATRECENTSUCCESS:
                     messagePage = (MessagePage) msg.obj;
                     noNews.setVisibility(View.GONE);
                     // The text is prepared but stays hidden unless the list turns out empty.
@@ -152,7 +154,7 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
                     }
                     messagePage.isLastPage();
                     break;
-                case 1:
+                case HandlerValues.NETWORK_ERROR:
                     ToastManager.NetWorkErrorToast(mContext);
                     noNews.setVisibility(View.VISIBLE);
                     noNews.setText("网络错误,请下拉刷新..");
@@ -165,13 +167,13 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
                     addReplaceData();
                     removeFootView();
                     break;
-                case 0:
+                case HandlerValues.NETWORK_TIMEOUT_ERROR:
                     ToastManager.TimeutToast(mContext);
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 100:
+                case HandlerValues.UNKNOWNERROR:
+                case HandlerValues.HTTPERROR:
+                case HandlerValues.DATAFORMATEERROR:
+                case HandlerValues.COLLECTIONNEWSFAIL:
                     ToastManager.ErrorRequestToast(mContext);
                     noNews.setVisibility(View.VISIBLE);
                     break;
@@ -191,9 +193,9 @@ public class MessageActivity extends StartRequestActivity implements View.OnClic
             // 刷新中、未加载完或尚无数据时请求
             System.out.println("--------------66666666666");
             List<NameValuePair> parameter = RequestEntityFactory.getInstance()
-                    .InforChatRecentListFramEntity(pageNo, 10,
+                    .InforChatRecentListFramEntity(pageNo, ConnectionConstant.PAGESIZE,
                             StaticValues.token);
-            StartNetRequest(parameter, 1008, allNewsHandler, mContext);
+            StartNetRequest(parameter, ConnectionConstant.CHATCHATRECENTREQUEST, allNewsHandler, mContext);
         }
 
     }
