@@ -147,8 +147,7 @@ public class ChatActivity extends StartRequestActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ViewFactory vf;
-			vf = new ViewFactory(ChatActivity.this);
+			ViewFactory vf = new ViewFactory(ChatActivity.this);
 			switch (msg.what) {
 			// A message is stored only if its id is not already in the database, so repeated polls
 			// do not duplicate rows.
