@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.my.brand.BrandData;
 import com.dravedor.chetaotao.ui.StartRequestActivity;
@@ -94,7 +95,7 @@ public class BrandActivity extends StartRequestActivity implements
 		System.out.println("--------------66666666666");
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.frontCityFramEntity();
-		StartNetRequest(parameter, 1021,
+		StartNetRequest(parameter, ConnectionConstant.ITEMBRANDREQUEST,
 				BrandHandler, mContext);
 		
 	}

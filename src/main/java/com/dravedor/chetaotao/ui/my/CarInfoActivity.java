@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.my.brand.BrandData;
 import com.dravedor.chetaotao.logic.response.my.brand.CarInfoList;
@@ -87,7 +88,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.CarInfoFramEntity(brandId);
 		// Request code 1022; the response comes back to BrandHandler as message 42 or 38.
-		StartNetRequest(parameter, 1022,
+		StartNetRequest(parameter, ConnectionConstant.CARINFOREQUEST,
 				BrandHandler, mContext);
 
 	}
@@ -296,7 +297,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 				if (getType == 2) {
 					StartNetRequest(RequestEntityFactory.getInstance().UpdateNicknameFramEntity(null, null,
 							brandId, brandData.getName(), carInfoList.getId(), carInfoList.getName(), null, null),
-							1015, BrandHandler, mContext);
+							ConnectionConstant.UPDATENAMEREQUEST, BrandHandler, mContext);
 					return;
 				}
 				Intent i = new Intent(mContext, CarInfoActivity.class);

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.LoginResponse;
@@ -161,7 +162,7 @@ public class MyNumberActivity extends ProgressActivity implements
 									null,
 									null,
 									null,null,null);
-					StartNetRequest(parameter, 1015,
+					StartNetRequest(parameter, ConnectionConstant.UPDATENAMEREQUEST,
 							loginHandler, mContext);
 					if (which == 0) {
 						sex.setText("女");
@@ -209,7 +210,7 @@ public class MyNumberActivity extends ProgressActivity implements
 									null,
 									null,null,
 									Integer.toString(which));
-					StartNetRequest(parameter, 1015,
+					StartNetRequest(parameter, ConnectionConstant.UPDATENAMEREQUEST,
 							loginHandler, mContext);
 					if (which == 0) {
 						drivingYear.setText("无驾照");
@@ -229,7 +230,7 @@ public class MyNumberActivity extends ProgressActivity implements
 		case R.id.login_out:
 			List<NameValuePair> parameter = RequestEntityFactory
 					.getInstance().InforLogoutFramEntity(StaticValues.token);
-			StartNetRequest(parameter, 1017,
+			StartNetRequest(parameter, ConnectionConstant.LOGUTREQUEST,
 					loginHandler, mContext);
 			break;
 		case R.id.back:

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.community.GossipData;
@@ -87,9 +88,9 @@ View.OnClickListener{
 		if (shuaxin || list.size() < totalCount || list.size() == 0) {
 			System.out.println("--------------66666666666");
 			List<NameValuePair> params = RequestEntityFactory.getInstance()
-					.MyTopicFramEntity(pageNo, 10, StaticValues.token);
+					.MyTopicFramEntity(pageNo, ConnectionConstant.PAGESIZE, StaticValues.token);
 			// Every page result, first or later, comes back through allNewsHandler.
-			StartNetRequest(params, 1019, allNewsHandler, mContext);
+			StartNetRequest(params, ConnectionConstant.MYTHREADSREQUEST, allNewsHandler, mContext);
 		}
 	}
 

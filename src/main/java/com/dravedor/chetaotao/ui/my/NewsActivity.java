@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.my.topic.NewsData;
@@ -91,9 +92,9 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 			// Pages are ten long and pageNo starts at 1. With totalCount 25, pages 1 to 3 are
 			// fetched.
 			List<NameValuePair> parameter = RequestEntityFactory.getInstance()
-					.MyTopicFramEntity(pageNo, 10, StaticValues.token);
+					.MyTopicFramEntity(pageNo, ConnectionConstant.PAGESIZE, StaticValues.token);
 
-			StartNetRequest(parameter, 1023, allNewsHandler,
+			StartNetRequest(parameter, ConnectionConstant.NEWSREQUEST, allNewsHandler,
 					mContext);
 
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.common.StaticValues;
+import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.ui.StartRequestActivity;
@@ -87,7 +88,7 @@ public class UpdateNameActivity extends StartRequestActivity implements View.OnC
 								username.getText().toString(), 
 								null,null, null, null, null,null, null
 								);
-									StartNetRequest(parameter, 1015,
+									StartNetRequest(parameter, ConnectionConstant.UPDATENAMEREQUEST,
 											updateHandler, mContext);
 								 
 				   
@@ -99,7 +100,7 @@ public class UpdateNameActivity extends StartRequestActivity implements View.OnC
 									null, 
 									username.getText().toString(),null
 									);
-										StartNetRequest(parameter, 1015,
+										StartNetRequest(parameter, ConnectionConstant.UPDATENAMEREQUEST,
 												updateHandler, mContext);
 									 
 			   }
