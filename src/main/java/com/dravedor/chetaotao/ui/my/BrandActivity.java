@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
 import com.dravedor.chetaotao.logic.response.my.brand.BrandData;
@@ -69,7 +70,7 @@ public class BrandActivity extends StartRequestActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			//获取品牌车系
-			case 42:
+			case HandlerValues.BRANDSUCCESS:
 				mCityList =(List<BrandData>) msg.obj;
 				InitViews();
 				break;

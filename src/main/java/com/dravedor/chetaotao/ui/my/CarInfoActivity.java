@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.logic.request.RequestEntityFactory;
@@ -225,7 +226,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 42:
+			case HandlerValues.BRANDSUCCESS:
 				// Flattens the response: two brands with 3 and 1 models give 6 rows, each brand
 				// row first with only cname set, then its models.
 				mCityList = (List<BrandData>) msg.obj;
@@ -242,7 +243,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 				}
 				InitViews();
 				break;
-			case 38 :
+			case HandlerValues.UPDATENAMESUCCESS :
 				// carInfoList holds whatever was last assigned to it: the clicked row, or the last
 				// row built in case 42.
 				SharedPreferences _share = mContext.getSharedPreferences("carshare", Context.MODE_PRIVATE);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.dravedor.chetaotao.R;
 import com.dravedor.chetaotao.bitmapCache.AsyncImageLoader;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -429,7 +430,7 @@ public class MyNumberActivity extends ProgressActivity implements
 									loginHandler
 											.sendMessageDelayed(
 													loginHandler
-															.obtainMessage(99),
+															.obtainMessage(HandlerValues.TOKEN_DISABLE),
 													500);
 								}
 							} catch (Exception e) {
@@ -462,20 +463,20 @@ public class MyNumberActivity extends ProgressActivity implements
 			// request.
 			DismissDialog();
 			switch (msg.what) {
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:
+			case HandlerValues.NETWORK_ERROR:
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
 			// 服务器异常
-			case 2:
-			case 3:
-			case 4:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 6:
+			case HandlerValues.LOGINFAIL:
 				ToastManager.ShowToast(mContext,
 						mContext.getString(R.string.network_loginfail));
 				break;
@@ -492,7 +493,7 @@ public class MyNumberActivity extends ProgressActivity implements
 				Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_LONG).show();
 
 				break;
-			case 39:
+			case HandlerValues.LOGOUTSUCCESS:
 				// Message 39 clears the stored login data. Result 666 then tells the caller the
 				// user logged out, as distinct from 777 for a plain back press.
 				SharedPreferencesUtil libMethod =new SharedPreferencesUtil();

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -257,7 +258,7 @@ View.OnClickListener{
 			// 0 is a timeout, 1 a network error and 41 a page result carrying a TopicPage. 100, 2,
 			// 3 and 4 all show the error toast and the empty text.
 			// A failed load-more gives its page back, so the next scroll to the end asks for it again.
-			if (msg.what != 41 && isLoadingMore) {
+			if (msg.what != HandlerValues.MYTOPICSUCCESS && isLoadingMore) {
 				isLoadingMore = false;
 				if (pageNo > 1) pageNo--;
 				if (isAddFootView) loadMoreProgressbar.setVisibility(View.GONE);
@@ -267,10 +268,10 @@ View.OnClickListener{
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
-			case 0:
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:
 				ToastManager.TimeutToast(mContext);// 请求超时处理
 				break;
-			case 1:// 网络错误回调
+			case HandlerValues.NETWORK_ERROR:// 网络错误回调
 				ToastManager.NetWorkErrorToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				noNews.setText("网络错误,请下拉刷新..");
@@ -283,19 +284,19 @@ View.OnClickListener{
 				addReplaceData();
 				removeFootView();
 				break;
-			case 2:
+			case HandlerValues.UNKNOWNERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case HandlerValues.HTTPERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
-			case 4:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
-			case 41:
+			case HandlerValues.MYTOPICSUCCESS:
 				topicPage = (TopicPage) msg.obj;
 				noNews.setVisibility(View.GONE);
 				// The text is reset to the no-data message while hidden, so that it replaces an

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -111,13 +112,13 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A failed load-more gives its page back, so the next scroll to the end asks for it again.
-			if (msg.what != 43 && isLoadingMore) {
+			if (msg.what != HandlerValues.NEWSSUCCESS && isLoadingMore) {
 				isLoadingMore = false;
 				if (pageNo > 1) pageNo--;
 				if (isAddFootView) loadMoreProgressbar.setVisibility(View.GONE);
 			}
 			switch (msg.what) {
-			case 43:
+			case HandlerValues.NEWSSUCCESS:
 
 				topicPage = (NewsPage) msg.obj;
 				noNews.setVisibility(View.GONE);
@@ -184,11 +185,11 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 
 				break;
 
-			case 0:// 超时
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:// 超时
 				ToastManager.TimeutToast(mContext);
 				break;
 
-			case 1:// 网络异常
+			case HandlerValues.NETWORK_ERROR:// 网络异常
 				ToastManager.NetWorkErrorToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				noNews.setText("网络错误,请下拉刷新..");
@@ -205,9 +206,9 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 				removeFootView();// 删除尾部布局
 
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 			case 100:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);

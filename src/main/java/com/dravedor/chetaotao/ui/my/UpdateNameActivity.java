@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravedor.chetaotao.R;
+import com.dravedor.chetaotao.common.HandlerValues;
 import com.dravedor.chetaotao.common.StaticValues;
 import com.dravedor.chetaotao.http.ConnectionConstant;
 import com.dravedor.chetaotao.log.ToastManager;
@@ -119,7 +120,7 @@ public class UpdateNameActivity extends StartRequestActivity implements View.OnC
 
 			// On success (38), both the in-memory value and the "carshare" preference are updated
 			// under the matching key. setResult 222 then tells the caller a change was saved.
-			case 38:
+			case HandlerValues.UPDATENAMESUCCESS:
 				ToastManager.ShowToast(mContext,"更改成功");
 				SharedPreferences sharedPreferences = mContext
 						.getSharedPreferences("carshare", Context.MODE_PRIVATE);
@@ -143,16 +144,16 @@ public class UpdateNameActivity extends StartRequestActivity implements View.OnC
 				setResult(222);
 				finish();
 				break;
-			case 0:// 超时
+			case HandlerValues.NETWORK_TIMEOUT_ERROR:// 超时
 				ToastManager.TimeutToast(mContext);
 				break;
-			case 1:// 网络异常
+			case HandlerValues.NETWORK_ERROR:// 网络异常
 				ToastManager.NetWorkErrorToast(mContext);
 				break;
 				
-			case 2:
-			case 3:
-			case 4:
+			case HandlerValues.UNKNOWNERROR:
+			case HandlerValues.HTTPERROR:
+			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 
