@@ -345,7 +345,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 
 				ImageView view = (ImageView) convertView
 						.findViewById(R.id.body_image);
-				CarInfoList carInfo = (CarInfoList) list.get(position);
+				CarInfoList carInfo = list.get(position);
 
 				if (carInfo != null) {
 					String cityName = carInfo.getName();

@@ -424,7 +424,7 @@ public class MyNumberActivity extends ProgressActivity implements
 											.sendMessageDelayed(loginHandler
 													.obtainMessage(
 															11,
-															(Object) memberField),
+															memberField),
 															500);
 								} else if (myCouponResponse.getCode().equals("999")) {
 									loginHandler

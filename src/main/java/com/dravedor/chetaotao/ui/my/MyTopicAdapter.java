@@ -260,8 +260,7 @@ public class MyTopicAdapter extends BaseAdapter {
 		} else {
 			format = new SimpleDateFormat("M-dd HH:mm");
 		}
-		String todate = format.format(date);
-		return todate;
+		return format.format(date);
 	}
 
 

@@ -175,8 +175,7 @@ public class NewsAdapter extends BaseAdapter {
 			}else{
 				format = new SimpleDateFormat( "M-dd HH:mm" );
 			}
-			String tt = format.format(date);
-			return tt;
+			return format.format(date);
 		}
 	// 刷新数据用的方法
 	public void refresh() {
