@@ -732,7 +732,7 @@ public class ReleaseActivity extends ProgressActivity implements
                 case HandlerValues.UNKNOWNERROR:
                 case HandlerValues.HTTPERROR:
                 case HandlerValues.DATAFORMATEERROR:
-                case 100:
+                case HandlerValues.COLLECTIONNEWSFAIL:
                     ToastManager.ErrorRequestToast(mContext);
                     break;
                 default:

@@ -396,7 +396,7 @@ public class ReleaseNewActivity extends ProgressActivity implements
 			case HandlerValues.DATAFORMATEERROR:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
-			case 100:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 			}

@@ -193,7 +193,7 @@ public class ReplyActivity extends ProgressActivity implements OnClickListener {
 			case HandlerValues.UNKNOWNERROR:
 			case HandlerValues.HTTPERROR:
 			case HandlerValues.DATAFORMATEERROR:
-			case 100:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				break;
 			case HandlerValues.THREADSAVESUCCESS:

@@ -264,7 +264,7 @@ View.OnClickListener{
 				if (isAddFootView) loadMoreProgressbar.setVisibility(View.GONE);
 			}
 			switch (msg.what) {
-			case 100:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;

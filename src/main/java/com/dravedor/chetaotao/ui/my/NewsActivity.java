@@ -209,7 +209,7 @@ public class NewsActivity extends StartRequestActivity implements View.OnClickLi
 			case HandlerValues.UNKNOWNERROR:
 			case HandlerValues.HTTPERROR:
 			case HandlerValues.DATAFORMATEERROR:
-			case 100:
+			case HandlerValues.COLLECTIONNEWSFAIL:
 				ToastManager.ErrorRequestToast(mContext);
 				noNews.setVisibility(View.VISIBLE);
 				break;
