@@ -51,9 +51,9 @@ public class ShopActivity extends StartRequestActivity implements
 
 	private View loadView;
 	private MyListView listView;
-	private ShopAdapter gossipAdapter;
-	private ShopData gossipData;
-	private ShopPage gossipPage;
+	private ShopAdapter shopAdapter;
+	private ShopData shopData;
+	private ShopPage shopPage;
 	private TextView noNews;
 	private ImageView back, btnOK;
 	private TextView titleText;
@@ -147,14 +147,14 @@ public class ShopActivity extends StartRequestActivity implements
 		if (listView == null) {
 			listView = (MyListView) this.findViewById(R.id.message_listview);
 			listView.setDividerHeight(3);
-			gossipAdapter = new ShopAdapter(mContext, list);
+			shopAdapter = new ShopAdapter(mContext, list);
 			linearLayout_loading_ptv.setVisibility(View.GONE);
 
 			if (list.size() < totalCount) {
 				addFootView();
 			}
-			gossipAdapter.addEListener(rls);
-			listView.setAdapter(gossipAdapter);
+			shopAdapter.addEListener(rls);
+			listView.setAdapter(shopAdapter);
 			listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
@@ -177,7 +177,7 @@ public class ShopActivity extends StartRequestActivity implements
 
 						@Override
 						protected void onPostExecute(Void result) {
-							gossipAdapter.notifyDataSetChanged();
+							shopAdapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							StaticValues.isShowHeadLoadView = true;
 						}
@@ -230,7 +230,7 @@ public class ShopActivity extends StartRequestActivity implements
 			addFootView();
 		}
 
-		gossipAdapter.refresh();
+		shopAdapter.refresh();
 	}
 
 	/**
@@ -386,8 +386,8 @@ public class ShopActivity extends StartRequestActivity implements
 			pageNo = 1;
 			list.clear();
 			linearLayout_loading_ptv.setVisibility(View.VISIBLE);
-			if (gossipAdapter != null) {
-				gossipAdapter.notifyDataSetChanged();
+			if (shopAdapter != null) {
+				shopAdapter.notifyDataSetChanged();
 			}
 			removeFootView();
 			noNews.setVisibility(View.GONE);
@@ -443,10 +443,10 @@ public class ShopActivity extends StartRequestActivity implements
 				break;
 
 			case HandlerValues.SERVICESHOPSUCCESS:
-				gossipPage = (ShopPage) msg.obj;
+				shopPage = (ShopPage) msg.obj;
 				noNews.setVisibility(View.GONE);
 				noNews.setText("暂无相关评论");
-				totalCount = gossipPage.getTotalCount();
+				totalCount = shopPage.getTotalCount();
 				// 刷新（下拉）
 				if (shuaxin) {
 					// Cleared after the first reply so later pages append instead of replacing.
@@ -464,17 +464,17 @@ public class ShopActivity extends StartRequestActivity implements
 				}
 
 				// 增加新内容
-				if (gossipPage.isFirstPage()) {
+				if (shopPage.isFirstPage()) {
 					if (list != null) {
 						list.clear();
-						list.addAll(gossipPage.getList());
+						list.addAll(shopPage.getList());
 						addReplaceData();
 					} else {
-						list = gossipPage.getList();
+						list = shopPage.getList();
 					}
 				} else {
 					if (list != null) {
-						list.addAll(gossipPage.getList());
+						list.addAll(shopPage.getList());
 						addReplaceData();
 					}
 				}
@@ -484,15 +484,15 @@ public class ShopActivity extends StartRequestActivity implements
 					noNews.setVisibility(View.VISIBLE);
 					removeFootView();
 				} else {
-					if (gossipAdapter == null) {
+					if (shopAdapter == null) {
 						addReplaceData();
 					} else {
-						gossipAdapter.notifyDataSetChanged();
+						shopAdapter.notifyDataSetChanged();
 					}
 				}
 
 				// 判断是否是最后一页
-				if (gossipPage.isLastPage()) {
+				if (shopPage.isLastPage()) {
 
 				}
 				break;
@@ -504,7 +504,7 @@ public class ShopActivity extends StartRequestActivity implements
 	E_Listener rls = new E_Listener() {
 		@Override
 		public void demoEvent(E_Event e) {
-			gossipData = ((ShopData) e.getObject());
+			shopData = ((ShopData) e.getObject());
 			e.getSource();
 			// Only whole-row clicks, whose source is "convertView", open the detail screen; other
 			// event sources are ignored.
@@ -512,7 +512,7 @@ public class ShopActivity extends StartRequestActivity implements
 				Intent intent = new Intent();
 				intent.setClass(mContext, ShopDetailActivity.class);
 				intent.putExtra("source", source);
-				intent.putExtra("shopData", gossipData);
+				intent.putExtra("shopData", shopData);
 				startActivity(intent);
 			}
 		}

@@ -50,11 +50,11 @@ public class MyCarActivity extends ProgressActivity implements
     private List<String> imgs;
     private String community;
     private List<MyCarData> list; // 座驾集合
-    private MyCarAdapter gossipAdapter;
+    private MyCarAdapter myCarAdapter;
     private int totalCount = 0;
     private int pageNo = 1; // 请求第几页
-    private MyCarData gossipData;
-    private MyCarPage gossipPage;
+    private MyCarData myCarData;
+    private MyCarPage myCarPage;
     private LinearLayout linearLayout_loading_ptv; // 正在加载中
     private ProgressBar loadMoreProgressbar; // 正在加载
     @Override
@@ -132,9 +132,9 @@ public class MyCarActivity extends ProgressActivity implements
                     } else {
                         linearLayout_loading_ptv.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        gossipAdapter = new MyCarAdapter(mContext, list);
-                        gossipAdapter.addEListener(rls);
-                        listView.setAdapter(gossipAdapter);
+                        myCarAdapter = new MyCarAdapter(mContext, list);
+                        myCarAdapter.addEListener(rls);
+                        listView.setAdapter(myCarAdapter);
                         noNews.setVisibility(View.GONE);
                         // Must run after setAdapter, because the height is measured from the
                         // adapter's rows.
@@ -176,14 +176,14 @@ public class MyCarActivity extends ProgressActivity implements
     };
     E_Listener rls = new E_Listener() {
         public void demoEvent(E_Event e) {
-            gossipData = (MyCarData) e.getObject();
+            myCarData = (MyCarData) e.getObject();
             e.getSource();
             // The adapter passes the string "convertView" as the source for a row tap, and the
             // tapped View for an icon tap.
             if (e.getSource().toString().equals("convertView")) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, MyCarAddActivity.class);
-                intent.putExtra("myCarData", gossipData);
+                intent.putExtra("myCarData", myCarData);
                 intent.putExtra("type", 1);
                 // Type 1 opens the edit form with the chosen car, while the add button uses type
                 // 0. Both use request code 888.
@@ -192,8 +192,8 @@ public class MyCarActivity extends ProgressActivity implements
                 // An icon tap sends a delete for the tapped car's id as request type 1037.
                 ShowDialog(mContext);
                 List<NameValuePair> parameterDelete = RequestEntityFactory.getInstance()
-                        .InforMyCarDeleteFramEntity(StaticValues.token, gossipData.getId());
-                System.out.println("caocaocao" + gossipData.getId());
+                        .InforMyCarDeleteFramEntity(StaticValues.token, myCarData.getId());
+                System.out.println("caocaocao" + myCarData.getId());
                 StartNetRequest(parameterDelete, ConnectionConstant.MYCARSETDEFAULTCARREQUEST,
                         allNewsHandler, mContext);
             }

@@ -41,10 +41,10 @@ public class MyOrderActivity extends ProgressActivity implements
 	private ImageView back,btnOK;
 	private TextView titleText;
 	private List<MyOrderData> list;
-	private MyOrderAdapter gossipAdapter;
+	private MyOrderAdapter myOrderAdapter;
 	private MyListView listView;
-	private MyOrderData gossipData;
-	private MyOrderPage gossipPage;
+	private MyOrderData myOrderData;
+	private MyOrderPage myOrderPage;
 	private LinearLayout linearLayout_loading_ptv;
 	private String community;
 	private TextView noNews;
@@ -131,11 +131,11 @@ public class MyOrderActivity extends ProgressActivity implements
  			case HandlerValues.MYORDERSUCCESS: {
 
  			
- 			   gossipPage = (MyOrderPage) msg.obj;
+ 			   myOrderPage = (MyOrderPage) msg.obj;
  		
  				noNews.setVisibility(View.GONE);
  				noNews.setText("暂无相关评论");
- 				totalCount = gossipPage.getTotalCount();
+ 				totalCount = myOrderPage.getTotalCount();
  				// A refresh drops the old rows before the new page is merged.
  				if(shuaxin){
  					shuaxin=false;
@@ -156,11 +156,11 @@ public class MyOrderActivity extends ProgressActivity implements
  				
  				// The first page refills the same list object instead of replacing it, because the
  				// adapter holds that object. Later pages append to it.
- 				if (gossipPage.isFirstPage()) {
+ 				if (myOrderPage.isFirstPage()) {
 					
 					if (list != null) {
 						list.clear();
-						list.addAll(gossipPage.getList());
+						list.addAll(myOrderPage.getList());
 
 						addReplaceData();
 
@@ -168,7 +168,7 @@ public class MyOrderActivity extends ProgressActivity implements
 
 					else {
 						
-						list = gossipPage.getList();
+						list = myOrderPage.getList();
 						
 					}
 
@@ -176,7 +176,7 @@ public class MyOrderActivity extends ProgressActivity implements
 					
 					if (list != null) {
 
-						list.addAll(gossipPage.getList());
+						list.addAll(myOrderPage.getList());
 						addReplaceData();
 					}
 
@@ -192,17 +192,17 @@ public class MyOrderActivity extends ProgressActivity implements
 				} else {
 
 				
-					if (gossipAdapter == null) {
+					if (myOrderAdapter == null) {
 
 						addReplaceData();
 					} else {
-						gossipAdapter.notifyDataSetChanged();
+						myOrderAdapter.notifyDataSetChanged();
 					}
 
 				}
 
 				
-				gossipPage.isLastPage();
+				myOrderPage.isLastPage();
 				listView.onRefreshComplete();
 
 				break;
@@ -243,7 +243,7 @@ public class MyOrderActivity extends ProgressActivity implements
 		@Override
 		public void demoEvent(E_Event e) {
 
-			gossipData = (MyOrderData) e.getObject();
+			myOrderData = (MyOrderData) e.getObject();
 
 			e.getSource();
 			
@@ -252,7 +252,7 @@ public class MyOrderActivity extends ProgressActivity implements
 			{
 				Intent intent = new Intent();
 				intent.setClass(mContext, MyOrderDetailActivity.class);
-				intent.putExtra("myOrderData", gossipData);
+				intent.putExtra("myOrderData", myOrderData);
 				intent.putExtra("payment", 1);
 				startActivityForResult(intent,222);
 				
@@ -264,7 +264,7 @@ public class MyOrderActivity extends ProgressActivity implements
 				
 				Intent intent = new Intent();
 				intent.setClass(mContext, AddCommentActivity.class);
-				intent.putExtra("myOrderData", gossipData);
+				intent.putExtra("myOrderData", myOrderData);
 				startActivityForResult(intent,999);
 				
 				
@@ -288,12 +288,12 @@ public class MyOrderActivity extends ProgressActivity implements
 		if(listView==null){
 			listView = (MyListView) findViewById(R.id.message_listview);
 			listView.setDividerHeight(3);
-					gossipAdapter = new MyOrderAdapter(mContext, list);
+					myOrderAdapter = new MyOrderAdapter(mContext, list);
 		
 		 linearLayout_loading_ptv.setVisibility(View.GONE);
 	       if(list.size()<totalCount)addFootView();
-			gossipAdapter.addEListener(rls);
-			listView.setAdapter(gossipAdapter);
+			myOrderAdapter.addEListener(rls);
+			listView.setAdapter(myOrderAdapter);
 			listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
@@ -319,7 +319,7 @@ public class MyOrderActivity extends ProgressActivity implements
 					
 						@Override
 						protected void onPostExecute(Void result) {
-							gossipAdapter.notifyDataSetChanged();
+							myOrderAdapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							StaticValues.isShowHeadLoadView = true;
 						}
@@ -377,7 +377,7 @@ public class MyOrderActivity extends ProgressActivity implements
 				
 				isLoadingMore=false;
         if(list.size()<totalCount)	addFootView();
-		gossipAdapter.refresh();
+		myOrderAdapter.refresh();
 	}
  	
  	
@@ -449,12 +449,12 @@ public class MyOrderActivity extends ProgressActivity implements
 			
 		case 999:
 			
-			gossipData = (MyOrderData) data.getExtras().get("myOrderData");
+			myOrderData = (MyOrderData) data.getExtras().get("myOrderData");
 			
 			for (int i = 0; i <list.size(); i++) {
 				
 				
-				if(list.get(i).getId().equals(gossipData.getId()))
+				if(list.get(i).getId().equals(myOrderData.getId()))
 				{
 					list.get(i).setCommentId("2");
 					
@@ -464,7 +464,7 @@ public class MyOrderActivity extends ProgressActivity implements
 			
 			
 			// The same list object is passed back, so this only redraws the rows.
-			gossipAdapter.refresh(list);
+			myOrderAdapter.refresh(list);
 			
 			break;
 	
