@@ -66,7 +66,7 @@ public class CommunityActivity extends StartRequestActivity implements
 	CarouselPage carouselPage;
 	private AdList adList;
 	private PreferentialList preferentialList;
-	private ListView cityLv;
+	private ListView preferentialListView;
 	private FrameLayout frameLayout;
 	ElasticScrollView scrollView;
 	CommunityAdapter communityAdapter;
@@ -159,7 +159,7 @@ public class CommunityActivity extends StartRequestActivity implements
 				(int) StaticValues.advertWidth, (int) StaticValues.advertHeight);
 		frameLayout.setLayoutParams(ff);
 		vp_ad = (ViewPager) community.findViewById(R.id.vp_ad);
-		cityLv = (ListView) community.findViewById(R.id.lv);
+		preferentialListView = (ListView) community.findViewById(R.id.lv);
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.GONE);
 		title = (TextView) findViewById(R.id.title);
@@ -202,24 +202,24 @@ public class CommunityActivity extends StartRequestActivity implements
 				getTitleView();
 				if (preferentialLists != null
 						&& preferentialLists.size() != 0) {
-					cityLv.setVisibility(View.VISIBLE);
+					preferentialListView.setVisibility(View.VISIBLE);
 					System.out.println("Community");
 
 					communityAdapter = new CommunityAdapter(mContext,
 							preferentialLists);
-					cityLv.setDividerHeight(3);
+					preferentialListView.setDividerHeight(3);
 					communityAdapter.addEListener(els);
-					cityLv.setAdapter(communityAdapter);
+					preferentialListView.setAdapter(communityAdapter);
 					// The list sits inside the scroll view, so its height is set to fit all rows.
 					// The view then scrolls back to the top.
-					SharedPreferencesUtil.setListViewHeightBasedOnChildren(cityLv);
+					SharedPreferencesUtil.setListViewHeightBasedOnChildren(preferentialListView);
 					scrollView.post(new Runnable() {	
 						public void run() {
 							scrollView.scrollTo(0, 0);
 						}
 					});
 				} else {
-					cityLv.setVisibility(View.GONE);
+					preferentialListView.setVisibility(View.GONE);
 				}
 				break;
 			case 999:

@@ -26,7 +26,7 @@ public class CommunityAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<PreferentialList> list;
 	ViewHolder holder = null;
-	private PreferentialList cityData;
+	private PreferentialList preferentialList;
 	E_Listener dl;
 
 	/**
@@ -87,21 +87,21 @@ public class CommunityAdapter extends BaseAdapter {
 			convertView.setTag(m);
 		}
 		
-		cityData = list.get(position);
+		preferentialList = list.get(position);
 		System.out.println("CommunityAdapter"+position);
-		if (cityData.getImg() != null && !("").equals(cityData.getImg())) {
+		if (preferentialList.getImg() != null && !("").equals(preferentialList.getImg())) {
 			AsyncImageLoader.getInstance(mContext).displayBitmap(mContext,
-					holder.img, cityData.getImg(), true);
+					holder.img, preferentialList.getImg(), true);
 		} else {
 			holder.img.setImageResource(R.drawable.default_icon);
 		}
-		holder.title.setText(cityData.getTitle());
-		holder.description.setText(cityData.getDescription());
+		holder.title.setText(preferentialList.getTitle());
+		holder.description.setText(preferentialList.getDescription());
 		// Shown with a km suffix, for example "2.5" becomes "2.5km". A null or empty distance
 		// hides its row.
-		if (cityData.getVenderInfo().getDistance() != null
-				&& !(cityData.getVenderInfo().getDistance()).equals("")) {
-			holder.distance.setText((cityData.getVenderInfo().getDistance()) +"km");
+		if (preferentialList.getVenderInfo().getDistance() != null
+				&& !(preferentialList.getVenderInfo().getDistance()).equals("")) {
+			holder.distance.setText((preferentialList.getVenderInfo().getDistance()) +"km");
 			holder.distance_liner.setVisibility(View.VISIBLE);
 		} else {
 			holder.distance_liner.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class CommunityAdapter extends BaseAdapter {
 
 		// Rebound on every call, because a recycled view still carries the item from its previous
 		// position.
-		m.put("pld", cityData);
+		m.put("pld", preferentialList);
 		convertView.setTag(m);
 		convertView.setOnClickListener(ocl);
 		return convertView;
