@@ -41,7 +41,7 @@ public class BrandActivity extends StartRequestActivity implements
 	private Context mContext;
 	private MyAdapter myAdapter;
 	private ListView cityListView;
-	private List<BrandData> mCityList = null;
+	private List<BrandData> mBrandList = null;
 	private WindowManager mWindowManager;
 	private TextView mDialogText;
 	private MySideBar myView;
@@ -71,7 +71,7 @@ public class BrandActivity extends StartRequestActivity implements
 			switch (msg.what) {
 			//获取品牌车系
 			case HandlerValues.BRANDSUCCESS:
-				mCityList =(List<BrandData>) msg.obj;
+				mBrandList =(List<BrandData>) msg.obj;
 				InitViews();
 				break;
 			default:
@@ -108,7 +108,7 @@ public class BrandActivity extends StartRequestActivity implements
 		
 		// The loading view is hidden either way. With no data, the list, scroll and side-bar
 		// listeners are never attached.
-		if (mCityList == null || mCityList.size() == 0) {
+		if (mBrandList == null || mBrandList.size() == 0) {
 			// 没有加载到数据，隐藏加载布局
 			linearLayout_loading_ptv.setVisibility(View.GONE);
 		} else {
@@ -149,10 +149,10 @@ public class BrandActivity extends StartRequestActivity implements
 			Intent i = null;
 			// The chosen BrandData goes back under "brand" with result 222, and this screen
 			// closes. From the account page (gettype 2) it opens that brand's models instead.
-			if (mCityList.get(position) != null) {
-				BrandData cityData = mCityList.get(position);
+			if (mBrandList.get(position) != null) {
+				BrandData brandData = mBrandList.get(position);
 				i = new Intent(mContext, CarInfoActivity.class);
-				i.putExtra("brand", cityData);
+				i.putExtra("brand", brandData);
 				if (getType == 2) {
 					i.putExtra(GETTYPE, getType);
 					startActivityForResult(i, 333);
@@ -184,7 +184,7 @@ public class BrandActivity extends StartRequestActivity implements
 		int i = 0;
 		@Override
 		public int getCount() {
-			return mCityList.size();
+			return mBrandList.size();
 		}
 
 		@Override
@@ -215,25 +215,25 @@ public class BrandActivity extends StartRequestActivity implements
 						.findViewById(R.id.body_text);
 				ImageView view = (ImageView) convertView
 						.findViewById(R.id.body_image);
-				BrandData cityData = mCityList.get(position);
-				if (cityData != null) {
-					cityData.getId();
-					String cityName = cityData.getName();
-					String cName = cityData.getCname();
+				BrandData brandData = mBrandList.get(position);
+				if (brandData != null) {
+					brandData.getId();
+					String brandName = brandData.getName();
+					String cName = brandData.getCname();
 					if (position == 0) {
 						headText.setVisibility(View.VISIBLE);
 						headText.setText(cName);
-						bodyText.setText(cityName);
+						bodyText.setText(brandName);
 					} else {
-						String lastCatalog = mCityList.get(position - 1)
+						String lastCatalog = mBrandList.get(position - 1)
 								.getCname();
 						if (cName.equals(lastCatalog)) {
 							headText.setVisibility(View.GONE);
-							bodyText.setText(cityName);
+							bodyText.setText(brandName);
 						} else {
 							headText.setVisibility(View.VISIBLE);
 							headText.setText(cName);
-							bodyText.setText(cityName);
+							bodyText.setText(brandName);
 						}
 					}
 				}
@@ -255,9 +255,9 @@ public class BrandActivity extends StartRequestActivity implements
 				int visibleItemCount, int totalItemCount) {
 			// Group names "GPS" and "rm" never trigger the letter overlay.
 			if (mReady) {
-				// firstVisibleItem indexes mCityList directly, which holds because the list has no
+				// firstVisibleItem indexes mBrandList directly, which holds because the list has no
 				// header rows.
-				String firstLetter = mCityList.get(firstVisibleItem).getCname();
+				String firstLetter = mBrandList.get(firstVisibleItem).getCname();
 				if (firstLetter.equalsIgnoreCase("GPS")
 						|| firstLetter.equals("rm")) {
 
@@ -296,13 +296,13 @@ public class BrandActivity extends StartRequestActivity implements
 	 */
 	private String getId(String name1) {
 		String tid = null;
-		if (mCityList == null || mCityList.size() == 0)
+		if (mBrandList == null || mBrandList.size() == 0)
 			return tid;
-		String cityName = null;
-		for (BrandData cityData : mCityList) {
-			cityName = cityData.getName();
-			if (checkEqual(name1, cityName)) {
-				tid = cityData.getId();
+		String brandName = null;
+		for (BrandData brandData : mBrandList) {
+			brandName = brandData.getName();
+			if (checkEqual(name1, brandName)) {
+				tid = brandData.getId();
 				break;
 			}
 		}
@@ -331,8 +331,8 @@ public class BrandActivity extends StartRequestActivity implements
 		// Maps letter index 0 to 25 (A to Z) to the first row whose Cname is that letter, e.g. the
 		// first "B" at row 5 stores 1 to 5; letters with no rows keep 0.
 		for (int i = 0; i <= 25; i++) {
-			for (int j = 0; j < mCityList.size(); j++) {
-				if (mCityList.get(j).getCname().equals(title[i])) {
+			for (int j = 0; j < mBrandList.size(); j++) {
+				if (mBrandList.get(j).getCname().equals(title[i])) {
 					mPositionHash.put(i, j);
 					break;
 				} else {

@@ -45,7 +45,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 	private Context mContext;
 	private TextView mTitleText;
 	private ListView cityListView;
-	private List<BrandData> mCityList = null;
+	private List<BrandData> mBrandList = null;
 	private MySideBar myView;
 	private TextView mDialogText;
 	private WindowManager mWindowManager;
@@ -171,16 +171,16 @@ public class CarInfoActivity extends StartRequestActivity implements
 	 * Returns the id of the first brand whose name prefix-matches the argument, or null when
 	 * nothing matches or the list is empty.
 	 */
-	private String getId(String city) {
+	private String getId(String name) {
 		String id = null;
-		if (mCityList == null || mCityList.size() == 0) {
+		if (mBrandList == null || mBrandList.size() == 0) {
 			return id;
 		}
 
-		for (BrandData city1 : mCityList) {
-			String cityName = city1.getName();
-			if (checkEqual(city, cityName)) {
-				id = city1.getId();
+		for (BrandData brand : mBrandList) {
+			String brandName = brand.getName();
+			if (checkEqual(name, brandName)) {
+				id = brand.getId();
 				break;
 			}
 		}
@@ -229,14 +229,14 @@ public class CarInfoActivity extends StartRequestActivity implements
 			case HandlerValues.BRANDSUCCESS:
 				// Flattens the response: two brands with 3 and 1 models give 6 rows, each brand
 				// row first with only cname set, then its models.
-				mCityList = (List<BrandData>) msg.obj;
+				mBrandList = (List<BrandData>) msg.obj;
 				list = new ArrayList<CarInfoList>();
-				for (int i = 0; i < mCityList.size(); i++) {
+				for (int i = 0; i < mBrandList.size(); i++) {
 					carInfoList = new CarInfoList();
-					carInfoList.setCname(mCityList.get(i).getName());
+					carInfoList.setCname(mBrandList.get(i).getName());
 					list.add(carInfoList);
 					 carInfoLists = new ArrayList<CarInfoList>();
-					carInfoLists = mCityList.get(i).getCarInfoList();
+					carInfoLists = mBrandList.get(i).getCarInfoList();
 					for (int j = 0; j < carInfoLists.size(); j++) {
 						list.add(carInfoLists.get(j));
 					}
@@ -260,12 +260,12 @@ public class CarInfoActivity extends StartRequestActivity implements
 		}
 	};
 	private void SetPositionHash() {
-		// Maps each letter index 0–25 to the first index in mCityList whose cname equals that
+		// Maps each letter index 0–25 to the first index in mBrandList whose cname equals that
 		// letter. Letters with no match map to 0.
 		for (int i = 0; i <= 25; i++) {
-			for (int j = 0; j < mCityList.size(); j++) {
+			for (int j = 0; j < mBrandList.size(); j++) {
 				
-				if (title[i].equals(mCityList.get(j).getCname())) {
+				if (title[i].equals(mBrandList.get(j).getCname())) {
 					mPositionHash.put(i, j);
 					break;
 				} else {
@@ -348,7 +348,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 				CarInfoList carInfo = list.get(position);
 
 				if (carInfo != null) {
-					String cityName = carInfo.getName();
+					String carName = carInfo.getName();
 					String cName = carInfo.getCname();
 					// entries with a cname are section headers
 					if (carInfo.getCname() != null) {
@@ -358,7 +358,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 					} else {
 						headText.setVisibility(View.GONE);
 						bodyRelative.setVisibility(View.VISIBLE);
-						bodyText.setText(cityName);
+						bodyText.setText(carName);
 					}
 
 				}
@@ -378,7 +378,7 @@ public class CarInfoActivity extends StartRequestActivity implements
 				int visibleItemCount, int totalItemCount) {
 			// Shows the letter overlay while scrolling. Letters "GPS" and "rm" never trigger it.
 			if (mReady) {
-				String firstLetter = mCityList.get(firstVisibleItem).getCname();
+				String firstLetter = mBrandList.get(firstVisibleItem).getCname();
 				if (!(firstLetter.equalsIgnoreCase("GPS") || firstLetter
 						.equals("rm"))) {
 					if (!mShowing

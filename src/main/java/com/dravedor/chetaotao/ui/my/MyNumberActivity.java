@@ -200,7 +200,7 @@ public class MyNumberActivity extends ProgressActivity implements
 		case R.id.driving_layout:
 			AlertDialog.Builder abc = new AlertDialog.Builder(this);
 			abc.setTitle("选择驾龄");
-			abc.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+			abc.setItems(drivingYears, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 							.UpdateNicknameFramEntity(
@@ -247,7 +247,7 @@ public class MyNumberActivity extends ProgressActivity implements
 	 * The item index is what gets sent and stored. Index 0 means no licence, 1 to 10 are years,
 	 * and 11 means more than ten years. Reordering this array changes the stored values.
 	 */
-	String[] arrayFruit = new String[] { "无驾照", "1", "2", "3", "4", "5", "6",
+	String[] drivingYears = new String[] { "无驾照", "1", "2", "3", "4", "5", "6",
 			"7", "8", "9", "10", "10年以上" };
 
 	private void showDialogPic() {
@@ -416,17 +416,17 @@ public class MyNumberActivity extends ProgressActivity implements
 							LoginResponse ResponseEntity = new LoginResponse();
 							Gson g = new Gson();
 							try {
-								LoginResponse myCouponResponse = g.fromJson(result,
+								LoginResponse loginResponse = g.fromJson(result,
 										LoginResponse.class);
-								if (myCouponResponse.getCode().equals("200")) {
-									MemberField memberField = myCouponResponse.getDetail();
+								if (loginResponse.getCode().equals("200")) {
+									MemberField memberField = loginResponse.getDetail();
 									loginHandler
 											.sendMessageDelayed(loginHandler
 													.obtainMessage(
 															11,
 															memberField),
 															500);
-								} else if (myCouponResponse.getCode().equals("999")) {
+								} else if (loginResponse.getCode().equals("999")) {
 									loginHandler
 											.sendMessageDelayed(
 													loginHandler
