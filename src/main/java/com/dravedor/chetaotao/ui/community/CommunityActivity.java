@@ -109,9 +109,9 @@ public class CommunityActivity extends StartRequestActivity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						Message message = loginHandler
+						Message message = carouselHandler
 								.obtainMessage(999);
-						loginHandler.sendMessage(message);
+						carouselHandler.sendMessage(message);
 					}
 				});
 				thread.start();
@@ -145,9 +145,9 @@ public class CommunityActivity extends StartRequestActivity implements
 	public void InitDate() {
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.CarouselFramEntity();
-		// Results and errors arrive as messages on loginHandler.
+		// Results and errors arrive as messages on carouselHandler.
 		StartNetRequest(parameter, ConnectionConstant.CAROUSELLISTREQUEST,
-				loginHandler, mContext);
+				carouselHandler, mContext);
 	}
 
 	public void InitView() {
@@ -177,7 +177,7 @@ public class CommunityActivity extends StartRequestActivity implements
 		img_daily_traffic.setOnClickListener(this);
 	}
 
-	public Handler loginHandler = new Handler() {
+	public Handler carouselHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
