@@ -82,7 +82,7 @@ public class CityActivity extends ProgressActivity implements
     /**
      * Code 40 carries the city list in msg.obj. An empty or null list hides the ListView.
      */
-    public Handler loginHandler = new Handler() {
+    public Handler cityHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			DismissDialog();
@@ -208,7 +208,7 @@ public class CityActivity extends ProgressActivity implements
 		List<NameValuePair> parameter = RequestEntityFactory.getInstance()
 				.frontCityFramEntity();
 		StartNetRequest(parameter, ConnectionConstant.CITYCODEREQUEST,
-				loginHandler, mContext);
+				cityHandler, mContext);
 	}
 	public void onClick(View v) {
 		switch (v.getId()) {
